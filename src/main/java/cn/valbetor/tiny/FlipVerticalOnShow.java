@@ -1,0 +1,28 @@
+package cn.valbetor.tiny;
+
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.content.DialogInterface;
+
+/**
+ * Plays the vertical flip-in animation on the pop window's content view each time the dialog
+ * shows.
+ */
+class FlipVerticalOnShow implements DialogInterface.OnShowListener {
+	final TinyPopWindow popWindow;
+	final TinyContext context;
+
+	FlipVerticalOnShow(TinyPopWindow popWindow, TinyContext tinyContext) {
+		this.popWindow = popWindow;
+		this.context = tinyContext;
+	}
+
+	@Override
+	public void onShow(DialogInterface dialog) {
+		// The animator resource's root must be a set, or this cast throws.
+		AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(
+				context.context, R.anim.flip_vertical_in);
+		set.setTarget(popWindow.contentView);
+		set.start();
+	}
+}

@@ -1,0 +1,41 @@
+package cn.valbetor.tiny;
+
+import cn.valbetor.tiny.net.Request;
+import cn.valbetor.tiny.net.RequestListener;
+import cn.valbetor.tiny.tml.dom.impl.TmlElement;
+
+import java.net.URI;
+
+class LoadBackgroundThread extends Thread {
+	final TinyContext context;
+	final TmlElement element;
+	final URI uri;
+
+	LoadBackgroundThread(TinyContext context, TmlElement element, URI uri) {
+		super();
+		this.context = context;
+		this.element = element;
+		this.uri = uri;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// The request URL is built from the owner document's base URI and the given URI.
+			URI base = this.element.getOwnerDocument().getBaseURI();
+			URI uri = context.getResourceUrl(base, this.uri);
+			Request req = new Request(uri.toURL().toString(), context.netClient);
+			req.method = 0;
+			req.priority = 98;
+			// The request is handed to the listener so it can check the URI scheme before
+			// rescaling.
+			RequestListener listener = new BackgroundImageListener(this, uri,
+					req);
+			req.addListener(listener);
+			context.netClient.sendPacket(req);
+		} catch (Exception e) {
+			// On failure the error is only printed and the element keeps its current background.
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package cn.valbetor.tiny;
+
+import cn.valbetor.tiny.log.TinyLog;
+
+import com.eclipsesource.v8.V8;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * V8对象池
+ */
+public class TinyV8RuntimePool {
+	/**
+	 * Pre-creates V8 runtimes so a page can start without waiting for one to be built.
+	 */
+	List usedRuntimes = new ArrayList<V8>();
+	List unusedRuntimes = new ArrayList<V8>();
+	private static final String TAG = "TinyV8Runtime";
+	private final static int AUTO_CREATE_RUNTIME_SIZE = 7;
+	private final static int RUNTIME_MAX_KEEPING_SIZE = 4;
+
+	public TinyV8RuntimePool() {
+		for (int i = 0; i < AUTO_CREATE_RUNTIME_SIZE; i++) {
+			V8 vm = V8.createV8Runtime();
+			// A runtime is locked to the thread that created it. Releasing the lock lets another
+			// thread acquire it.
+			vm.getLocker().release();
+			unusedRuntimes.add(vm);
+		}
+	}
+	public TinyV8RuntimePool(int count) {
+		for (int i = 0; i < count; i++) {
+			V8 vm = V8.createV8Runtime();
+			vm.getLocker().release();
+			unusedRuntimes.add(vm);
+		}
+	}
+
+	/**
+	 * Throws if no runtime is left. When fewer than four remain, a background thread starts a
+	 * refill.
+	 */
+	public V8 getOne(){
+		V8 runtime = (V8) unusedRuntimes.get(0);
+		unusedRuntimes.remove(0);
+		usedRuntimes.add(runtime);
+		TinyLog.i(TAG,usedRuntimes.size() + " Runtimes using..."+ unusedRuntimes.size() + " Runtimes left...");
+		
+		if (unusedRuntimes.size() < RUNTIME_MAX_KEEPING_SIZE) {
+			V8PoolCreateThread thread = new V8PoolCreateThread(this);
+			thread.start();
+		} 
+		return runtime;
+	}
+	
+	public void giveBack(V8 runtime) {
+		usedRuntimes.remove(usedRuntimes.size() - 1);
+		// false releases the runtime without reporting leaked handles.
+		runtime.release(false);
+		V8PoolAddThread tread = new V8PoolAddThread(this);
+		tread.start();
+	}
+	
+}

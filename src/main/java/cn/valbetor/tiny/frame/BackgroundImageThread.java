@@ -1,0 +1,33 @@
+package cn.valbetor.tiny.frame;
+
+import cn.valbetor.tiny.frame.dom.impl.FrameElement;
+import cn.valbetor.tiny.frame.net.NetRequest;
+
+import java.net.URI;
+
+class BackgroundImageThread extends Thread {
+	final TinyFrameContext context;
+	final FrameElement node;
+	final URI uri;
+
+	BackgroundImageThread(TinyFrameContext context,FrameElement node,URI uri){
+		this.context = context;
+		this.node = node;
+		this.uri = uri;
+	}
+
+	@Override
+	public void run(){
+		try{
+			URI url = node.getDocument().getUri();
+			url = context.getResourceUrl(url, uri);
+			NetRequest request2 = new NetRequest(url.toURL().toString(), context.netClient);
+			request2.retryCount = 0;
+			request2.cacheMode = 98;
+			request2.addListener(new BackgroundImageCallback2(this));
+			context.netClient.execute(request2);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package cn.valbetor.tiny.frame.dom.impl;
+
+import com.eclipsesource.v8.V8Function;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs the "load" handlers registered via onload. Strings are executed against the element; V8
+ * functions are called with no arguments. A missing or empty list does nothing.
+ */
+class LoadTask implements Runnable {
+    final FrameElement element;
+    LoadTask(FrameElement element){
+        this.element=element;
+    }
+    @Override
+    public void run() {
+        List l=(List) element.eventHandlers.get("load");
+        if(l!=null){            
+           if(!l.isEmpty()){               
+               Iterator it=l.iterator();
+               while(it.hasNext()){
+                   Object o=it.next();
+                   if(o instanceof String){
+                       ((FrameDocument) element.getDocument()).getScriptExecutor().execute(element, (String) o);
+                   }
+                   if(o instanceof V8Function){
+                       ((FrameDocument) element.getDocument()).getScriptExecutor().call((V8Function)o, null);
+                   }
+               }
+           }
+        }        
+    }
+}

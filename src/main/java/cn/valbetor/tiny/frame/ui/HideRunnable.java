@@ -1,0 +1,21 @@
+package cn.valbetor.tiny.frame.ui;
+
+import android.view.View;
+
+/**
+ * When run, it sets the target TabGroup's group to GONE, so it takes no space.
+ */
+class  HideRunnable implements Runnable {
+  final TabGroup target;
+
+  HideRunnable(TabGroup tabGroup)
+  {
+    this.target = tabGroup;
+  }
+
+  @Override
+  public void run()
+  {
+    target.group.setVisibility(View.GONE);
+  }
+}

@@ -1,0 +1,25 @@
+package cn.valbetor.tiny.frame.ui;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Sets the view's X to each animated value for the slide from the left, which ends at 0.
+ */
+class LeftSlideUpdater implements ValueAnimator.AnimatorUpdateListener {
+  final PlaceholderStateListener owner;
+  final View v;
+
+  LeftSlideUpdater(PlaceholderStateListener owner, View v) {
+    this.owner = owner;
+    this.v = v;
+  }
+
+  @Override
+  public void onAnimationUpdate(ValueAnimator animation) {
+    if (v != null) {
+      int value = (Integer) animation.getAnimatedValue();
+      v.setX(value);
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package cn.valbetor.tiny.frame.ui;
+
+import android.view.View;
+
+class TabClickListener implements View.OnClickListener {
+  final TabButtonSetup owner;
+
+  TabClickListener(TabButtonSetup owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View v) {
+    owner.domNode.getElementsByTagName(owner.domNode.getPriority());
+    // The press fires 100 ms after the click, on the tab's handler.
+    owner.tab.getHandler().postDelayed(new TabSwitchTask(this), 100);
+  }
+}

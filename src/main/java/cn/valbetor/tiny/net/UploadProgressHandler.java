@@ -1,0 +1,19 @@
+package cn.valbetor.tiny.net;
+
+class UploadProgressHandler implements ProgressCallback {
+
+	final RequestProcessor processor;
+	final Request request;
+	final long totalLength;
+
+	UploadProgressHandler(RequestProcessor processor, Request request, long totalLength) {
+		this.processor = processor;
+		this.request = request;
+		this.totalLength = totalLength;
+	}
+
+	@Override
+	public void onProgress(long value) {
+		request.notifyTransferredListeners(totalLength, value);
+	}
+}

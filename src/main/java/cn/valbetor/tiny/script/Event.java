@@ -1,0 +1,6 @@
+package cn.valbetor.tiny.script;
+
+public class Event {
+
+	public int x, y;
+}

@@ -1,0 +1,4 @@
+package cn.valbetor.tiny.tml.dom.impl;
+
+public class ExtendedBlockElement extends SpanElement{
+}

@@ -1,0 +1,7 @@
+package cn.valbetor.tiny.tml.dom.impl;
+
+public class PlainElement extends TmlElement{
+	public PlainElement (){
+		super();
+	}	
+}

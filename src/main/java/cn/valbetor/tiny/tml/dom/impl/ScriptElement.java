@@ -1,0 +1,39 @@
+package cn.valbetor.tiny.tml.dom.impl;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+public class ScriptElement extends TmlElement {
+	/**
+	 * -1 means not loaded; TmlDocument.loadScripts waits until another state is set.
+	 */
+	protected int loadState = -1;
+	
+	public void setLoadState(int state) {
+		this.loadState = state;
+	}
+	
+	public boolean isLoaded() {
+		return loadState != -1;
+	}
+
+	@Override
+	public void setAttribute(String name, String value) {
+		super.setAttribute(name, value);
+		// A "src" attribute starts loading the script through the context. An invalid URI is only
+		// printed.
+		if(name.toLowerCase().equals("src")){
+			((TmlDocument)ownerDocument).getContext();
+			URI src;
+			try {
+				src = new URI(value);
+				((TmlDocument)ownerDocument).getContext().loadScript(src,this);
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
+			}
+			
+		}
+	}
+	
+	
+}

@@ -1,0 +1,49 @@
+package cn.valbetor.tiny.tml.dom.impl;
+
+import cn.valbetor.tiny.TinyContext;
+import cn.valbetor.tiny.turbo.Turbo;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+public class StyleElement extends TmlElement {
+	//-1:刚创建
+	protected int loadState = -1;
+	
+	public void setLoadState(int state) {
+		this.loadState = state;
+	}
+	
+	public boolean isLoaded() {
+		return loadState != -1;
+	}
+
+	@Override
+	public void setAttribute(String name, String value) {
+		super.setAttribute(name, value);
+			// Pages whose base file is a key in Turbo.turboMap skip everything below, so href
+			// loads no sheet. If the lookup throws, the error is ignored and handling goes on.
+			try {
+				if(Turbo.turboMap.containsKey(getOwnerDocument().getBaseURI().toURL().getFile())){
+					return;
+				}
+				} catch (Exception e) {
+					
+				}
+		// href loads the sheet through the context. An invalid URI is only printed.
+		if(name.toLowerCase().equals("href")){
+			TinyContext context=((TmlDocument)ownerDocument).getContext();
+			URI src;
+			try {
+				src = new URI(value);
+				context.loadStyleSheet(src,this);
+			} catch (URISyntaxException e) {
+				
+				e.printStackTrace();
+			}
+			
+		}
+	}
+	
+	
+}

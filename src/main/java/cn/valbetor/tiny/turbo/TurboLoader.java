@@ -1,0 +1,51 @@
+package cn.valbetor.tiny.turbo;
+
+import cn.valbetor.tiny.log.TinyLog;
+
+import java.io.ObjectInputStream;
+
+class TurboLoader extends Thread {
+	final Turbo turbo;
+
+	TurboLoader(Turbo turbo) {
+		this.turbo = turbo;
+	}
+
+	public void run() {
+		try {
+			// Keys pushed onto prior load first, newest first, each stored under "/" plus its
+			// asset name; one failing file never stops the rest.
+			while (!Turbo.prior.isEmpty()) {
+				try{
+					String key = (String) Turbo.prior.pop();
+					// 优先加载的优先
+					ObjectInputStream oin = new ObjectInputStream(
+							turbo.context.getAssets().open("turbo/"
+									+ key));
+					Object turbo = oin.readObject();
+					Turbo.turboMap.put("/" + key, turbo);
+				}catch(Exception e){
+					System.out.println(e.getLocalizedMessage());
+				}
+
+			}
+			// 后加载的延迟加载
+			String[] turbos = turbo.context.getAssets().list("turbo");
+			for (int i = 0; i < turbos.length; i++) {
+				try {
+					String key = turbos[i];
+					ObjectInputStream oin = new ObjectInputStream(
+							turbo.context.getAssets().open("turbo/" + key));
+					Object turbo = oin.readObject();
+					Turbo.turboMap.put("/" + key, turbo);
+					TinyLog.i(Turbo.TAG, "Turbo load:" + key);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

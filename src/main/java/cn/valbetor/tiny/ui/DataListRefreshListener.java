@@ -1,0 +1,38 @@
+package cn.valbetor.tiny.ui;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Method a checks for a bound "top" event and b for "bottom". A bound event runs its task after
+ * 500 ms; otherwise the completion task is posted at once.
+ */
+class DataListRefreshListener implements PullToRefreshBase.f {
+
+  final DataListInitTask parent;
+
+  DataListRefreshListener(DataListInitTask parent) {
+    this.parent = parent;
+  }
+
+  @Override
+  public void a(PullToRefreshBase refreshView) {
+    System.out.println("downdowndowndowndowndowndown");
+    boolean topEvent = parent.element.isBindedEvent("top");
+    System.out.println("isBindedEvent top " + topEvent);
+    if (topEvent)
+      parent.element.getContext().getHandler().postDelayed(new DataListTopTask(this), 500);
+    else
+      parent.element.getContext().getHandler().post(new DataListCompleteTopTask(this));
+  }
+
+  @Override
+  public void b(PullToRefreshBase refreshView) {
+    System.out.println("upupupupupupupupupupupup");
+    boolean bottomEvent = parent.element.isBindedEvent("bottom");
+    System.out.println("isBindedEvent bottom " + bottomEvent);
+    if (bottomEvent)
+      parent.element.getContext().getHandler().postDelayed(new DataListBottomTask(this), 500);
+    else
+      parent.element.getContext().getHandler().post(new DataListCompleteBottomTask(this));
+  }
+}

@@ -90,18 +90,18 @@ public final class R {
 	 */
 	public static final class id {
 
-		public static final int decode;
+		public static final int decode = 2131296257;
 
-		public static final int decode_failed;
-		public static final int decode_succeeded;
-		public static final int quit;
-		public static final int restart_preview;
-		public static final int return_scan_result;
-		public static final int capture_preview;
+		public static final int decode_failed = 2131296258;
+		public static final int decode_succeeded = 2131296259;
+		public static final int quit = 2131296260;
+		public static final int restart_preview = 2131296261;
+		public static final int return_scan_result = 2131296262;
+		public static final int capture_preview = 2131296263;
 
-		public static final int capture_container;
-		public static final int capture_crop_view;
-		public static final int capture_scan_line;
+		public static final int capture_container = 2131296264;
+		public static final int capture_crop_view = 2131296266;
+		public static final int capture_scan_line = 2131296267;
 
 		public static final int capture_mask_top = 2131296265;
 
@@ -109,11 +109,11 @@ public final class R {
 		public static final int capture_mask_right = 2131296270;
 
 		public static final int capture_mask_bottom = 2131296268;
-		public static final int CustomButton;
+		public static final int CustomButton = 2131296271;
 
-		public static final int result_image;
+		public static final int result_image = 2131296279;
 
-		public static final int result_text;
+		public static final int result_text = 2131296280;
 		public static final int day_view_adapter_class = 2131296256;
 		public static final int content = 2131296275;
 		public static final int sidrbar = 2131296285;
@@ -218,21 +218,6 @@ public final class R {
 		
 		public static final int switch_text=2131296366;
 
-		static {
-			CustomButton = 2131296271;
-			capture_container = 2131296264;
-			capture_crop_view = 2131296266;
-			capture_preview = 2131296263;
-			capture_scan_line = 2131296267;
-			decode = 2131296257;
-			decode_failed = 2131296258;
-			decode_succeeded = 2131296259;
-			quit = 2131296260;
-			restart_preview = 2131296261;
-			result_image = 2131296279;
-			result_text = 2131296280;
-			return_scan_result = 2131296262;
-		}
 	}
 
 	/**
@@ -319,13 +304,9 @@ public final class R {
 		public static final int month=2130903058;
 		public static final int week=2130903066;
 		public static final int sample_calendar_picker=2130903063;
-		public static final int activity_capture;
-		public static final int activity_result;
+		public static final int activity_capture = 2130903041;
+		public static final int activity_result = 2130903044;
 
-		static {
-			activity_capture = 2130903041;
-			activity_result = 2130903044;
-		}
 	}
 
 	/**
@@ -357,11 +338,8 @@ public final class R {
 	 */
 	public static final class raw {
 
-		public static final int beep;
+		public static final int beep = 2131034112;
 
-		static {
-			beep = 2131034112;
-		}
 	}
 	
 	public static final class styleable {

@@ -53,7 +53,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	private ImageButton backButton;
 	ImageButton takePicButton, lightOnButton, lightOffButton;
 	private ImageButton switchCameraButton;
-	private TextView backAndResetText, takeAndConfirmText, lightOnOffText, switchText;
+	private TextView backAndResetText, takeAndConfirmText, switchText;
+	TextView lightOnOffText;
 	private SurfaceView surfaceView;// 用于显示摄像头拍摄的画面
 	Camera camera;
 	SurfaceHolder surfaceHolder;
@@ -363,7 +364,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	/**
 	 * 拍照后保存的图片接口
 	 */
-	Camera.PictureCallback pictureCallback = new PictureSavedCallback(this);
+	Camera.PictureCallback pictureCallback = new CameraPictureCallback(this);
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {

@@ -434,7 +434,7 @@ public final class Tiny {
 
 	public void phone(String phoneNumber) {
 
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + phoneNumber));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
 		
 		if(this.context!=null)
 			context.startActivity(intent);
@@ -709,7 +709,7 @@ public final class Tiny {
 	public boolean webViewGoBack(){
 		boolean ret = false;
 		try {
-			List list = tinyContext.getCurDocument().getElementsByTagName("");
+			List list = tinyContext.getCurDocument().getElementsByTagName("webview");
 			if(list!=null && list.size()>0){
 				HtmlViewElement htmlViewElement = (HtmlViewElement) list.get(0);
 				String attribute = htmlViewElement.getAttribute("canGoBack");

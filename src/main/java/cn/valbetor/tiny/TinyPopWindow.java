@@ -113,6 +113,17 @@ public class TinyPopWindow extends Dialog  {
 		new Handler().postDelayed(new DestroyTinyTask(this), time);
 	}
 
+	/**
+	 * The real Dialog dismiss, which the overridden dismiss() leaves to DestroyTinyTask.
+	 */
+	static void dismissPopWindow(TinyPopWindow popWindow) {
+		popWindow.superDismiss();
+	}
+
+	private void superDismiss() {
+		super.dismiss();
+	}
+
 	public DialogInterface.OnDismissListener onDismissListener = new PopWindowDismissListener(this);
 
 	@Override

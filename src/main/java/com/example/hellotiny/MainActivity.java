@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.valbetor.elink.user.android.R;
 import cn.valbetor.tiny.LocalStorage;
+import cn.valbetor.tiny.Tiny;
 import cn.valbetor.tiny.TinyConfig;
 import cn.valbetor.tiny.frame.BackPressedListener;
 import cn.valbetor.tiny.frame.TinyFrame;
@@ -191,6 +192,9 @@ public class MainActivity extends Activity implements MessageReceiver {
 			}
 		};
 
+		// Page scripts take their runtimes from this pool.
+		if (Tiny.V8Pool == null)
+			Tiny.initV8();
 		TinyConfig config = new TinyConfig();
 		// savedInstanceState is handed to TinyConfig statically before the frame is built.
 		TinyConfig.savedInstanceState = savedInstanceState;

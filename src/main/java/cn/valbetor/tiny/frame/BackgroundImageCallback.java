@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import cn.valbetor.tiny.frame.net.FrameNetRequest;
+import cn.valbetor.tiny.frame.net.NetRequest;
 import cn.valbetor.tiny.frame.net.RequestListener2;
 import cn.valbetor.tiny.log.TinyLog;
 import cn.valbetor.tiny.net.NetClientConfig;
@@ -15,13 +15,13 @@ import cn.valbetor.tiny.net.NetClientConfig;
  */
 class BackgroundImageCallback implements RequestListener2 {
 	BackgroundImageCallback(final LoadBackgroundImageTask task,
-			final FrameNetRequest request) {
+			final NetRequest request) {
 		this.task = task;
 		this.request = request;
 	}
 
 	final LoadBackgroundImageTask task;
-	final FrameNetRequest request;
+	final NetRequest request;
 
 	public void onEvent(Object message, Object... params) {
 		TinyLog.e(TinyFrameContext.TAG,

@@ -25,7 +25,7 @@ class BackgroundImageThread extends Thread {
 			request2.retryCount = 0;
 			request2.cacheMode = 98;
 			request2.addListener(new BackgroundImageCallback2(this));
-			context.netClient.execute(request2);
+			context.netClient.send(request2);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -40,7 +40,7 @@ class CssLoadCallback implements RequestListener2 {
 				e.printStackTrace();
 			}
 		}
-		parent.node.setScriptText(img);
+		parent.node.setNamespace(img);
 		parent.node.setScriptIndex(0);
 
 	}

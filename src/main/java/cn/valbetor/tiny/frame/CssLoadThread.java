@@ -23,7 +23,7 @@ class CssLoadThread extends  Thread {
 			request2.retryCount = 0;
 			request2.cacheMode = 98;
 			request2.addListener(new CssLoadCallback(this));
-			context.netClient.execute(request2);
+			context.netClient.send(request2);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -96,7 +96,7 @@ class DocumentLoadCallback implements RequestListener2 {
 
 			startTime = System.currentTimeMillis();
 			RootElement html = ((RootElement)doc.getHtmlElement());
-			html.getRenderer().preLayoutChildren();
+			html.getView().preLayoutChildren();
 			TinyLog.i("TinyFrameContext", "TIME prelayoutChildren:"+(System.currentTimeMillis()-startTime));
 
 			FrameView view = new FrameView(context.context,(FrameElement) doc.getHtmlElement());

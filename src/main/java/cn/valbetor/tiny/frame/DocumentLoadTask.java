@@ -1,5 +1,7 @@
 package cn.valbetor.tiny.frame;
 
+import android.widget.FrameLayout;
+
 import cn.valbetor.tiny.frame.dom.impl.FrameDocument;
 import cn.valbetor.tiny.frame.ui.FrameView;
 import cn.valbetor.tiny.log.TinyLog;
@@ -18,6 +20,10 @@ class DocumentLoadTask implements Runnable {
 	public void run() {
 
 		owner.startTime = System.currentTimeMillis();
+		// BoxView lays itself out with FrameLayout params, so the frame view sits in a FrameLayout.
+		FrameLayout holder = new FrameLayout(layout.getContext());
+		holder.addView(layout);
+		owner.context.rootView.addView(holder, -1, -1);
 		layout.attachDocument(document,owner.context.rootView.getMeasuredWidth(),owner.context.rootView.getMeasuredHeight());
 		TinyLog.i("TinyFrameContext", "TIME loadDocument:"+(System.currentTimeMillis()-owner.startTime));
 		if(owner.context.stateListener!=null)owner.context.stateListener.onState(0);

@@ -1,7 +1,7 @@
 package cn.valbetor.tiny.frame;
 
 import cn.valbetor.tiny.frame.dom.impl.FrameElement;
-import cn.valbetor.tiny.frame.net.FrameNetRequest;
+import cn.valbetor.tiny.frame.net.NetRequest;
 
 import java.net.URI;
 
@@ -27,7 +27,7 @@ class LoadBackgroundImageTask extends Thread {
 			URI uri = this.context.getResourceUrl(baseUri, this.uri);
 			String curUri = uri.toURL().toString();
 
-			FrameNetRequest req = new FrameNetRequest(curUri,
+			NetRequest req = new NetRequest(curUri,
 					this.context.netClient);
 			req.retryCount = 0;
 			req.cacheMode = 98;

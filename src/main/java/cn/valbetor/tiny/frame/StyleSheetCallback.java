@@ -2,7 +2,7 @@ package cn.valbetor.tiny.frame;
 
 import cn.valbetor.tiny.JNICall;
 import cn.valbetor.tiny.TinyConfig;
-import cn.valbetor.tiny.frame.css.Parser.CssParser;
+import cn.valbetor.tiny.frame.css.Parser.TokenParser;
 import cn.valbetor.tiny.frame.css.Parser.DefaultParserHandler;
 import cn.valbetor.tiny.frame.css.Stylesheet;
 import cn.valbetor.tiny.frame.css.lexer.CssLexer;
@@ -55,7 +55,7 @@ class StyleSheetCallback implements RequestListener2 {
 			TinyLog.i("TinyFrameContext", "TIME lexer style:"+(System.currentTimeMillis()-startTime));
 			startTime = System.currentTimeMillis();
 			DefaultParserHandler parserhandler = new DefaultParserHandler();
-			CssParser parser = new CssParser(lexer.getTokens(), parserhandler);
+			TokenParser parser = new TokenParser(lexer.getTokens(), parserhandler);
 			parser.parse();
 			TinyLog.i("TinyFrameContext", "TIME parser style:"+(System.currentTimeMillis()-startTime));
 
@@ -64,7 +64,7 @@ class StyleSheetCallback implements RequestListener2 {
 			((FrameDocument)parent.node.getDocument()).addStyleSheet(sheet);
 			((LinkElement)parent.node).setStyleIndex(0);
 			if (request.useAttachment) {
-				parent.context.netClient.putAttachment(request,sheet);
+				parent.context.netClient.setAttachment(request,sheet);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

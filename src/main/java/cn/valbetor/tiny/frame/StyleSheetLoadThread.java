@@ -25,7 +25,7 @@ class StyleSheetLoadThread extends Thread {
 
 			request.useAttachment = true;
 			request.addListener(new StyleSheetCallback(this, request));
-			context.netClient.execute(request);
+			context.netClient.send(request);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -12,7 +12,7 @@ import cn.valbetor.tiny.frame.dom.impl.FrameDocument;
 import cn.valbetor.tiny.frame.dom.impl.FrameElement;
 import cn.valbetor.tiny.frame.dom.impl.ImageElement;
 import cn.valbetor.tiny.frame.dom.impl.ScriptElement;
-import cn.valbetor.tiny.frame.net.FrameNetRequest;
+import cn.valbetor.tiny.frame.net.NetRequest;
 import cn.valbetor.tiny.frame.net.NetClient2;
 import cn.valbetor.tiny.frame.ui.FrameView;
 import cn.valbetor.tiny.frame.ui.Navigator;
@@ -75,7 +75,7 @@ public class TinyFrameContext {
 		String lext = url.substring(url.lastIndexOf(".") + 1);
 		if (lext.equals("png") || lext.equals("jpg"))
 			url = lurl + NetClientConfig.resStuff + "." + lext;
-		url = url.replace("file:///", "");
+		url = url.replaceFirst("^file:/+", "");
 		if (url.indexOf("/") > -1) {
 			imgPath = imgPath + url.substring(0, url.lastIndexOf("/"));
 			url = url.substring(url.lastIndexOf("/") + 1);
@@ -124,7 +124,7 @@ public class TinyFrameContext {
 							.append(dataType).append(" ").append(uri)
 							.append(" ").append(content).toString());
 			URI curUrl = baseUri.resolve(uri);
-			FrameNetRequest asynchRequest = new FrameNetRequest(
+			NetRequest asynchRequest = new NetRequest(
 					curUrl.toString(), this.netClient);
 			if (dataType != null) {
 				// "get" never retries and "post" retries once. Any other dataType, including null,
@@ -150,9 +150,9 @@ public class TinyFrameContext {
 			if (contentType != null) {
 				asynchRequest.resolvedUri = new URI(contentType);
 			}
-			asynchRequest.addListener(new AsynchRequestListener(this, uri,
-					document, successCallback, errorCallback,
-					progressCallback));
+			asynchRequest.addListener(new ScriptRequestCallback(this, uri,
+					document, successCallback, progressCallback,
+					errorCallback));
 			this.netClient.send(asynchRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -290,7 +290,7 @@ public class TinyFrameContext {
 			e.printStackTrace();
 		}
 		final URL curUrl = url;
-		FrameNetRequest req = new FrameNetRequest(urlStr, this.netClient);
+		NetRequest req = new NetRequest(urlStr, this.netClient);
 		req.retryCount = 0;
 		req.cacheMode = 1000;
 		req.addListener(new DocumentLoadCallback(this, curUrl));

@@ -32,9 +32,9 @@ public class Request {
     public URI file;
     public String protocol = HTTP;
     public String paramsString = "";
-    public HashMap params = new HashMap();
-    public HashMap headers = new HashMap();
-    Vector listeners = new Vector();
+    public HashMap<String, String> params = new HashMap<String, String>();
+    public HashMap<String, String> headers = new HashMap<String, String>();
+    Vector<RequestListener> listeners = new Vector<RequestListener>();
     private NetClient client;
     public int priority = Request.MAJOR;
     public boolean serialize = false;

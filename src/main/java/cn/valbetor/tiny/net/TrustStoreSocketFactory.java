@@ -18,6 +18,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import org.apache.http.conn.scheme.HostNameResolver;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
@@ -31,7 +32,7 @@ public class TrustStoreSocketFactory extends SSLSocketFactory {
 			throws NoSuchAlgorithmException, KeyManagementException,
 			KeyStoreException, UnrecoverableKeyException {
 		// Sockets come from sslContext through the overrides below.
-		super(null, null, null, null, null, null);
+		super(null, null, null, null, null, (HostNameResolver) null);
 
 		
 		// No key managers, so no client certificate is offered; a null random source means the

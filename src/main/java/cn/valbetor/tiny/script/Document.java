@@ -67,7 +67,7 @@ public class Document {
             element = new V8Object(v8);
             V8Object prototype = (V8Object) v8.executeObjectScript("Element.prototype");
             prototype.registerJavaMethod(ele, "setAttribute", "setAttribute", new Class[]{String.class, Object.class});
-            prototype.registerJavaMethod(ele, "setStyle", "setStyle", new Class[]{String.class, String.class});
+            prototype.registerJavaMethod(ele, "setStyle", "setStyle", new Class[]{String.class, Object.class});
             prototype.registerJavaMethod(ele, "attributeForName", "attributeForName", new Class[]{String.class});
             ((V8Object) element).setPrototype(prototype);
         }

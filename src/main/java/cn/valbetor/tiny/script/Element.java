@@ -96,7 +96,7 @@ public class Element extends V8Object {
 	public Object getAttribute(String attrName) {
 		if (attrName.equals("value")) {
 			if (tmlElement instanceof PasswordElement) {
-				return ((PasswordElement) tmlElement).getValue();
+				return ((PasswordElement) tmlElement).getPasswordValue();
 			}
 			if (tmlElement.getAttribute(attrName) == null|| tmlElement.getAttribute(attrName).equals("")) {
 
@@ -125,7 +125,7 @@ public class Element extends V8Object {
 			tmlElement.background9=null;
 		}
 		if (tmlElement instanceof TextFlowElement) {
-			((TextFlowElement) tmlElement).refreshStyle();
+			((TextFlowElement) tmlElement).relayoutText();
 		}
 		TinyLog.i(TAG, "setStyle:" + stylePropName + " " + styleValue+" "+tmlElement);
 
@@ -208,14 +208,14 @@ public class Element extends V8Object {
 			}
 		}
 		if (tmlElement instanceof WidgetElement) {
-			((WidgetElement) tmlElement).setData((V8Array) source);
+			((WidgetElement) tmlElement).bindData((V8Array) source);
 		}
 	}
 
 	public Object getData() {
 		if (tmlElement instanceof ImageElement) {
-			if (((ImageElement) tmlElement).getData() != null)
-				return ((ImageElement) tmlElement).getData();
+			if (((ImageElement) tmlElement).getEncodedData() != null)
+				return ((ImageElement) tmlElement).getEncodedData();
 			else
 				return V8.getUndefined();
 		}
@@ -232,7 +232,7 @@ public class Element extends V8Object {
 
 		if (tmlElement instanceof WidgetElement) {
 			if (tmlElement.getRenderable() != null) {
-				((WidgetElement) tmlElement).appendData((V8Array) args);
+				((WidgetElement) tmlElement).setTableRows((V8Array) args);
 			}
 		}
 	}
@@ -250,7 +250,7 @@ public class Element extends V8Object {
 		if (tmlElement instanceof ListElement) {
 			Box renderer = ((ListElement) tmlElement).getRenderable();
 			if (renderer != null) {
-				((DataList) renderer).deleteByIndex(index);
+				((DataList) renderer).selectItem(index);
 			}
 		}
 	}
@@ -259,13 +259,13 @@ public class Element extends V8Object {
 		if (tmlElement instanceof HtmlViewElement) {
 			Box draw = ((HtmlViewElement) tmlElement).getRenderable();
 			if (draw != null)
-				((HtmlView) draw).executeScript(script);
+				((HtmlView) draw).evaluateScript(script);
 		}
 	}
 
 	public void setParam(String key, Object value) {
 		if (tmlElement instanceof EmbedElement) {
-			((EmbedElement) tmlElement).setParam(key, value);
+			((EmbedElement) tmlElement).setParam2(key, value);
 		}
 
 		if (tmlElement instanceof WidgetElement) {
@@ -275,37 +275,37 @@ public class Element extends V8Object {
 
 	public void openWindow(String url, Object width, Object height,Object pageId) {
 		if (tmlElement instanceof WidgetElement) {
-			((WidgetElement) tmlElement).openWindow(url, width, height, pageId);
+			((WidgetElement) tmlElement).addMapMarker(url, width, height, pageId);
 		}
 
 	}
 
 	public void search(Object text) {
 		if (tmlElement instanceof WidgetElement) {
-			((WidgetElement) tmlElement).search(text.toString());
+			((WidgetElement) tmlElement).setDatalistValue(text.toString());
 		}
 
 	}
 
 	public void addMarkers(V8Array args) {
-		((WidgetElement) tmlElement).addMarkers(args);
+		((WidgetElement) tmlElement).setMapData(args);
 	}
 
 	public void setEnabledDay(V8Object parm) {
 		if (tmlElement instanceof WidgetElement) {
-			((WidgetElement) tmlElement).setEnabledDay(parm);
+			((WidgetElement) tmlElement).setEnabledDays(parm);
 		}
 	}
 
 	public void removeDayInfo(String keyString) {
 		if (tmlElement instanceof WidgetElement) {
-			((WidgetElement) tmlElement).removeDayInfo(keyString);
+			((WidgetElement) tmlElement).setCalendarValue(keyString);
 		}
 	}
 
 	public void setDayInfo(String keyString, V8Object object) {
 		if (tmlElement instanceof WidgetElement) {
-			((WidgetElement) tmlElement).setDayInfo(keyString, object.twin());
+			((WidgetElement) tmlElement).setCalendarOption(keyString, object.twin());
 		}
 
 	}
@@ -319,7 +319,7 @@ public class Element extends V8Object {
 	}
 
 	public void clearMarkers() {
-		((WidgetElement) tmlElement).clearMarkers();
+		((WidgetElement) tmlElement).clearMap();
 	}
 
 	public void setCurrentPage(Object index, Object animation) {
@@ -361,7 +361,7 @@ public class Element extends V8Object {
 		if (tmlElement instanceof ListElement) {
 			Box renderer = ((ListElement) tmlElement).getRenderable();
 			if (renderer != null) {
-				((DataList) renderer).startRefreshTop();
+				((DataList) renderer).startLoading();
 			}
 		}
 	}
@@ -370,12 +370,12 @@ public class Element extends V8Object {
 		if (tmlElement instanceof ListElement) {
 			Box renderer = ((ListElement) tmlElement).getRenderable();
 			if (renderer != null) {
-				((DataList) renderer).endRefreshBottom();
+				((DataList) renderer).completeRefresh();
 			}
 		}
 		
 		if(tmlElement instanceof WidgetElement){
-    	((WidgetElement)tmlElement).endRefreshBottom();
+    	((WidgetElement)tmlElement).reloadTable();
 		}
 		
 	}
@@ -384,12 +384,12 @@ public class Element extends V8Object {
 		if (tmlElement instanceof ListElement) {
 			Box renderer = ((ListElement) tmlElement).getRenderable();
 			if (renderer != null) {
-				((DataList) renderer).endRefreshTop();
+				((DataList) renderer).completeRefresh();
 			}
 		}
 		
 		if(tmlElement instanceof WidgetElement){
-    	((WidgetElement)tmlElement).endRefreshTop();
+    	((WidgetElement)tmlElement).refreshTable();
 		}
 		
 	}

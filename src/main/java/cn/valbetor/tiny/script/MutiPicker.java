@@ -111,7 +111,7 @@ public class MutiPicker {
 			builder.setView(dateView);
 			
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(System.currentTimeMillis());
+			calendar.setTimeInMillis(java.lang.System.currentTimeMillis());
 			// Calendar and DatePicker both count months from 0, so the month passes through
 			// unchanged.
 			datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);

@@ -177,14 +177,13 @@ public class ScriptExecutor {
 
 	private void initDocument() {
 		// document is a single global object bound to this executor's TmlDocument.
-		// getDocumentElement and getElementsByTagName receive the receiver first.
 		Document doc = new Document(this.document, this.v8);
 		V8Object docScript = new V8Object(this.v8);
 		this.v8.add("document", docScript);
 		docScript.registerJavaMethod(doc, "addEventListener", "addEventListener", new Class[] { String.class, V8Function.class });
-		docScript.registerJavaMethod(doc, "getDocumentElement", "getDocumentElement", new Class[] {}, true);
+		docScript.registerJavaMethod(doc, "getDocumentElement", "getDocumentElement", new Class[] {});
 		docScript.registerJavaMethod(doc, "getElementById", "getElementById", new Class[] { Object.class });
-		docScript.registerJavaMethod(doc, "getElementsByTagName", "getElementsByTagName", new Class[] { String.class }, true);
+		docScript.registerJavaMethod(doc, "getElementsByTagName", "getElementsByTagName", new Class[] { String.class });
 		docScript.release();
 	}
 

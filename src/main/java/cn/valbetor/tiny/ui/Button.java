@@ -80,7 +80,7 @@ public class Button extends Label {
         public void onLongPress(MotionEvent e) {
             // The long-press event fires only when it is bound, but focus and touch state are
             // released either way.
-            if (Button.this.element.isBindedEvent("onLongPress")) {
+            if (Button.this.element.isBindedEvent("longPress")) {
                 Button.this.element.onLongPress();
             }
             Button.this.element.onblur();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import cn.valbetor.tiny.TinyContext;
 import cn.valbetor.tiny.log.TinyLog;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
@@ -80,6 +81,11 @@ public class DataList extends CBox {
 
     public void completeRefresh() {
         listView.j();
+    }
+
+    public void scrollToY(int y, Boolean animation) {
+        // y is in TML units, scaled to px like other positions.
+        handler.post(new DataListScrollTask(this, (int) (y * TinyContext.ratio), Boolean.TRUE.equals(animation)));
     }
 
     public void startLoading() {

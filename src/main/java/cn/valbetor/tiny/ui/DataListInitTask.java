@@ -36,10 +36,10 @@ class DataListInitTask implements Runnable {
     
     if (loadingElements.size() > 0) {
       dataList.refreshMode = PullToRefreshBase.a.CUSTOM;
-      dataList.listView = new PullToRefreshListView(context, PullToRefreshBase.b.BOTH, dataList.refreshMode, element);
+      dataList.listView = new PullToRefreshListView(context, PullToRefreshBase.Mode.BOTH, dataList.refreshMode, element);
     } else if (refreshTopElements.size() > 0) {
       dataList.refreshMode = PullToRefreshBase.a.CUSTOM_MIX;
-      dataList.listView = new PullToRefreshListView(context, PullToRefreshBase.b.BOTH, dataList.refreshMode, element);
+      dataList.listView = new PullToRefreshListView(context, PullToRefreshBase.Mode.BOTH, dataList.refreshMode, element);
       dataList.listView.setScrollingWhileRefreshingEnabled(true);
     } else {
       dataList.listView = new PullToRefreshListView(context);   
@@ -49,7 +49,7 @@ class DataListInitTask implements Runnable {
 
     dataList.listView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     // Pulling starts DISABLED whichever constructor was used.
-    dataList.listView.setMode(PullToRefreshBase.b.DISABLED);
+    dataList.listView.setMode(PullToRefreshBase.Mode.DISABLED);
     dataList.listView.setOnRefreshListener(new DataListRefreshListener(this));
     // The scrollbar stays only when "scrollBar" is exactly "true".
     if (!"true".equals(element.getAttribute("scrollBar")))

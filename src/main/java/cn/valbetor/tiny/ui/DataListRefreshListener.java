@@ -3,10 +3,10 @@ package cn.valbetor.tiny.ui;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Method a checks for a bound "top" event and b for "bottom". A bound event runs its task after
+ * onPullDownToRefresh checks for a bound "top" event and onPullUpToRefresh for "bottom". A bound event runs its task after
  * 500 ms; otherwise the completion task is posted at once.
  */
-class DataListRefreshListener implements PullToRefreshBase.f {
+class DataListRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
   final DataListInitTask parent;
 
@@ -15,7 +15,7 @@ class DataListRefreshListener implements PullToRefreshBase.f {
   }
 
   @Override
-  public void a(PullToRefreshBase refreshView) {
+  public void onPullDownToRefresh(PullToRefreshBase refreshView) {
     System.out.println("downdowndowndowndowndowndown");
     boolean topEvent = parent.element.isBindedEvent("top");
     System.out.println("isBindedEvent top " + topEvent);
@@ -26,7 +26,7 @@ class DataListRefreshListener implements PullToRefreshBase.f {
   }
 
   @Override
-  public void b(PullToRefreshBase refreshView) {
+  public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     System.out.println("upupupupupupupupupupupup");
     boolean bottomEvent = parent.element.isBindedEvent("bottom");
     System.out.println("isBindedEvent bottom " + bottomEvent);

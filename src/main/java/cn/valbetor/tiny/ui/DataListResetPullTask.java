@@ -14,7 +14,7 @@ class DataListResetPullTask implements Runnable {
   public void run() {
     // Scrolls to 0,0 and sets a_3 to PULL_FROM_START before calling k.
     dataList.listView.scrollTo(0, 0);
-    dataList.listView.a_3 = PullToRefreshBase.b.PULL_FROM_START;
+    dataList.listView.a_3 = PullToRefreshBase.Mode.PULL_FROM_START;
     dataList.listView.k();
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.GestureDetector;
 
 /**
- * Creates the button's gesture detector from its inner GestureListener.
+ * Creates the button's gesture detector from its inner ButtonGestureListener.
  */
 class GestureSetupTask implements Runnable {
     final Button button;
@@ -17,6 +17,6 @@ class GestureSetupTask implements Runnable {
 
     @Override
     public void run() {
-        button.gestureDetector = new GestureDetector(context, button.new GestureListener());
+        button.gestureDetector = new GestureDetector(context, button.new ButtonGestureListener());
     }
 }

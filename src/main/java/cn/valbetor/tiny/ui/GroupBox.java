@@ -306,7 +306,7 @@ public class GroupBox extends CBox{
 		public void onLongPress(MotionEvent e) {
 			touchState =0;
 			TinyLog.i("GroupBox", "onLongPress " + element.getAttribute("class"));
-			if (element.isBindedEvent("onLongPress")) {
+			if (element.isBindedEvent("longPress")) {
 				element.onLongPress();
 			}
 

@@ -30,7 +30,7 @@ class InputInitTask implements Runnable {
         input.editText.setFocusableInTouchMode(true);
         input.editText.setHintTextColor(Color.parseColor("#CCCCCC"));
         input.addView(input.editText);
-        input.textWatcher = input.new TextChangeListener();
+        input.textWatcher = input.new InputTextWatcher();
         input.editText.addTextChangedListener(input.textWatcher);
         input.editText.setOnFocusChangeListener(input.new FocusChangeListener());
         input.editText.setOnEditorActionListener(input.new EditorActionListener());

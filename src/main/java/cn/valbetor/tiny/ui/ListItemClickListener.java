@@ -22,7 +22,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         // header and then the listHead rows. Position 4 with 2 heads gives 1.
         i = (i - 1) - this.adapter.headElements.size();
         TinyLog.i("ListAdapter", "onItemClick:" + i);
-        if (i > 0) {
+        if (i >= 0) {
             V8 v8 = ((TmlDocument) this.adapter.rootElement.getOwnerDocument()).getV8();
             // onSelect receives [index, row object].
             V8Array v8Array = new V8Array(v8);

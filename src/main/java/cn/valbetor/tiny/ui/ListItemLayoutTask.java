@@ -29,8 +29,8 @@ class ListItemLayoutTask implements Runnable {
         Style renderState = this.box.element.getRenderState();
         // Borders are subtracted only when the width uses unit 2 and border widths exist. A 720 px
         // list with left and right borders of 1 gives 718.
-        if (!(renderState.getWidth() == null || renderState.getWidth().unit != 2 || renderState.getBorder() == null || renderState.getBorder().widths == null)) {
-            i = (int) (renderState.getBorder().widths.getLeft() + renderState.getBorder().widths.getRight());
+        if (!(renderState.getWidth() == null || renderState.getWidth().unit != 2 || renderState.getBorder() == null || renderState.getBorder().radii == null)) {
+            i = (int) (renderState.getBorder().radii.getLeft() + renderState.getBorder().radii.getRight());
         }
         // stretch the row to the list width minus its horizontal borders
         if (!(renderState.getWidth() == null || renderState.getWidth().unit != 2)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.GestureDetector;
 
 /**
- * Creates the radio's gesture detector from its inner GestureListener, bound to the given context.
+ * Creates the radio's gesture detector from its inner RadioGestureListener, bound to the given context.
  */
 class RadioGestureSetupTask implements Runnable {
     final Radio radio;
@@ -18,6 +18,6 @@ class RadioGestureSetupTask implements Runnable {
     @Override
     public void run() {
         radio.gestureDetector = new GestureDetector(context,
-                radio.new GestureListener());
+                radio.new RadioGestureListener());
     }
 }

@@ -25,6 +25,6 @@ class RcPagingSetupTask implements Runnable {
         if (element.getAttribute("currentPage") != null) {
             paging.currentPage=Integer.valueOf(element.getAttribute("currentPage"));
         }
-        paging.gestureDetector = new GestureDetector(context, paging.new GestureListener());
+        paging.gestureDetector = new GestureDetector(context, paging.new PagingGestureListener());
     }
 }

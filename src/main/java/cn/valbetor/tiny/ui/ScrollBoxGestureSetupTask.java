@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.GestureDetector;
 
 /**
- * Creates the scroll box's gesture detector from its inner GestureListener, bound to the given
+ * Creates the scroll box's gesture detector from its inner ScrollGestureListener, bound to the given
  * context.
  */
 class ScrollBoxGestureSetupTask implements Runnable {
@@ -17,6 +17,6 @@ class ScrollBoxGestureSetupTask implements Runnable {
 
     @Override
     public void run() {
-        box.gestureDetector= new GestureDetector(context, box.new GestureListener());
+        box.gestureDetector= new GestureDetector(context, box.new ScrollGestureListener());
     }
 }

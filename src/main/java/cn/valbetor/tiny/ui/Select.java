@@ -138,7 +138,7 @@ public class Select extends Box implements DialogInterface.OnClickListener {
 
 		int borderRadius = 0;
 		if (border != null) {
-			borderRadius = (int) border.radii.getValue();
+			borderRadius = (int) border.radii.getTop();
 		}
 
 		// y is half the measured height less the border radius, so height 40 with radius 4 gives

@@ -75,7 +75,7 @@ public class Switch extends Box {
 	 * 内部设置方法
 	 * @param target
 	 */
-	private void setState(int target) {
+	void setState(int target) {
 		// Only on (4) and off (1) change opened; focus (2) and blur (3) leave it, and opened is
 		// what gets saved.
 		if(!opened && target == 4){

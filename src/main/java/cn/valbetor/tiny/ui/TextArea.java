@@ -26,7 +26,7 @@ import cn.valbetor.tiny.util.DensityUtil;
  */
 public class TextArea extends Box {
 	EditText editText;
-	TextChangeListener textChangeListener;
+	TextChangeListener textWatcher;
 	protected Rect bounds = new Rect();
 	int selectionStart = 0;
 	int pendingSelection = -1;

@@ -29,10 +29,10 @@ class TextAreaInitTask implements Runnable {
     
     // Listeners are attached before the initial value is set, so setting "value" below also
     // reaches the text watcher.
-    textArea.textWatcher = textArea.new TextAreaTextWatcher();
+    textArea.textWatcher = textArea.new TextChangeListener();
     textArea.editText.addTextChangedListener(textArea.textWatcher);
-    textArea.editText.setOnFocusChangeListener(textArea.new TextAreaFocusListener());
-    textArea.editText.setOnEditorActionListener(textArea.new TextAreaEditorActionListener());
+    textArea.editText.setOnFocusChangeListener(textArea.new FocusChangeListener());
+    textArea.editText.setOnEditorActionListener(textArea.new EditorActionListener());
 
     // The "tip" attribute becomes the hint and "value" the initial text. Nothing is set without an
     // element.

@@ -20,7 +20,7 @@ public class TmlPanel extends CBox {
 		setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		getViewTreeObserver().addOnGlobalLayoutListener(
-				new TmlPanelLayoutListener(this));
+				new PanelLayoutListener(this));
 	}
 
 	private boolean attached = false;

@@ -122,7 +122,7 @@ public class CssPainter {
 
 			if (bg.color != null) {
 
-				paint.setColor(bg.color.argb());
+				paint.setColor(bg.color.getArgb());
 				// The colour fill is one line whose stroke is as thick as the view, centred at
 				// height/2. With the default butt cap it covers exactly width × height.
 				paint.setStrokeWidth(height);
@@ -364,7 +364,7 @@ public class CssPainter {
 			float bottom = top + height;
 
 			if (bg.color != null) {
-				paint.setColor(bg.color.argb());
+				paint.setColor(bg.color.getArgb());
 			} else {
 				// With no colour the fill is fully transparent.
 				paint.setColor(0x00000000);
@@ -918,7 +918,7 @@ public class CssPainter {
 
 			float lineW = 0;
 			if (border.right != -1) {
-				lineW = border.radii.right();
+				lineW = border.radii.getRight();
 				if (lineW > 0) {
 					// Each stroke is centred half its width inside the edge. The moved edge also
 					// shortens the strokes drawn after it.
@@ -928,8 +928,8 @@ public class CssPainter {
 						paint.setPathEffect(effects);
 						view.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 					}
-					paint.setStrokeWidth(border.radii.right());
-					paint.setColor(border.rightColor.argb());
+					paint.setStrokeWidth(border.radii.getRight());
+					paint.setColor(border.rightColor.getArgb());
 
 					outCanvas.drawLine(left, top, left, bottom, paint);
 				}
@@ -937,7 +937,7 @@ public class CssPainter {
 			}
 
 			if (border.left != -1) {
-				lineW = border.radii.left();
+				lineW = border.radii.getLeft();
 				if (lineW > 0) {
 
 					right -= lineW / 2f;
@@ -945,15 +945,15 @@ public class CssPainter {
 						paint.setPathEffect(effects);
 						view.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 					}
-					paint.setStrokeWidth(border.radii.left());
-					paint.setColor(border.leftColor.argb());
+					paint.setStrokeWidth(border.radii.getLeft());
+					paint.setColor(border.leftColor.getArgb());
 					outCanvas.drawLine(right, top, right, bottom, paint);
 
 				}
 			}
 
 			if (border.top != -1) {
-				lineW = border.radii.top();
+				lineW = border.radii.getTop();
 				if (lineW > 0) {
 					top += lineW / 2f;
 
@@ -961,15 +961,15 @@ public class CssPainter {
 						paint.setPathEffect(effects);
 						view.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 					}
-					paint.setStrokeWidth(border.radii.top());
-					paint.setColor(border.topColor.argb());
+					paint.setStrokeWidth(border.radii.getTop());
+					paint.setColor(border.topColor.getArgb());
 					outCanvas.drawLine(left, top, right, top, paint);
 
 				}
 			}
 
 			if (border.bottom != -1) {
-				lineW = border.radii.bottom();
+				lineW = border.radii.getBottom();
 				if (lineW > 0) {
 
 					bottom -= lineW / 2f;
@@ -978,8 +978,8 @@ public class CssPainter {
 						paint.setPathEffect(effects);
 						view.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 					}
-					paint.setStrokeWidth(border.radii.bottom());
-					paint.setColor(border.bottomColor.argb());
+					paint.setStrokeWidth(border.radii.getBottom());
+					paint.setColor(border.bottomColor.getArgb());
 					outCanvas.drawLine(left, bottom, right, bottom, paint);
 
 				}
@@ -1008,16 +1008,16 @@ public class CssPainter {
 			// below. A skipped side keeps width 0.
 			float lineRight = 0f, lineLeft = 0f, lineTop = 0f, lineBottom = .0f;
 			if (border.right != -1) {
-				lineRight = border.radii.right();
+				lineRight = border.radii.getRight();
 			}
 			if (border.left != -1) {
-				lineLeft = border.radii.left();
+				lineLeft = border.radii.getLeft();
 			}
 			if (border.top != -1) {
-				lineTop = border.radii.top();
+				lineTop = border.radii.getTop();
 			}
 			if (border.bottom != -1) {
-				lineBottom = border.radii.bottom();
+				lineBottom = border.radii.getBottom();
 			}
 
 			float left = view.getScrollX();
@@ -1080,7 +1080,7 @@ public class CssPainter {
 
 				if (lineRight > 0) {
 
-					paint.setColor(border.rightColor.argb());
+					paint.setColor(border.rightColor.getArgb());
 					// Style 0 fills a trapezoid whose inner corners are inset by the neighbouring
 					// widths, so adjacent sides meet on a diagonal.
 					if (border.right == 0) {
@@ -1122,7 +1122,7 @@ public class CssPainter {
 				// top
 				if (lineTop > 0) {
 
-					paint.setColor(border.topColor.argb());
+					paint.setColor(border.topColor.getArgb());
 
 					if (border.top == 0) {
 
@@ -1162,7 +1162,7 @@ public class CssPainter {
 
 				if (lineLeft > 0) {
 
-					paint.setColor(border.leftColor.argb());
+					paint.setColor(border.leftColor.getArgb());
 					if (border.left == 0) {
 
 						Path path = new Path();
@@ -1199,7 +1199,7 @@ public class CssPainter {
 
 				if (lineBottom > 0) {
 
-					paint.setColor(border.bottomColor.argb());
+					paint.setColor(border.bottomColor.getArgb());
 					if (border.bottom == 0) {
 						Path path = new Path();
 
@@ -1276,7 +1276,7 @@ public class CssPainter {
 				path.close();
 				// The whole rounded ring takes the top colour, and side styles are not applied
 				// here.
-				paint.setColor(Color.argb(border.topColor.alpha(), border.topColor.red(), border.topColor.green(), border.topColor.blue()));
+				paint.setColor(Color.argb(border.topColor.getAlpha(), border.topColor.getRed(), border.topColor.getGreen(), border.topColor.getBlue()));
 				outCanvas.drawPath(path, paint);
 			}
 

@@ -20,8 +20,8 @@ public class NetRequest {
 	public String scheme = "http";
 	public String paramsString = "";
 
-	public HashMap params = new HashMap();
-	public HashMap headers = new HashMap();
+	public HashMap<String, String> params = new HashMap<String, String>();
+	public HashMap<String, String> headers = new HashMap<String, String>();
 	Vector listeners = new Vector();
 	private NetClient2 client;
 

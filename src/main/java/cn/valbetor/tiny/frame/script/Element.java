@@ -134,7 +134,7 @@ public class Element extends V8Value {
   }
 
   @Override
-  protected V8Value createTwin(int handle) {
+  protected V8Value createTwin() {
     return null;
   }
 

@@ -332,8 +332,8 @@ public class BoxView extends FrameLayout {
 				}
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
 
-				TinyLog.i("Box", "Style-> "+element.getTagName()+"["+element.getAttribute("class")+"] "+element.computeStyles().a);
-					float o = renderState.getOpacity();
+				TinyLog.i("Box", "Style-> "+element.getTagName()+"["+element.getAttribute("class")+"] "+element.computeStyles().properties);
+					float o = renderState.getFontSize();
 					if(o!=-1){
 						setAlpha(o);
 					}

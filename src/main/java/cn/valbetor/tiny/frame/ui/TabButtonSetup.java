@@ -52,7 +52,7 @@ class TabButtonSetup implements Runnable {
     params.weight = 1.0f;
     tab.setLayoutParams(params);
 
-    String fw = domNode.computeStyles().getTextSize();
+    String fw = domNode.computeStyles().getFontSize();
 
     if (!TextUtils.isEmpty(fw)) {
       // Text that is not a plain integer, such as "14.5" or "14px", makes parseInt throw.

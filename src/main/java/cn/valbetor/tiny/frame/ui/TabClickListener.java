@@ -11,7 +11,7 @@ class TabClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    owner.domNode.getElementsByTagName(owner.domNode.getPriority());
+    owner.domNode.getElementsByTagName(String.valueOf(owner.domNode.getPriority()));
     // The press fires 100 ms after the click, on the tab's handler.
     owner.tab.getHandler().postDelayed(new TabSwitchTask(this), 100);
   }

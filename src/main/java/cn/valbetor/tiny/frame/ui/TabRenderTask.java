@@ -32,7 +32,7 @@ class TabRenderTask implements java.lang.Runnable {
         // them.
         host.group.removeAllViews();
 
-        ComputedStyle cs2 = host.domNode.getComputedStyle();
+        ComputedStyle cs2 = host.domNode.getRenderInfo();
         BoxBorder border = cs2.getBoxBorder();
 
         host.group.setRenderState(cs2);

@@ -109,7 +109,7 @@ public class BackgroundRenderer{
 				float right = left + widthF;
 				float bottom = top + heightF;
 				if(im.color != null){
-					paint.setColor(im.color.getColor());
+					paint.setColor(im.color.getArgb());
 				}else{
 					paint.setColor(Color.TRANSPARENT);
 				}
@@ -248,7 +248,7 @@ public class BackgroundRenderer{
 				int width = (int)view.getMeasuredWidth();
 				int height = (int)view.getMeasuredHeight();
 				if(im.color != null){
-					paint.setColor(im.color.getColor());
+					paint.setColor(im.color.getArgb());
 					// Fills with one line whose stroke is the full view height, centred
 					// vertically. With the default butt cap it covers exactly left..left+width and
 					// top..top+height.
@@ -678,7 +678,7 @@ public class BackgroundRenderer{
 				Path path = new Path();
 				if(!hasCorner){
 					if(t > 0){
-						paint.setColor(cb.topStyle.getColor());
+						paint.setColor(cb.topStyle.getArgb());
 						// Style code 0 is solid, drawn as a trapezoid whose inner side is inset by
 						// the neighbouring widths, so corners meet on a diagonal. Code 2 is dashed
 						// and code 1 is dotted.
@@ -713,7 +713,7 @@ public class BackgroundRenderer{
 						}
 					}
 					if(l > 0){
-						paint.setColor(cb.leftStyle.getColor());
+						paint.setColor(cb.leftStyle.getArgb());
 						if(cb.left == 0){   //上实线
 							Path p = new Path();
 							p.moveTo(left, top);
@@ -741,7 +741,7 @@ public class BackgroundRenderer{
 						}
 					}
 					if(r > 0){
-						paint.setColor(cb.rightStyle.getColor());
+						paint.setColor(cb.rightStyle.getArgb());
 						if(cb.right == 0){    //右实线
 							Path p = new Path();
 							p.moveTo(right, top);
@@ -768,7 +768,7 @@ public class BackgroundRenderer{
 						}
 					}
 					if(b > 0){
-						paint.setColor(cb.bottomStyle.getColor());
+						paint.setColor(cb.bottomStyle.getArgb());
 						if(cb.bottom == 0){    //下实线
 							Path p = new Path();
 							p.moveTo(left, bottom);
@@ -840,7 +840,7 @@ public class BackgroundRenderer{
 					if(t > 0){
 						left += t / 2;
 						paint.setStrokeWidth(cb.radius.getFontSize());
-						paint.setColor(cb.topStyle.getColor());
+						paint.setColor(cb.topStyle.getArgb());
 						canvas.drawLine(left, top, left, bottom, paint);
 					}
 				}
@@ -849,7 +849,7 @@ public class BackgroundRenderer{
 					if(r > 0){
 						right -= r / 2;
 						paint.setStrokeWidth(cb.radius.getDisplay());
-						paint.setColor(cb.rightStyle.getColor());
+						paint.setColor(cb.rightStyle.getArgb());
 						canvas.drawLine(right, top, right, bottom, paint);
 					}
 				}
@@ -858,7 +858,7 @@ public class BackgroundRenderer{
 					if(l > 0){
 						float y = top + l / 2;
 						paint.setStrokeWidth(cb.radius.getMargin());
-						paint.setColor(cb.leftStyle.getColor());
+						paint.setColor(cb.leftStyle.getArgb());
 						canvas.drawLine(left, y, right, y, paint);
 					}
 				}
@@ -867,7 +867,7 @@ public class BackgroundRenderer{
 					if(b > 0){
 						float y = bottom - b / 2;
 						paint.setStrokeWidth(cb.radius.getTop());
-						paint.setColor(cb.bottomStyle.getColor());
+						paint.setColor(cb.bottomStyle.getArgb());
 						canvas.drawLine(left, y, right, y, paint);
 					}
 				}

@@ -23,7 +23,7 @@ public class a extends h {
 	private  DataListLoadingStart loadingStartView;
 	private DataListLoading loadingView;
 
-	public a(Context context, PullToRefreshBase.b mode, PullToRefreshBase.h scrollDirection, TypedArray attrs, TmlElement tmlElement) {
+	public a(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.h scrollDirection, TypedArray attrs, TmlElement tmlElement) {
 		super(context, mode, scrollDirection, attrs);
 		try {
 			// b_3 is emptied and unpadded so that only dataListTop fills it.

@@ -27,7 +27,7 @@ public class b extends h {
     private TmlElement element;
     private DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator (10);
 
-    public b(Context context, PullToRefreshBase.b mode, PullToRefreshBase.h scrollDirection, TypedArray attrs, TmlElement tmlElement) {
+    public b(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.h scrollDirection, TypedArray attrs, TmlElement tmlElement) {
         super(context, mode, scrollDirection, attrs);
         try {
             b_3.removeAllViews();

@@ -20,12 +20,12 @@ public class d extends h {
 	
 	private final Animation rotateAnimation, resetRotateAnimation;
 
-	public d(Context context, PullToRefreshBase.b mode, PullToRefreshBase.h scrollDirection, TypedArray attrs) {
+	public d(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.h scrollDirection, TypedArray attrs) {
 		super(context, mode, scrollDirection, attrs);
 
 		// Pulling from the start rotates to -180°, any other mode to +180°. The reset animation
 		// runs the same angle back to 0.
-		final int rotateAngle = mode == PullToRefreshBase.b.PULL_FROM_START ? -180 : 180;
+		final int rotateAngle = mode == PullToRefreshBase.Mode.PULL_FROM_START ? -180 : 180;
 
 		rotateAnimation = new RotateAnimation(0, rotateAngle, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);

@@ -28,7 +28,7 @@ public class f extends FrameLayout implements Animation.AnimationListener {
 
 	private final Animation rotateDownAnimation;
 
-	public f(Context context, PullToRefreshBase.b mode) {
+	public f(Context context, PullToRefreshBase.Mode mode) {
 		super(context);
 
 		arrowImage = new ImageView(context);

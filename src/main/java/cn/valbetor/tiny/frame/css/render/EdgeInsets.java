@@ -126,6 +126,22 @@ public class EdgeInsets {
 
 
 
+    /**
+     * Border widths as BackgroundRenderer reads them, by token position of border-width: the
+     * first (stored as left), the third (right) and the fourth (bottom).
+     */
+    public float getMargin() {
+        return getLeft();
+    }
+
+    public float getDisplay() {
+        return getRight();
+    }
+
+    public float getFontSize() {
+        return getBottom();
+    }
+
     public int getLeftUnit(){
         return this.leftUnit;
     }

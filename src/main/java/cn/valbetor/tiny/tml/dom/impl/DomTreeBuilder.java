@@ -43,7 +43,7 @@ public class DomTreeBuilder implements TmlContentHandler{
 		this.depth++;
 	}
 	@Override
-	public void attribute(String qName, String value){
+	public void addAttribute(String qName, String value){
 		Node last = (Node)stack.peek();
 		if (last instanceof Element){
 			((Element)last).setAttribute(qName.trim(), value);
@@ -76,7 +76,7 @@ public class DomTreeBuilder implements TmlContentHandler{
 		
 	}	
 	@Override
-	public void characters(String value){
+	public void addText(String value){
 		TextNode node = document.createTextElement(value);
 		node.setNodeName("#text");
 		// 3: 文本节点

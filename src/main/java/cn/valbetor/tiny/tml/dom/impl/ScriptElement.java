@@ -1,11 +1,15 @@
 package cn.valbetor.tiny.tml.dom.impl;
 
+import cn.valbetor.tiny.tml.dom.Node;
+import cn.valbetor.tiny.tml.dom.TextNode;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 
 public class ScriptElement extends TmlElement {
 	/**
-	 * -1 means not loaded; TmlDocument.loadScripts waits until another state is set.
+	 * -1 means not loaded; TmlDocument.loadScripts waits until another state is set. An inline
+	 * script (no src) counts as loaded.
 	 */
 	protected int loadState = -1;
 	
@@ -14,7 +18,18 @@ public class ScriptElement extends TmlElement {
 	}
 	
 	public boolean isLoaded() {
-		return loadState != -1;
+		return loadState != -1 || getAttribute("src") == null;
+	}
+
+	/**
+	 * The text of an inline script (no src) is the script.
+	 */
+	@Override
+	public void appendChild(Node newNode) {
+		super.appendChild(newNode);
+		if (newNode instanceof TextNode && getAttribute("src") == null) {
+			setNodeValue(((TextNode) newNode).getRawText());
+		}
 	}
 
 	@Override

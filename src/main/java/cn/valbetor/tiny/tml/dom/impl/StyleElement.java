@@ -1,13 +1,18 @@
 package cn.valbetor.tiny.tml.dom.impl;
 
 import cn.valbetor.tiny.TinyContext;
+import cn.valbetor.tiny.css.Parser.DefaultParserHandler;
+import cn.valbetor.tiny.css.Parser.RuleParser;
+import cn.valbetor.tiny.css.lexer.CssLexer;
+import cn.valbetor.tiny.tml.dom.Node;
+import cn.valbetor.tiny.tml.dom.TextNode;
 import cn.valbetor.tiny.turbo.Turbo;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 
 public class StyleElement extends TmlElement {
-	//-1:刚创建
+	//-1:刚创建; an inline style (no href) counts as loaded
 	protected int loadState = -1;
 	
 	public void setLoadState(int state) {
@@ -15,7 +20,26 @@ public class StyleElement extends TmlElement {
 	}
 	
 	public boolean isLoaded() {
-		return loadState != -1;
+		return loadState != -1 || getAttribute("href") == null;
+	}
+
+	/**
+	 * The text of an inline style (no href) is parsed as a style sheet of the owner document.
+	 */
+	@Override
+	public void appendChild(Node newNode) {
+		super.appendChild(newNode);
+		if (newNode instanceof TextNode && getAttribute("href") == null) {
+			try {
+				CssLexer lexer = new CssLexer(((TextNode) newNode).getRawText());
+				lexer.tokenize();
+				DefaultParserHandler handler = new DefaultParserHandler();
+				new RuleParser(lexer.getTokens(), handler).parse();
+				((TmlDocument) ownerDocument).addStyleSheet(handler.getStyleSheet());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override

@@ -1305,10 +1305,8 @@ public class TmlElement extends Element implements Cloneable {
 		if (key.equals("onload")) {
 			bindEventCall("load", value);
 		}
-		// The "onpaged" attribute is stored under the key "onpaged", while the other attributes
-		// drop the "on" prefix.
 		if (key.equals("onpaged")) {
-			bindEventCall("onpaged", value);
+			bindEventCall("paged", value);
 		}
 		if (key.equals("style")) {
 		}

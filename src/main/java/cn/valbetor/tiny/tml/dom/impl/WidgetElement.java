@@ -38,7 +38,7 @@ public class WidgetElement extends TmlElement{
 	}
 
 	public void setMapData(V8Array data){
-		((MapWidget)this.getRenderable()).setMapData(data);
+		((MapWidget)this.getRenderable()).updateMarkers(data);
 	}
 
 	@Override

@@ -1,0 +1,2 @@
+var note = document.getElementById("note");
+if (note) note.setAttribute("value", "Tiny is running");

@@ -1,5 +1,6 @@
 package com.example.hellotiny;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,16 @@ public class AppStartTest {
 		return out;
 	}
 
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
 	@Test
 	public void startShowsTabsAndFirstPage() throws Exception {
 		Tiny.checkAuth = true;
@@ -48,5 +59,14 @@ public class AppStartTest {
 		}
 		System.out.println("SCREEN: " + shown);
 		assertTrue(shown.toString(), shown.contains("Home") && shown.contains("Mine") && shown.contains("Home page"));
+		assertFalse(shown.contains("My account"));
+
+		find(a.getWindow().getDecorView(), "Mine").performClick();
+		for (int i = 0; i < 100 && !shown.contains("My account"); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			shown = texts(a.getWindow().getDecorView(), new ArrayList<>());
+		}
+		assertTrue(shown.toString(), shown.contains("My account") && !shown.contains("Home page"));
 	}
 }

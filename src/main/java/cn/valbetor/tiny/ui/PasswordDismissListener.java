@@ -13,6 +13,6 @@ class PasswordDismissListener implements View.OnClickListener{
         // Closes the keypad and clears typed input. The dialog must be non-null here.
         password.dialog.dismiss();
         password.dialog = null;
-        password.input = "";
+        password.clearInput();
     }
 }

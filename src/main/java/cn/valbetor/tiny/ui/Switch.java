@@ -17,13 +17,12 @@ import cn.valbetor.tiny.TinyContext;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
 /**
- * Draws its own track and knob; state is static, so every Switch instance reads and writes the
- * same value.
+ * Draws its own track and knob.
  */
 public class Switch extends Box {
 
 	// switch states: 1 off, 2 focus, 3 blur, 4 on
-	public static int state = 1;
+	public int state = 1;
 	public static boolean enabled = false;
 
 	private boolean opened = false;
@@ -57,7 +56,7 @@ public class Switch extends Box {
 	/**
 	 * Previous state; knobOffset picks the knob path from state - lastState.
 	 */
-	private int lastState = Switch.state;
+	private int lastState = state;
 	private OnStateChangedListener stateListener = new SwitchToggleListener(
 			this);
 
@@ -84,8 +83,8 @@ public class Switch extends Box {
 			opened = false;
 		}
 		// lastState must be taken before state is overwritten, or knobOffset sees no move.
-		lastState = Switch.state;
-		Switch.state = target;
+		lastState = state;
+		state = target;
 		this.postInvalidate();
 	}
 
@@ -228,7 +227,7 @@ public class Switch extends Box {
 		super.onRestoreInstanceState(savedState.getSuperState());
 		this.opened = savedState.opened;
 		// Restore maps opened to on or off only; focus and blur are not restored.
-		Switch.state = opened ? 4 : 1;
+		this.state = opened ? 4 : 1;
 	}
 
 	@Override

@@ -150,6 +150,15 @@ public class FormControlsTest {
 	}
 
 	@Test
+	public void eachSwitchKeepsItsOwnState() throws Exception {
+		PageHost p = page("switches", "<switch id=\"a\" value=\"1\"></switch><switch id=\"b\" value=\"0\"></switch>",
+				"on('a', 'change', function(d) { got += d + ';'; });");
+		tap(view(p, "a"));
+		assertEquals("0", p.byId("a").getAttribute("value"));
+		assertEquals("0;", got(p));
+	}
+
+	@Test
 	public void passwordKeysSendRsaEncryptedValue() throws Exception {
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);
@@ -171,6 +180,21 @@ public class FormControlsTest {
 		c.init(Cipher.DECRYPT_MODE, keys.getPrivate());
 		assertEquals("1073", new String(c.doFinal(Base64.decode(got(p), Base64.DEFAULT))));
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void passwordDoneKeyClearsDotsAndNoKeyGivesEmptyValue() throws Exception {
+		PageHost p = page("password2", "<password id=\"pw\"></password>",
+				"on('pw', 'textChange', function(v, n) { got += '[' + v + ']' + n; });");
+		Password pw = (Password) view(p, "pw");
+		pw.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.password_5).performClick();
+		dialog.findViewById(R.id.password_done).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals("[]1", got(p));
+		assertEquals(View.INVISIBLE, ((View) pw.digitViews.get(0)).getVisibility());
+		assertEquals("", p.doc().getV8().executeStringScript("document.getElementById('pw').attributeForName('value')"));
 	}
 
 	@Test

@@ -197,7 +197,7 @@ public class CheckBox extends Box {
         }
         textPaint.setStyle(Paint.Style.FILL);
         // layout is assigned only in onMeasure, and only when the value attribute is set.
-        layout.draw(canvas);
+        if (layout != null) layout.draw(canvas);
     }
 
     @Override

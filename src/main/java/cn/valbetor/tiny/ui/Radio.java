@@ -169,7 +169,8 @@ public class Radio extends Box {
         }
         // The style is reset to FILL because the last dot drawn may have left it as STROKE.
         textPaint.setStyle(Paint.Style.FILL);
-        textLayout.draw(canvas);
+        // textLayout is made only in onMeasure with a value attribute; without one only the dot shows.
+        if (textLayout != null) textLayout.draw(canvas);
     }
 
     @Override

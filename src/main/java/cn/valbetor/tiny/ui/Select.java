@@ -93,7 +93,8 @@ public class Select extends Box implements DialogInterface.OnClickListener {
 		String text = "";
 		if (this.element.getAttribute("value") != null) {
 			Color2 color = this.element.getRenderState().getColor();
-			textPaint.setColor(color.getArgb());
+			if (color != null)
+				textPaint.setColor(color.getArgb());
 			String value = this.element.getAttribute("value");
 			List<Node> child = (List<Node>) this.element.getChildNodes();
 			for (Node node : child) {

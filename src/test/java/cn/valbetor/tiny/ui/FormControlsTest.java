@@ -2,12 +2,14 @@ package cn.valbetor.tiny.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 
 import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.R;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -66,16 +70,23 @@ public class FormControlsTest {
 	}
 
 	@Test
-	public void inputTypingFiresTextChangeWithinMaxLength() throws Exception {
+	public void inputTypingFiresTextChangeAndFocusOpensKeyboard() throws Exception {
 		PageHost p = page("input", "<input id=\"i\" maxLength=\"4\" tip=\"name\"></input>",
 				"on('i', 'textChange', function(t, s, d) { got += t + ',' + s + ',' + d + ';'; });"
-						+ "on('i', 'focus', function() { got += 'focus;'; });");
+						+ "on('i', 'focus', function() { got += 'focus;'; });"
+						+ "on('i', 'blur', function() { got += 'blur;'; });");
 		Input input = (Input) view(p, "i");
 		assertEquals("name", input.editText.getHint().toString());
 		input.editText.setText("abcdef");
 		p.run("document.getElementById('i').focus()");
-		assertEquals("abcd,0,4;focus;", got(p));
+		ShadowInputMethodManager imm = shadowOf((InputMethodManager) p.activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+		assertTrue(imm.isSoftInputVisible());
+		input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertFalse(imm.isSoftInputVisible());
+		assertEquals("abcd,0,4;focus;blur;", got(p));
 		assertEquals("abcd", p.byId("i").getAttribute("value"));
+		p.run("document.getElementById('i').setAttribute('type', 'password')");
+		assertEquals(129, input.editText.getInputType());
 	}
 
 	@Test
@@ -96,14 +107,19 @@ public class FormControlsTest {
 		PageHost p = page("select", "<select id=\"s\" tip=\"pick\">"
 				+ "<option value=\"a\" caption=\"A\"></option>"
 				+ "<option value=\"b\" caption=\"B\" onclick=\"got += document.getElementById('s').attributeForName('value')\"></option>"
-				+ "</select>", "");
-		view(p, "s").performClick();
+				+ "</select><select id=\"x\" disable=\"true\"><option value=\"c\"></option></select>", "");
+		tap(view(p, "x"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		tap(view(p, "s"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, dialog.getListView().getAdapter().getCount());
 		shadowOf(dialog).clickOnItem(1);
 		PageHost.idle(100);
 		assertEquals("b", got(p));
 		assertFalse(dialog.isShowing());
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
+		view(p, "s").draw(canvas);
+		assertEquals("B", shadowOf(canvas).getDrawnTextEvent(0).text);
 	}
 
 	@Test
@@ -135,6 +151,17 @@ public class FormControlsTest {
 				"['focus','touchDown','blur','touchUp','click'].forEach(function(e) { on('r', e, function() { got += e + ';'; }); });");
 		tap(view(p, "r"));
 		assertEquals("focus;touchDown;blur;touchUp;click;", got(p));
+	}
+
+	@Test
+	public void checkboxAndRadioWithoutValueDrawOnlyTheirMark() throws Exception {
+		PageHost p = page("marks", "<checkbox id=\"c\"></checkbox><radio id=\"r\"></radio>", "");
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
+		view(p, "c").draw(canvas);
+		view(p, "r").draw(canvas);
+		assertEquals(1, shadowOf(canvas).getRectPaintHistoryCount());
+		assertEquals(2, shadowOf(canvas).getCirclePaintHistoryCount());
+		assertEquals(0, shadowOf(canvas).getTextHistoryCount());
 	}
 
 	@Test

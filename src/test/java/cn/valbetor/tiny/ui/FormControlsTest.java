@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.R;
@@ -197,6 +198,7 @@ public class FormControlsTest {
 		view(p, "pw").performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertEquals("Pay", ((TextView) dialog.findViewById(R.id.password_title)).getText().toString());
 		int[] keysPressed = {R.id.password_1, R.id.password_9, R.id.password_clear, R.id.password_0, R.id.password_7, R.id.password_3};
 		for (int id : keysPressed) {
 			dialog.findViewById(id).performClick();
@@ -216,6 +218,7 @@ public class FormControlsTest {
 		Password pw = (Password) view(p, "pw");
 		pw.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, dialog.findViewById(R.id.password_title_line).getVisibility());
 		dialog.findViewById(R.id.password_5).performClick();
 		dialog.findViewById(R.id.password_done).performClick();
 		assertFalse(dialog.isShowing());

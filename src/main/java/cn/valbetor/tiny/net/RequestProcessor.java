@@ -220,6 +220,9 @@ public class RequestProcessor {
 				bodyParams += "&" + entry.getKey() + "=" + entry.getValue();
 			}
 			urlstr = urlstr + bodyParams;
+			if (!urlstr.equals("") && url.toString().indexOf("?") < 0) {
+				urlstr = "?" + urlstr.substring(1);
+			}
 
 			HttpGet httpGet = new HttpGet(url.toString() + urlstr);
 
@@ -351,6 +354,9 @@ public class RequestProcessor {
 			String paramsStr = "";
 			for (Map.Entry<String, String> entry : request.params.entrySet()) {
 				paramsStr += "&" + entry.getKey() + "=" + entry.getValue();
+			}
+			if (!paramsStr.equals("") && url.toString().indexOf("?") < 0) {
+				paramsStr = "?" + paramsStr.substring(1);
 			}
 
 			HttpGet httpGet = new HttpGet(url.toString() + paramsStr);
@@ -494,8 +500,11 @@ public class RequestProcessor {
 			filePath = filePath.substring(1);
 		}
 		BufferedInputStream buff;
-		if (filePath.startsWith("storage") || filePath.contains("mnt/sdcard")) {
-			File file = new File(filePath);
+		// A real file: external storage, or a resource update unpacked under Documents (the path
+		// is absolute once the leading "/" is back).
+		if (filePath.startsWith("storage") || filePath.contains("mnt/sdcard")
+				|| ("/" + filePath).startsWith(netClient.context.getExternalFilesDir("Documents") + "/")) {
+			File file = new File("/" + filePath);
 			FileInputStream fis = new FileInputStream(file);
 			buff = new BufferedInputStream(fis);
 		} else {

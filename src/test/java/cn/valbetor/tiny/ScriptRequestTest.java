@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 
 import cn.valbetor.tiny.net.NetClient;
+import cn.valbetor.tiny.net.NetClientConfig;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +89,7 @@ public class ScriptRequestTest {
 	public void tearDown() throws Exception {
 		TinyConfig.keystoreId = -1;
 		TinyConfig.KEYSTORE_PASSWORD = null;
+		NetClientConfig.httpsVerifyCertificate = true;
 		resetNetClient();
 	}
 
@@ -220,6 +223,17 @@ public class ScriptRequestTest {
 		TinyConfig.keystoreId = 0x7f05ff00;
 		TinyConfig.KEYSTORE_PASSWORD = PASS;
 		page = PageHost.load("req/https.tml", PAGE);
+		// Without certificate checking the trust store is a BKS one, trusted beside the platform's.
+		KeyStore p12 = KeyStore.getInstance("PKCS12");
+		try (InputStream in = trustStore()) {
+			p12.load(in, PASS);
+		}
+		KeyStore store = KeyStore.getInstance("BKS");
+		store.load(null, null);
+		store.setCertificateEntry("test", p12.getCertificate("test"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		store.store(out, PASS);
+		byte[] bks = out.toByteArray();
 		NetClient nc = page.tiny.tinyContext.getNetClient();
 		Context app = nc.context;
 		// The app ships no trust store: the test supplies the raw resource behind the id.
@@ -231,7 +245,7 @@ public class ScriptRequestTest {
 					@Override
 					public InputStream openRawResource(int id) {
 						assertEquals(0x7f05ff00, id);
-						return trustStore();
+						return NetClientConfig.httpsVerifyCertificate ? trustStore() : new ByteArrayInputStream(bks);
 					}
 				};
 			}
@@ -242,5 +256,9 @@ public class ScriptRequestTest {
 		page.run("go('b',{url:'" + base(true) + "/g',data:'q=3'})");
 		await("b");
 		assertEquals("GET q=3  sid=42|", value("b"));
+		NetClientConfig.httpsVerifyCertificate = false;
+		page.run("go('c',{url:'" + base(true) + "/b'})");
+		await("c");
+		assertEquals("GET null  sid=42|", value("c"));
 	}
 }

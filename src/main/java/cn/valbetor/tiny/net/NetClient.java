@@ -89,7 +89,9 @@ public class NetClient {
             }
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    // Checked under the lock, so a request put before this point is not slept on.
+                    if (queue.isEmpty() && !done)
+                        queue.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

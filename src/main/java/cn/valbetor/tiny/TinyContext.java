@@ -17,6 +17,7 @@ import cn.valbetor.tiny.tml.dom.impl.ImageElement;
 import cn.valbetor.tiny.tml.dom.impl.ScriptElement;
 import cn.valbetor.tiny.tml.dom.impl.TmlDocument;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
+import cn.valbetor.tiny.turbo.Turbo;
 import cn.valbetor.tiny.ui.TmlPanel;
 import cn.valbetor.tiny.ui.embed.EmbedManager;
 import cn.valbetor.tiny.util.DensityUtil;
@@ -74,6 +75,7 @@ public class TinyContext {
 		ratio = DensityUtil.dip2px(context, 1.0f);
 		TinyLog.i(TAG, "ratio:"+ratio);
 		embedManager = new EmbedManager(context, TinyConfig.embedListId);
+		turbo();
 
 		initDialog();
 		// The crash handler is a shared instance and is initialised only the first time any
@@ -151,7 +153,11 @@ public class TinyContext {
 		}
 	}
 
+	/**
+	 * Starts loading the style sheets cached under assets "turbo/" into Turbo.turboMap.
+	 */
 	private void turbo() {
+		Turbo.getInstance(context).accelerate();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package cn.valbetor.tiny.tml.dom.impl;
 
 import cn.valbetor.tiny.Tiny;
 import cn.valbetor.tiny.TinyContext;
+import cn.valbetor.tiny.TinyV8RuntimePool;
 import cn.valbetor.tiny.css.DescendantSelector;
 import cn.valbetor.tiny.css.Declaration;
 import cn.valbetor.tiny.css.PseudoSelector;
@@ -511,17 +512,18 @@ public class TmlDocument extends Document {
 	private V8 v8;
 
 	/**
-	 * Does nothing when there are no script elements. Otherwise it takes a runtime from
-	 * Tiny.V8Pool and runs each script's text in document order. After that it calls onload on the
-	 * root and posts a DocumentStateNotifier to the context handler.
+	 * Takes a runtime from Tiny.V8Pool, even for a page without script elements, so that string
+	 * handlers have an executor, and runs each script's text in document order. After that it
+	 * calls onload on the root and posts a DocumentStateNotifier to the context handler.
 	 */
 	public void loadScripts() {
 		TinyLog.i(TAG, "TIME V8.createV8Runtime TmlDocument.this.getBaseURI():" + getBaseURI());
 		long time0 = System.currentTimeMillis();
 		if(Tiny.V8Pool==null){
+			Tiny.V8Pool=new TinyV8RuntimePool();
 			System.err.println("请在启动页中调用初始化方法:Tiny.initV8()");
 		}
-		if(!scriptElements.isEmpty()){
+		{
 			v8 = Tiny.V8Pool.getOne();
 			// Locks the runtime to the current thread before any script runs on it.
 			v8.getLocker().acquire();

@@ -148,4 +148,76 @@ public class TmlPageTest {
 		assertEquals(0xFF00FF00, shadowOf(s.getDrawnRect(0).paint).getShadowColor());
 		assertEquals(6f, shadowOf(s.getDrawnRect(0).paint).getShadowDx(), 0f);
 	}
+
+	@Test
+	public void touchesReachTheirHandlers() throws Exception {
+		PageHost page = PageHost.load("touch/p.tml", "<tml><head><style>.b { width: 100; height: 40; background-color: #00FF00; }"
+				+ ".b:hover { background-color: #FF0000; } #g { width: 200; height: 200; }</style>"
+				+ "<script>var log = [];\nfunction on(id, ev) { document.getElementById(id).addEventListener(ev, function(a, b) {"
+				+ " log.push(ev + (a === undefined ? '' : ':' + (a.locationY === undefined ? a + ',' + b : Math.round(a.locationY)))); }); }\n"
+				+ "['touchDown', 'touchUp', 'longPress'].forEach(function(e) { on('b', e); });\n"
+				+ "['touchesBegan', 'touchesMove', 'touchesEnd', 'fling'].forEach(function(e) { on('g', e); });</script></head>"
+				+ "<body><button id=\"b\" class=\"b\" value=\"Go\" clickInterval=\"300\" onclick=\"log.push('click')\"></button>"
+				+ "<group id=\"g\" onscroll=\"log.push('scroll')\"></group></body></tml>");
+		TmlElement b = page.byId("b");
+		View bv = view(page, "b");
+		long t = SystemClock.uptimeMillis();
+		touch(bv, MotionEvent.ACTION_DOWN, 5, 5, t, t);
+		assertEquals("#FF0000", b.getCSSProperties().getBackgroundColor());
+		touch(bv, MotionEvent.ACTION_UP, 5, 5, t, t + 10);
+		assertEquals("#00FF00", b.getCSSProperties().getBackgroundColor());
+		touch(bv, MotionEvent.ACTION_DOWN, 5, 5, t + 20, t + 20);
+		touch(bv, MotionEvent.ACTION_UP, 5, 5, t + 20, t + 30);
+		assertEquals("[\"touchDown\",\"touchUp\",\"click\",\"touchDown\",\"touchUp\"]", js(page, "JSON.stringify(log)"));
+		Thread.sleep(350);
+		touch(bv, MotionEvent.ACTION_DOWN, 5, 5, t + 40, t + 40);
+		touch(bv, MotionEvent.ACTION_UP, 5, 5, t + 40, t + 50);
+		assertEquals("click after the interval", "click", js(page, "log[log.length - 1]"));
+		PageHost.idle(500);
+		page.run("log = []");
+		t = SystemClock.uptimeMillis();
+		touch(bv, MotionEvent.ACTION_DOWN, 5, 5, t, t);
+		PageHost.idle(1000);
+		touch(bv, MotionEvent.ACTION_UP, 5, 5, t, SystemClock.uptimeMillis());
+		assertEquals("[\"touchDown\",\"longPress\",\"touchUp\"]", js(page, "JSON.stringify(log)"));
+
+		View g = view(page, "g");
+		page.run("log = []");
+		t = SystemClock.uptimeMillis();
+		touch(g, MotionEvent.ACTION_DOWN, 50, 20, t, t);
+		touch(g, MotionEvent.ACTION_MOVE, 50, 60, t, t + 500);
+		touch(g, MotionEvent.ACTION_UP, 50, 60, t, t + 1000);
+		assertEquals("[\"touchesBegan:20\",\"scroll\",\"touchesMove:60\",\"touchesEnd:60\"]", js(page, "JSON.stringify(log)"));
+		page.run("log = []");
+		t = SystemClock.uptimeMillis();
+		touch(g, MotionEvent.ACTION_DOWN, 50, 20, t, t);
+		touch(g, MotionEvent.ACTION_MOVE, 50, 80, t, t + 10);
+		touch(g, MotionEvent.ACTION_MOVE, 50, 140, t, t + 20);
+		touch(g, MotionEvent.ACTION_UP, 50, 140, t, t + 30);
+		assertEquals("fling:0,120", js(page, "log[log.length - 1]"));
+	}
+
+	@Test
+	public void loadFollowsTheScriptsAndDidAppearFollowsTiny() throws Exception {
+		PageHost page = PageHost.load("events/p.tml", "<tml><head><script>var log = [];\n"
+				+ "document.addEventListener('load', function() { log.push('load:' + ready); });\n"
+				+ "document.addEventListener('didAppear', function() { log.push('didAppear'); });</script>"
+				+ "<script>var ready = 'yes';</script></head><body></body></tml>");
+		assertEquals("[\"load:yes\"]", js(page, "JSON.stringify(log)"));
+		page.tiny.didAppear();
+		PageHost.idle(300);
+		assertEquals("[\"load:yes\",\"didAppear\"]", js(page, "JSON.stringify(log)"));
+	}
+
+	@Test
+	public void stringHandlersRunOnAPageWithoutScript() throws Exception {
+		PageHost page = PageHost.load("events/plain.tml", "<tml onload=\"loaded = 'L'\"><body>"
+				+ "<button id=\"b\" value=\"x\" onclick=\"clicked = 'C'\"></button></body></tml>");
+		PageHost.idleUntil(() -> page.states.contains(2));
+		assertEquals("L", js(page, "loaded"));
+		long t = SystemClock.uptimeMillis();
+		touch(view(page, "b"), MotionEvent.ACTION_DOWN, 5, 5, t, t);
+		touch(view(page, "b"), MotionEvent.ACTION_UP, 5, 5, t, t + 10);
+		assertEquals("C", js(page, "clicked"));
+	}
 }

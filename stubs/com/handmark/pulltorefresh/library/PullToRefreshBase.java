@@ -3,8 +3,10 @@
  * (com.handmark.pulltorefresh), which no registry serves. Written from the project's calls only:
  * a vertical box holding a header loading layout, the refreshable view and a footer loading
  * layout. Pulling the refreshable view past its start (or end) shows the header (or footer);
- * released far enough, it refreshes and calls the OnRefreshListener2. Nested types: Mode (pull
- * sides), a (custom loading styles), h (scroll direction), OnRefreshListener2.
+ * released far enough, it refreshes and calls the OnRefreshListener2. The refreshable view sits in
+ * a FrameLayout wrapper, where subclasses may lay extra views over it; the on... hooks tell them
+ * the pull state. Nested types: Mode (pull sides), a (custom loading styles), h (scroll
+ * direction), OnRefreshListener2.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -88,6 +91,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public Mode a_3 = Mode.PULL_FROM_START;
 
 	private T refreshableView;
+	private FrameLayout refreshableViewWrapper;
 	private com.handmark.pulltorefresh.library.internal.h headerLayout;
 	private com.handmark.pulltorefresh.library.internal.h footerLayout;
 	private OnRefreshListener2 onRefreshListener;
@@ -119,7 +123,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		refreshableView = createRefreshableView(context, attrs);
-		addView(refreshableView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		refreshableViewWrapper = new FrameLayout(context);
+		refreshableViewWrapper.addView(refreshableView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		addView(refreshableViewWrapper, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		headerLayout = createLoadingLayout(context, Mode.PULL_FROM_START, style, findChild(listElement, "refreshTop"));
 		footerLayout = createLoadingLayout(context, Mode.PULL_FROM_END, style, findChild(listElement, "refreshBottom"));
 		updateUIForMode();
@@ -150,6 +156,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public T getRefreshableView() {
 		return refreshableView;
+	}
+
+	protected FrameLayout getRefreshableViewWrapper() {
+		return refreshableViewWrapper;
 	}
 
 	public Mode getMode() {
@@ -198,6 +208,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				public void run() {
 					headerLayout.reset();
 					footerLayout.reset();
+					onReset();
 				}
 			});
 		}
@@ -217,6 +228,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private void startRefreshing() {
 		state = STATE_REFRESHING;
 		currentLayout().refreshing();
+		onRefreshing();
 		int target = a_3 == Mode.PULL_FROM_END ? footerLayout.getContentSize() : -headerLayout.getContentSize();
 		smoothScrollTo(target, new Runnable() {
 			@Override
@@ -242,6 +254,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			addView(footerLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		a_3 = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
 		refreshLoadingViewsSize();
+		onModeChanged();
+	}
+
+	/** The pull mode was set. */
+	protected void onModeChanged() {
+	}
+
+	/** A pull on the a_3 side began, or went back under the refresh distance. */
+	protected void onPullToRefresh() {
+	}
+
+	/** The pull on the a_3 side went past the refresh distance. */
+	protected void onReleaseToRefresh() {
+	}
+
+	/** Refreshing began on the a_3 side. */
+	protected void onRefreshing() {
+	}
+
+	/** Back at rest after a pull or a refresh. */
+	protected void onReset() {
 	}
 
 	/** Hides the header above and the footer below the box through negative padding. */
@@ -255,7 +288,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = MeasureSpec.getSize(heightMeasureSpec);
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) refreshableView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) refreshableViewWrapper.getLayoutParams();
 		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && lp.height != height) {
 			// The refreshable view always takes the box's own height.
 			lp.height = height;
@@ -334,6 +367,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 							@Override
 							public void run() {
 								currentLayout().reset();
+								onReset();
 							}
 						});
 					}
@@ -361,9 +395,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (state != STATE_PULL && size > Math.abs(value)) {
 				state = STATE_PULL;
 				layout.pullToRefresh();
+				onPullToRefresh();
 			} else if (state != STATE_RELEASE && size <= Math.abs(value)) {
 				state = STATE_RELEASE;
 				layout.releaseToRefresh();
+				onReleaseToRefresh();
 			}
 		}
 	}

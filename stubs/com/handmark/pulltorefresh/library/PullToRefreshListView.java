@@ -2,13 +2,18 @@
  * Stand-in for PullToRefreshListView of the customised pull-to-refresh library
  * (com.handmark.pulltorefresh), which no registry serves. Written from the project's calls only:
  * a PullToRefreshBase around a ListView. The ListView carries one header slot in front of the
- * rows (callers count list positions from 1).
+ * rows (callers count list positions from 1). Over the list sit the project's indicators
+ * (internal.f) at the top and bottom right: each slides in while its side may be pulled and the
+ * list stands at that end, and its arrow turns while a pull there would refresh.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -16,9 +21,13 @@ import android.widget.ListView;
 
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
+import com.handmark.pulltorefresh.library.internal.f;
+
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	private boolean inDataTable;
+	private f indicatorStart, indicatorEnd;
+	private boolean indicatorFlipped;
 
 	public PullToRefreshListView(Context context) {
 		super(context);
@@ -36,7 +45,82 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context);
 		listView.addHeaderView(new FrameLayout(context), null, false);
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				updateIndicators();
+			}
+		});
 		return listView;
+	}
+
+	private f addIndicator(Mode side) {
+		f indicator = new f(getContext(), side);
+		indicator.setVisibility(View.GONE);
+		int margin = (int) (10 * getResources().getDisplayMetrics().density);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+				Gravity.RIGHT | (side == Mode.PULL_FROM_END ? Gravity.BOTTOM : Gravity.TOP));
+		lp.rightMargin = lp.topMargin = lp.bottomMargin = margin;
+		getRefreshableViewWrapper().addView(indicator, lp);
+		return indicator;
+	}
+
+	private f currentIndicator() {
+		return a_3 == Mode.PULL_FROM_END ? indicatorEnd : indicatorStart;
+	}
+
+	/** Shows the indicator of each side that may be pulled now, hides the others. */
+	private void updateIndicators() {
+		if (indicatorStart == null)
+			return;
+		showIndicator(indicatorStart, getMode().permitsPullFromStart() && !isRefreshing() && isReadyForPullStart());
+		showIndicator(indicatorEnd, getMode().permitsPullFromEnd() && !isRefreshing() && isReadyForPullEnd());
+	}
+
+	private static void showIndicator(f indicator, boolean show) {
+		if (show && !indicator.a())
+			indicator.c();
+		else if (!show && indicator.a())
+			indicator.b();
+	}
+
+	@Override
+	protected void onModeChanged() {
+		if (indicatorStart == null) {
+			indicatorStart = addIndicator(Mode.PULL_FROM_START);
+			indicatorEnd = addIndicator(Mode.PULL_FROM_END);
+		}
+		updateIndicators();
+	}
+
+	@Override
+	protected void onPullToRefresh() {
+		if (indicatorFlipped && currentIndicator() != null)
+			currentIndicator().e();
+		indicatorFlipped = false;
+	}
+
+	@Override
+	protected void onReleaseToRefresh() {
+		if (currentIndicator() != null)
+			currentIndicator().d();
+		indicatorFlipped = true;
+	}
+
+	@Override
+	protected void onRefreshing() {
+		indicatorFlipped = false;
+		updateIndicators();
+	}
+
+	@Override
+	protected void onReset() {
+		indicatorFlipped = false;
+		updateIndicators();
 	}
 
 	@Override

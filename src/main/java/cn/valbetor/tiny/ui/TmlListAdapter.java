@@ -116,13 +116,15 @@ public class TmlListAdapter extends BaseAdapter {
     }
 
     /**
-     * i is a data-row index; the listHead elements ahead of it are skipped. An index past the end
-     * does nothing.
+     * i is a data-row index; the listHead elements ahead of it are skipped. The row's data goes
+     * with it, so later taps and appends match the rows left. An index past the end does nothing.
      */
     public void removeItem(int i) {
         if (this.headElements.size() + i < this.items.size()) {
             TmlElement tmlElement = (TmlElement) this.items.get(this.headElements.size() + i);
             this.items.remove(tmlElement);
+            if (tmlElement instanceof TemplateElement)
+                this.dataList.remove(i);
             this.templateElement.removeChild(tmlElement);
             tmlElement.release();
             this.count--;
@@ -248,6 +250,8 @@ public class TmlListAdapter extends BaseAdapter {
             TmlElement tmlElement = (TmlElement) this.items.get(i);
             if (str.equals(tmlElement.getAttribute("id"))) {
                 this.items.remove(tmlElement);
+                if (tmlElement instanceof TemplateElement)
+                    this.dataList.remove(i - this.headElements.size());
                 this.templateElement.removeChild(tmlElement);
                 tmlElement.release();
                 this.count--;

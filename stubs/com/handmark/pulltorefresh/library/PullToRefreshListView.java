@@ -128,7 +128,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = getRefreshableView();
 		if (listView.getCount() == 0 || listView.getChildCount() == 0)
 			return true;
-		return listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= listView.getPaddingTop();
+		// The header slot is empty and has no height, so the list may lay out from position 1.
+		return listView.getFirstVisiblePosition() <= 1 && listView.getChildAt(0).getTop() >= listView.getPaddingTop();
 	}
 
 	@Override

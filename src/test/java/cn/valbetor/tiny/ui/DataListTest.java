@@ -109,8 +109,8 @@ public class DataListTest {
 	public void tapOnRowSelectsItsIndexAndData() throws Exception {
 		PageHost page = page("select.tml", "", ROWS);
 		page.run("l.addEventListener('select', function(i, r) { log.push(i + r.name); });"
-				+ "l.setData([" + row("A", "X", "a") + "," + row("B", "Y", "b") + "," + row("C", "Z", "c") + "]);"
-				+ "l.deleteByIndex(1);");
+				+ "l.setData([" + row("A", "X", "a") + "," + row("B", "Y", "b") + "," + row("C", "Z", "c") + "]);");
+		page.run("l.deleteByIndex(1);");
 		rows(page);
 		ListView lv = list(page).listView.getRefreshableView();
 		// positions: 0 pull header slot, 1 listHead, 2.. data rows
@@ -173,5 +173,25 @@ public class DataListTest {
 		PageHost.idle(400);
 		assertFalse(list.listView.isRefreshing());
 		assertEquals(0, list.listView.getScrollY());
+	}
+
+	@Test
+	public void scrollToYAndTheScrollBarAndSlideableAttributes() throws Exception {
+		PageHost page = page("scroll.tml", " scrollBar=\"true\" slideable=\"false\"", ROWS);
+		page.run("l.addEventListener('top', function() { log.push('top'); });"
+				+ "var d=[]; for (var k = 0; k < 12; k++) d.push(" + row("N", "X", "a") + "); l.setData(d);");
+		rows(page);
+		ListView lv = list(page).listView.getRefreshableView();
+		assertTrue(lv.isVerticalScrollBarEnabled());
+		// slideable="false": the list box takes the drag, so the list neither scrolls nor pulls
+		drag(list(page), 20, 250);
+		PageHost.idle(900);
+		assertEquals("", log(page));
+		page.run("l.scrollToY(60, false);");
+		rows(page);
+		assertEquals(1, lv.getFirstVisiblePosition());
+		assertEquals(-60, lv.getChildAt(0).getTop());
+		PageHost other = page("noscroll.tml", "", ROWS);
+		assertFalse(list(other).listView.getRefreshableView().isVerticalScrollBarEnabled());
 	}
 }

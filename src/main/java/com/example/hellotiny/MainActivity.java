@@ -212,9 +212,9 @@ public class MainActivity extends Activity implements MessageReceiver {
 	@Override
 	public void onMessage(cn.valbetor.tiny.message.Message message) {
 		// message.message must be "fileName;url". Index 0 names the file in the app's external
-		// Downloads directory and index 1 is the source. Without a ';', split(...)[1] throws
-		// ArrayIndexOutOfBoundsException.
-		if (message.messageName.equals("download")) {
+		// Downloads directory and index 1 is the source. A message without a ';' is ignored, since
+		// an exception here would end the MessageManager's delivery.
+		if (message.messageName.equals("download") && message.message.toString().contains(";")) {
 			String url = message.message.toString().split(";")[1];
 			DownloadManager.Request mRq = new DownloadManager.Request(Uri.parse(url));
 			// 设置通知信息
@@ -248,11 +248,14 @@ public class MainActivity extends Activity implements MessageReceiver {
 
 	@Override
 	public void onBackPressed() {
-		// Back pops the navigator while it holds more than one page. On the root page, or when
-		// there is no navigator, it goes to the double-press exit.
-		if (tinyFrame.getTinyContext().getNavigator() != null && tinyFrame.getTinyContext().getNavigator().getSize() > 1)
-			tinyFrame.getTinyContext().getNavigator().pop(null);
-		else
+		// Back pops the navigator while it holds more than one page, unless backPressedListener
+		// handles the top page's URL. On the root page, or when there is no navigator, it goes to
+		// the double-press exit.
+		if (tinyFrame.getTinyContext().getNavigator() != null && tinyFrame.getTinyContext().getNavigator().getSize() > 1) {
+			if (TinyFrame.backPressedListener == null || !TinyFrame.backPressedListener
+					.onBeforeBackPressed(tinyFrame.getTinyContext().getNavigator().topFragment.getURL()))
+				tinyFrame.getTinyContext().getNavigator().pop(null);
+		} else
 			appExit();
 	}
 

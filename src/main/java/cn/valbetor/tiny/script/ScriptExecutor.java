@@ -349,6 +349,8 @@ public class ScriptExecutor {
 
 					proScript.registerJavaMethod(object, "present", "present", new Class[] { V8Object.class });
 					proScript.registerJavaMethod(object, "dismiss", "dismiss", new Class[] { V8Object.class });
+					proScript.registerJavaMethod(object, "openDrawer", "openDrawer", new Class[] { String.class });
+					proScript.registerJavaMethod(object, "closeDrawer", "closeDrawer", new Class[] {});
 
 					pageScript.setPrototype(proScript);
 

@@ -34,7 +34,8 @@ public class Document {
   public void addEventListener(String name, V8Function func) {
 
     FrameElement htmlElement = (FrameElement) tmlDocument.getHtmlElement();
-    htmlElement.addEventHandler(name, func);
+    // Stored as a twin, since the argument handle is released when this call returns.
+    htmlElement.addEventHandler(name, func.twin());
   }
 
   /**

@@ -42,6 +42,9 @@ public class ScriptExecutor {
       initConsole();
       initDocument();
       initWindow();
+      initPage();
+      initNavigator();
+      initTabbar();
 
 
 
@@ -64,6 +67,10 @@ public class ScriptExecutor {
         new Class[]{V8Object.class});
     pageObject.registerJavaMethod(page, "dismiss", "dismiss",
         new Class[]{V8Object.class});
+    pageObject.registerJavaMethod(page, "openDrawer", "openDrawer",
+        new Class[]{String.class});
+    pageObject.registerJavaMethod(page, "closeDrawer", "closeDrawer",
+        new Class[]{});
 
     frameObject.setPrototype(pageObject);
 
@@ -79,12 +86,16 @@ public class ScriptExecutor {
 
     V8Object navigatorObject = v8.getObject("Navigator");
     V8Object navObject = v8.executeObjectScript("Navigator.prototype");
-    navObject.registerJavaMethod(nav, "push", "push", new Class[]{V8Object.class});
-    navObject.registerJavaMethod(nav, "pop", "pop", new Class[]{V8Object.class});
+    // The methods take the calling JS object first, which carries navigatorIndex.
+    navObject.add("navigatorIndex", tinyContext.getTinyConfig().navigatorIndex);
+    navObject.registerJavaMethod(nav, "push", "push", new Class[]{V8Object.class, V8Object.class}, true);
+    navObject.registerJavaMethod(nav, "pop", "pop", new Class[]{V8Object.class, V8Object.class}, true);
     navObject.registerJavaMethod(nav, "popToTop", "popToTop",
-        new Class[]{V8Object.class});
+        new Class[]{V8Object.class, V8Object.class}, true);
     navObject.registerJavaMethod(nav, "popToPage", "popToPage",
-        new Class[]{V8Object.class});
+        new Class[]{V8Object.class, V8Object.class}, true);
+    navObject.registerJavaMethod(nav, "load", "load",
+        new Class[]{V8Object.class, V8Object.class}, true);
     navigatorObject.setPrototype(navObject);
     navigatorObject.release();
     navObject.release();
@@ -118,6 +129,16 @@ public class ScriptExecutor {
     windowObject.registerJavaMethod(window, "postNotification",
         "postNotification", new Class[]{String.class, Object.class});
 
+    windowObject.registerJavaMethod(window, "setInterval", "setInterval",
+        new Class[]{V8Function.class, long.class});
+    windowObject.registerJavaMethod(window, "setTimeout", "setTimeout",
+        new Class[]{V8Function.class, long.class});
+    windowObject.registerJavaMethod(window, "clearInterval", "clearInterval",
+        new Class[]{int.class});
+    windowObject.registerJavaMethod(window, "clearIntervals", "clearIntervals",
+        new Class[]{});
+    windowObject.registerJavaMethod(window, "info", "info", new Class[]{String.class});
+
     windowObject.release();
 
   }
@@ -131,7 +152,7 @@ public class ScriptExecutor {
         new Class[]{String.class, V8Function.class});
 
     docObject.registerJavaMethod(doc, "getDocumentElement",
-        "getDocumentElement", new Class[]{}, true);
+        "getDocumentElement", new Class[]{});
 
     docObject.registerJavaMethod(doc, "getElementById", "getElementById",
         new Class[]{String.class});

@@ -16,6 +16,8 @@ class  HideRunnable implements Runnable {
   @Override
   public void run()
   {
-    target.group.setVisibility(View.GONE);
+    // The group is looked up by TabRenderTask, 100 ms after the bar is built.
+    if (target.group != null)
+      target.group.setVisibility(View.GONE);
   }
 }

@@ -14,6 +14,8 @@ class TabShowTask implements java.lang.Runnable {
 
     @Override
     public void run() {
-        host.group.setVisibility(View.VISIBLE);
+        // The group is looked up by TabRenderTask, 100 ms after the bar is built.
+        if (host.group != null)
+            host.group.setVisibility(View.VISIBLE);
     }
 }

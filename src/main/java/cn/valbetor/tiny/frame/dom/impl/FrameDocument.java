@@ -258,9 +258,10 @@ public class FrameDocument extends Document2 {
 		// Now we have a document, we can execute JS
 		for (Element2 e : (List<Element2>) scripts) {
 			ScriptElement se = (ScriptElement) e;
-			// Busy-waits in 1 ms steps until the script index is ready. An interrupt is only
-			// printed, and the wait continues.
-			while (!se.hasScriptIndex()) {	//等待索引完成			
+			// Busy-waits in 1 ms steps until the script index of a script with src is ready; a
+			// script without src loads nothing. An interrupt is only printed, and the wait
+			// continues.
+			while (se.getAttribute("src") != null && !se.hasScriptIndex()) {	//等待索引完成			
 				try {
 					Thread.sleep(1);
 				} catch (InterruptedException e1) {

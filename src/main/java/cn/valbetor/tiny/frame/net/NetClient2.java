@@ -69,8 +69,9 @@ public class NetClient2 {
 			while (!this.stopped && this.thread == thread) {
 				req = takeRequest();
 
+				// A malformed URL resolves to null; it is logged as such, not thrown on.
 				TinyLog.v("NetClient", "send req:"
-						+ req.resolveUri().toString());
+						+ req.resolveUri());
 				if (req != null) {
 
 					sender.process(req);

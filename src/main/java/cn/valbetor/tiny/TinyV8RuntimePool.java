@@ -5,6 +5,7 @@ import cn.valbetor.tiny.log.TinyLog;
 import com.eclipsesource.v8.V8;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,8 +15,8 @@ public class TinyV8RuntimePool {
 	/**
 	 * Pre-creates V8 runtimes so a page can start without waiting for one to be built.
 	 */
-	List usedRuntimes = new ArrayList<V8>();
-	List unusedRuntimes = new ArrayList<V8>();
+	List usedRuntimes = Collections.synchronizedList(new ArrayList<V8>());
+	List unusedRuntimes = Collections.synchronizedList(new ArrayList<V8>());
 	private static final String TAG = "TinyV8Runtime";
 	private final static int AUTO_CREATE_RUNTIME_SIZE = 7;
 	private final static int RUNTIME_MAX_KEEPING_SIZE = 4;
@@ -38,10 +39,15 @@ public class TinyV8RuntimePool {
 	}
 
 	/**
-	 * Throws if no runtime is left. When fewer than four remain, a background thread starts a
-	 * refill.
+	 * Creates a runtime at once if none is left. When fewer than four remain, a background thread
+	 * starts a refill.
 	 */
-	public V8 getOne(){
+	public synchronized V8 getOne(){
+		if (unusedRuntimes.isEmpty()) {
+			V8 vm = V8.createV8Runtime();
+			vm.getLocker().release();
+			unusedRuntimes.add(vm);
+		}
 		V8 runtime = (V8) unusedRuntimes.get(0);
 		unusedRuntimes.remove(0);
 		usedRuntimes.add(runtime);

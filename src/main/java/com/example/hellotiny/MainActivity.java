@@ -195,6 +195,8 @@ public class MainActivity extends Activity implements MessageReceiver {
 		// Page scripts take their runtimes from this pool.
 		if (Tiny.V8Pool == null)
 			Tiny.initV8();
+		// The app's script plug-in: pages build it with new HelloPlus(...).
+		Tiny.defineScriptEmbedClass(HelloPlus.class);
 		TinyConfig config = new TinyConfig();
 		// savedInstanceState is handed to TinyConfig statically before the frame is built.
 		TinyConfig.savedInstanceState = savedInstanceState;

@@ -43,7 +43,8 @@ public class MessageManager {
             }
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (queue.isEmpty())
+                        queue.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -102,12 +103,13 @@ public class MessageManager {
 
     public void start() {
         if (done) {
+            // cleared before the thread starts, which ends at once while done is set
+            done = false;
             try {
                 messageSendThread.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            done = false;
         }
     }
 

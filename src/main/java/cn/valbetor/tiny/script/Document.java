@@ -83,7 +83,13 @@ public class Document {
      */
     public Object getElementById(Object id) {
         String elementId = id.toString();
-        TmlElement dom_element = (TmlElement) tmlDocument.getElementById(elementId);
+        return getElement((TmlElement) tmlDocument.getElementById(elementId), elementId);
+    }
+
+    /**
+     * 返回tml元素的javabridge对象
+     */
+    private Object getElement(TmlElement dom_element, String elementId) {
         Object element;
         if (dom_element == null) {
             TinyLog.w(TAG, tmlDocument.getBaseURI() + " getElementById " + elementId);
@@ -152,7 +158,9 @@ public class Document {
         if (dom_element != null) {
             element = new V8Array(v8);
             for (TmlElement value : dom_element) {
-                element.push(new Element(value, v8));
+                V8Object item = (V8Object) getElement(value, null);
+                element.push(item);
+                item.release();
             }
         } else {
             element = new V8Array(v8);

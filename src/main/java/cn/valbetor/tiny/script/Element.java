@@ -35,7 +35,7 @@ public class Element extends V8Object {
 	public static final String TAG="jsElement";
 
 	public Element(TmlElement tmlElement, V8 v8) {
-		super();
+		super(v8);
 		this.v8 = v8;
 		this.tmlElement = tmlElement;
 	}

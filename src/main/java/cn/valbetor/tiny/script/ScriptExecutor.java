@@ -8,6 +8,7 @@ import cn.valbetor.tiny.log.TinyLog;
 import cn.valbetor.tiny.tml.dom.impl.TmlDocument;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
+import com.eclipsesource.v8.JavaCallback;
 import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
@@ -282,7 +283,22 @@ public class ScriptExecutor {
 		V8Object windowScript = new V8Object(this.v8);
 		this.v8.add("window", windowScript);
 		windowScript.registerJavaMethod(this.window, "assign", "assign", new Class[] { String.class });
-		windowScript.registerJavaMethod(this.window, "open", "open", new Class[] { String.class, Object.class, Object.class, String[].class });
+		// open(uri) navigates (or opens the browser); open(uri, w, h, anim...) opens a pop-up window.
+		// One JS name serves both forms, so the argument count picks the Window method.
+		windowScript.registerJavaMethod(new JavaCallback() {
+			@Override
+			public Object invoke(V8Object receiver, V8Array args) {
+				if (args.length() < 3) {
+					window.open(args.getString(0));
+				} else {
+					String[] params = new String[args.length() - 3];
+					for (int i = 0; i < params.length; i++)
+						params[i] = args.get(i + 3).toString();
+					window.open(args.getString(0), args.get(1), args.get(2), params);
+				}
+				return null;
+			}
+		}, "open");
 		windowScript.registerJavaMethod(this.window, "close", "close", new Class[] {});
 
 		windowScript.registerJavaMethod(this.window, "startVibrate", "startVibrate", new Class[] { String.class });

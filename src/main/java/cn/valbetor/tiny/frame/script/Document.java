@@ -72,8 +72,8 @@ public class Document {
         new Class[]{String.class});
     eObject.registerJavaMethod(e, "getSelectedIndex", "getSelectedIndex",
         new Class[]{});
-    eObject.registerJavaMethod(e, "setSelectedIndex", "setSelectedIndex",
-        new Class[]{int.class});
+    eObject.registerJavaMethod(e, "selectIndex", "setSelectedIndex",
+        new Class[]{Object.class});
 
     object.setPrototype(eObject);
     return object;

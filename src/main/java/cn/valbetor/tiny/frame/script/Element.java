@@ -49,6 +49,10 @@ public class Element extends V8Value {
     return selectedIndex;
   }
 
+  public Object attributeForName(String name) {
+    return tmlElement.getAttribute(name);
+  }
+
   /**
    * register event callback
    */

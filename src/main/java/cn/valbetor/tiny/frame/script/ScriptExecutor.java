@@ -131,13 +131,13 @@ public class ScriptExecutor {
         new Class[]{String.class, V8Function.class});
 
     docObject.registerJavaMethod(doc, "getDocumentElement",
-        "getDocumentElement", new Class[]{}, true);
+        "getDocumentElement", new Class[]{});
 
     docObject.registerJavaMethod(doc, "getElementById", "getElementById",
         new Class[]{String.class});
 
     docObject.registerJavaMethod(doc, "getElementsByTagName",
-        "getElementsByTagName", new Class[]{String.class}, true);
+        "getElementsByTagName", new Class[]{String.class});
 
     docObject.release();
   }

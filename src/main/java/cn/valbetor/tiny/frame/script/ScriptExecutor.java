@@ -158,7 +158,7 @@ public class ScriptExecutor {
         new Class[]{String.class});
 
     docObject.registerJavaMethod(doc, "getElementsByTagName",
-        "getElementsByTagName", new Class[]{String.class}, true);
+        "getElementsByTagName", new Class[]{String.class});
 
     docObject.release();
   }

@@ -1,0 +1,67 @@
+package cn.valbetor.tiny.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.valbetor.tiny.PageHost;
+import cn.valbetor.tiny.R;
+import cn.valbetor.tiny.ui.widget.impl.calendar.vertical.CalendarCellView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+	static String js(PageHost page, String expr) {
+		return page.doc().getV8().executeStringScript("'' + (" + expr + ")");
+	}
+
+	static <T extends View> List<T> all(View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v)) out.add(type.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, out);
+		return out;
+	}
+
+	static CalendarCellView day(View calendar, String text) {
+		for (CalendarCellView c : all(calendar, CalendarCellView.class, new ArrayList<CalendarCellView>()))
+			if (c.getVisibility() == View.VISIBLE && text.equals(c.getDayOfMonthTextView().getText().toString())) return c;
+		throw new AssertionError("no day " + text);
+	}
+
+	@Test
+	public void calendarTapSelectsDateAndMarksDays() throws Exception {
+		PageHost page = PageHost.load("w/cal.tml", "<tml><body><widget id=\"cal\" type=\"calendar\" style=\"height:600\">"
+				+ "<param name=\"style\" value=\"dayFont:14;dayColor:#FF0000;weekLineHeight:40\"/>"
+				+ "<param name=\"monthRange\" value=\"start:2016-5;count:3\"/></widget>"
+				+ "<script>var sel = ''; var cal = document.getElementById('cal');"
+				+ "cal.addEventListener('select', function(e) { sel = e.date + '|' + e.day + '|' + e.month + '|' + e.year; });"
+				+ "</script></body></tml>");
+		page.run("cal.setParam('monthRange', {start: '2016-5', count: '1'}); cal.setDayInfo('2016-5-12', {color: '#00F'});");
+		PageHost.idle(300);
+		View calendar = page.root.findViewById(R.id.calendar_view);
+		TextView sunday = (TextView) ((ViewGroup) page.root.findViewById(R.id.day_title)).getChildAt(0);
+		assertEquals(0xFFFF0000, sunday.getCurrentTextColor());
+		day(calendar, "10").performClick();
+		assertEquals("2016-5-10|10|5|2016", js(page, "sel"));
+		assertTrue(day(calendar, "12").isHighlighted());
+
+		page.run("cal.removeDayInfo('2016-5-12'); cal.setEnabledDay({start: '2016-5-3', count: 5});");
+		PageHost.idle(300);
+		assertFalse(day(calendar, "12").isHighlighted());
+		day(calendar, "9").performClick();
+		assertEquals("2016-5-10|10|5|2016", js(page, "sel"));
+		day(calendar, "4").performClick();
+		assertEquals("2016-5-4|4|5|2016", js(page, "sel"));
+	}
+}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.R;
 import cn.valbetor.tiny.ui.widget.impl.calendar.vertical.CalendarCellView;
+import cn.valbetor.tiny.ui.widget.impl.datalist.PinnedHeaderListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +66,46 @@ public class WidgetsTest {
 		assertEquals("2016-5-10|10|5|2016", js(page, "sel"));
 		day(calendar, "4").performClick();
 		assertEquals("2016-5-4|4|5|2016", js(page, "sel"));
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	static List<String> rows(PinnedHeaderListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
+		return names;
+	}
+
+	@Test
+	public void datalistSortsBySectionSearchesJumpsAndSelects() throws Exception {
+		PageHost page = PageHost.load("w/dl.tml", "<tml><body><widget id=\"dl\" type=\"datalist\" style=\"height:150\">"
+				+ "<param name=\"style\" value=\"headerBackgroundColor:#EEEEEE;headerFontColor:#333333\"/></widget>"
+				+ "<script>var picked = ''; var dl = document.getElementById('dl');"
+				+ "dl.setParam('data', ['张三', '李四', '123', '王五', 'Amy', '赵六', '阿姨']);"
+				+ "dl.addEventListener('select', function(name) { picked = name; });"
+				+ "</script></body></tml>");
+		PinnedHeaderListView list = (PinnedHeaderListView) page.root.findViewById(R.id.country_lvcountry);
+		assertEquals("[Amy, 阿姨, 李四, 王五, 张三, 赵六, 123]", rows(list).toString());
+
+		page.run("dl.search('zh');");
+		assertEquals("[张三, 赵六]", rows(list).toString());
+		page.run("dl.search('');");
+		assertEquals(7, list.getAdapter().getCount());
+
+		View bar = page.root.findViewById(R.id.sidrbar);
+		float w = bar.getHeight() * 22.5f / 27;
+		touch(bar, MotionEvent.ACTION_DOWN, 5, w);
+		touch(bar, MotionEvent.ACTION_UP, 5, w);
+		PageHost.idle(200);
+		assertEquals(3, list.getFirstVisiblePosition());
+
+		list.performItemClick(list.getChildAt(0), 3, 3);
+		assertEquals("王五", js(page, "picked"));
 	}
 }

@@ -15,6 +15,8 @@ import cn.valbetor.tiny.R;
 import cn.valbetor.tiny.ui.widget.impl.calendar.vertical.CalendarCellView;
 import cn.valbetor.tiny.ui.widget.impl.datalist.PinnedHeaderListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
+
+	static PageHost load(String name, String tml) throws Exception {
+		PageHost.serve("w/w.css", "body { width: 100%; height: 100%; } .w { width: 100%; height: 300; }");
+		return PageHost.load(name, tml);
+	}
 
 	static String js(PageHost page, String expr) {
 		return page.doc().getV8().executeStringScript("'' + (" + expr + ")");
@@ -44,7 +51,7 @@ public class WidgetsTest {
 
 	@Test
 	public void calendarTapSelectsDateAndMarksDays() throws Exception {
-		PageHost page = PageHost.load("w/cal.tml", "<tml><body><widget id=\"cal\" type=\"calendar\" style=\"height:600\">"
+		PageHost page = load("w/cal.tml", "<tml><head><style href=\"w.css\"></style></head><body><widget id=\"cal\" type=\"calendar\" class=\"w\">"
 				+ "<param name=\"style\" value=\"dayFont:14;dayColor:#FF0000;weekLineHeight:40\"/>"
 				+ "<param name=\"monthRange\" value=\"start:2016-5;count:3\"/></widget>"
 				+ "<script>var sel = ''; var cal = document.getElementById('cal');"
@@ -84,7 +91,7 @@ public class WidgetsTest {
 
 	@Test
 	public void datalistSortsBySectionSearchesJumpsAndSelects() throws Exception {
-		PageHost page = PageHost.load("w/dl.tml", "<tml><body><widget id=\"dl\" type=\"datalist\" style=\"height:150\">"
+		PageHost page = load("w/dl.tml", "<tml><head><style href=\"w.css\"></style></head><body><widget id=\"dl\" type=\"datalist\" class=\"w\">"
 				+ "<param name=\"style\" value=\"headerBackgroundColor:#EEEEEE;headerFontColor:#333333\"/></widget>"
 				+ "<script>var picked = ''; var dl = document.getElementById('dl');"
 				+ "dl.setParam('data', ['张三', '李四', '123', '王五', 'Amy', '赵六', '阿姨']);"
@@ -107,5 +114,64 @@ public class WidgetsTest {
 
 		list.performItemClick(list.getChildAt(0), 3, 3);
 		assertEquals("王五", js(page, "picked"));
+	}
+
+	/** A tap at the centre of v, sent through the window as the screen would. */
+	static void tap(PageHost page, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View decor = page.activity.getWindow().getDecorView();
+		touch(decor, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+		touch(decor, MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+		PageHost.idle(200);
+	}
+
+	@Test
+	public void datatableSortsSelectsAndRefreshes() throws Exception {
+		String style = "positiveColor:#008000;negativeColor:#C00000;headerColor:#FFFFFF;titleColor:#333333;detailColor:#999999;"
+				+ "columnBackgroundColor:#30343B;column2BackgroundColor:#EAEBEF;headerFontSize:14;titleSize:14;detailSize:12;"
+				+ "title2Size:12;headerHeight:40;rowHeight:40;columnWidth:100;column2Width:90;columnLeftIndent:4";
+		PageHost page = load("w/dt.tml", "<tml><head><style href=\"w.css\"></style></head><body><widget id=\"t\" type=\"datatable\" class=\"w\">"
+				+ "<param name=\"column\" value=\"code:币种;buy:买入价;sell:卖出价\"/>"
+				+ "<param name=\"style\" value=\"" + style + "\"/></widget>"
+				+ "<script>var sorted = '', row = '', tops = 0; var t = document.getElementById('t');"
+				+ "t.setData([{code: {title: 'USD', detail: '美元'}, buy: '+6.5', sell: '-6.6'}, {code: 'EUR', buy: '7.1', sell: '7.2'}]);"
+				+ "t.addEventListener('sort', function(e) { sorted += e.name + '|' + e.order + ';'; });"
+				+ "t.addEventListener('select', function(i) { row = i; });"
+				+ "t.addEventListener('top', function() { tops++; });"
+				+ "</script></body></tml>");
+		TextView buy = (TextView) page.root.findViewById(R.id.titleTextView2);
+		assertEquals("买入价", buy.getText().toString());
+		tap(page, buy);
+		PageHost.idle(300);
+		tap(page, buy);
+		assertEquals("buy|desc;buy|asc;", js(page, "sorted"));
+		assertEquals(1, ((android.text.Spanned) buy.getText()).getSpans(0, buy.length(), android.text.style.ImageSpan.class).length);
+
+		page.run("t.appendData([{code: 'JPY', buy: '0.05', sell: '0.06'}]);");
+		PageHost.idle(200);
+		List<TextView> cells = all(page.root, TextView.class, new ArrayList<TextView>());
+		TextView plus = null, jpy = null;
+		for (TextView c : cells) {
+			if ("+6.5".equals(c.getText().toString())) plus = c;
+			if ("JPY".equals(c.getText().toString())) jpy = c;
+		}
+		assertEquals(0xFF008000, plus.getCurrentTextColor());
+		tap(page, (View) jpy.getParent());
+		assertEquals("2", js(page, "row"));
+
+		PullToRefreshListView ptr = (PullToRefreshListView) page.root.findViewById(R.id.listView1);
+		int[] at = new int[2];
+		ptr.getLocationInWindow(at);
+		View decor = page.activity.getWindow().getDecorView();
+		for (int y = 0; y <= 300; y += 30)
+			touch(decor, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, at[1] + 10 + y);
+		touch(decor, MotionEvent.ACTION_UP, 50, at[1] + 310);
+		PageHost.idle(1000);
+		assertEquals("1", js(page, "tops"));
+		assertTrue(ptr.isRefreshing());
+		page.run("t.endRefreshTop();");
+		PageHost.idle(1200);
+		assertFalse(ptr.isRefreshing());
 	}
 }

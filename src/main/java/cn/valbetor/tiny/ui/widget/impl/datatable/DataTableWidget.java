@@ -607,7 +607,7 @@ public class DataTableWidget extends Widget {
                 for (; i < columns.size(); i++) {
                     title = (TextView) headView.findViewById(titleViewIds[i]);
                     title.getGlobalVisibleRect(rect);
-                    if (rect.contains((int) (event.getX()), (int) (event.getY()))) {
+                    if (rect.contains((int) (event.getRawX()), (int) (event.getRawY()))) {
                         // The first column is not sortable. A tap on it falls through, and i ends
                         // at columns.size().
                         if (i == 0) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,9 @@ import cn.valbetor.tiny.R;
 import cn.valbetor.tiny.ui.widget.impl.calendar.vertical.CalendarCellView;
 import cn.valbetor.tiny.ui.widget.impl.datalist.PinnedHeaderListView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -28,7 +32,7 @@ import java.util.List;
 public class WidgetsTest {
 
 	static PageHost load(String name, String tml) throws Exception {
-		PageHost.serve("w/w.css", "body { width: 100%; height: 100%; } .w { width: 100%; height: 300; }");
+		PageHost.serve("w/w.css", "body { width: 100%; height: 100%; } .w { width: 100%; height: 300; } .pin { width: 30; height: 30; background-color: #FF0000; }");
 		return PageHost.load(name, tml);
 	}
 
@@ -173,5 +177,55 @@ public class WidgetsTest {
 		page.run("t.endRefreshTop();");
 		PageHost.idle(1200);
 		assertFalse(ptr.isRefreshing());
+	}
+
+	/** Waits (bounded) for the page variable to be set by an event whose reply comes from another thread. */
+	static String await(PageHost page, String var) throws InterruptedException {
+		for (int i = 0; i < 100 && js(page, var).isEmpty(); i++) {
+			Thread.sleep(50);
+			PageHost.idle(50);
+		}
+		return js(page, var);
+	}
+
+	@Test
+	public void mapShowsMarkersAndReportsTaps() throws Exception {
+		PageHost page = load("w/map.tml", "<tml><head><style href=\"w.css\"></style></head><body>"
+				+ "<widget id=\"m\" type=\"mapview\" class=\"w\"><param name=\"zoom\" value=\"12\"/></widget>"
+				+ "<script>var clicked = '', marked = ''; var m = document.getElementById('m');"
+				+ "m.addEventListener('click', function(e) { clicked = e.latitude + '|' + e.longitude + '|' + e.address; });"
+				+ "m.addEventListener('markerClick', function(e) { marked = e.id + '|' + e.latitude + '|' + e.address; });"
+				+ "</script></body></tml>");
+		page.run("m.setParam('marker', '<div class=\"pin\"><label value=\"#name\"></label></div>');"
+				+ "m.setParam('data', [{latitude: '30.1', longitude: '120.2', id: 'm1', type: 'shop', data: {name: 'A'}},"
+				+ " {latitude: '30.11', longitude: '120.21', id: 'm2', type: 'shop', data: {name: 'B'}}]);");
+		PageHost.idle(500);
+		MapView view = all(page.root, MapView.class, new ArrayList<MapView>()).get(0);
+		AMap map = view.getMap();
+		assertEquals(12f, map.getCameraPosition().zoom, 0.01);
+		assertEquals(2, map.getMapScreenMarkers().size());
+
+		// The marker's 30x30 icon stands on its point; the geocoder's servers are out of reach, so the
+		// address is what the search SDK reports then (an error code).
+		Point pin = map.getProjection().toScreenLocation(new LatLng(30.1, 120.2));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View decor = page.activity.getWindow().getDecorView();
+		touch(decor, MotionEvent.ACTION_DOWN, at[0] + pin.x, at[1] + pin.y - 15);
+		touch(decor, MotionEvent.ACTION_UP, at[0] + pin.x, at[1] + pin.y - 15);
+		assertTrue(await(page, "marked").matches("m1\\|30\\.1\\|.+"));
+		assertEquals("", js(page, "clicked"));
+
+		PageHost.idle(500);
+		LatLng spot = map.getProjection().fromScreenLocation(new Point(20, 20));
+		touch(decor, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
+		touch(decor, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20);
+		String[] click = await(page, "clicked").split("\\|");
+		assertEquals(spot.latitude, Double.parseDouble(click[0]), 1e-3);
+		assertEquals(spot.longitude, Double.parseDouble(click[1]), 1e-3);
+		assertFalse(click[2].isEmpty());
+
+		page.run("m.clearMarkers();");
+		assertEquals(0, map.getMapScreenMarkers().size());
 	}
 }

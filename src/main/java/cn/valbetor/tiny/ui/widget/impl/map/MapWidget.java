@@ -182,6 +182,7 @@ public class MapWidget extends Widget implements LocationSource, AMapLocationLis
 		// Reverse geocode within 200 metres. The reply arrives later in
 		// GeocodeListener.onRegeocodeSearched.
 		RegeocodeQuery query = new RegeocodeQuery(point, 200, "autonavi");
+		lastPoint = point;
 		geocodeSearch.getFromLocationAsyn(query);
 	}
 
@@ -318,11 +319,12 @@ public class MapWidget extends Widget implements LocationSource, AMapLocationLis
 		@Override
 		public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 			// Coordinates come from the query point, so they are present even when the lookup
-			// fails.
+			// fails; the search SDK then passes no result and the last requested point stands in.
 			TmlDocument document = ((TmlDocument) element.getOwnerDocument());
 			V8Object ev = new V8Object(document.getV8());
-			ev.add("latitude", "" + result.getRegeocodeQuery().getPoint().getLatitude());
-			ev.add("longitude", "" + result.getRegeocodeQuery().getPoint().getLongitude());
+			LatLonPoint point = result != null ? result.getRegeocodeQuery().getPoint() : lastPoint;
+			ev.add("latitude", "" + point.getLatitude());
+			ev.add("longitude", "" + point.getLongitude());
 			// selectedMarker is never cleared, so map clicks after a marker click also carry that
 			// marker's id.
 			if (selectedMarker != null)
@@ -424,5 +426,6 @@ public class MapWidget extends Widget implements LocationSource, AMapLocationLis
 	private boolean clickPending = false;
 	private boolean markerClickPending = false;
 	private Marker selectedMarker;
+	private LatLonPoint lastPoint;
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.R;
+import cn.valbetor.tiny.ui.Label;
 import cn.valbetor.tiny.ui.widget.impl.calendar.vertical.CalendarCellView;
 import cn.valbetor.tiny.ui.widget.impl.datalist.PinnedHeaderListView;
 
@@ -115,6 +117,9 @@ public class WidgetsTest {
 		touch(bar, MotionEvent.ACTION_UP, 5, w);
 		PageHost.idle(200);
 		assertEquals(3, list.getFirstVisiblePosition());
+		java.lang.reflect.Field pinned = PinnedHeaderListView.class.getDeclaredField("headerView");
+		pinned.setAccessible(true);
+		assertEquals("W", ((TextView) ((View) pinned.get(list)).findViewById(R.id.catalog)).getText().toString());
 
 		list.performItemClick(list.getChildAt(0), 3, 3);
 		assertEquals("王五", js(page, "picked"));
@@ -227,5 +232,49 @@ public class WidgetsTest {
 
 		page.run("m.clearMarkers();");
 		assertEquals(0, map.getMapScreenMarkers().size());
+		page.run("m.addMarkers([{latitude: '30.1', longitude: '120.2', id: 'm3', type: 'shop', data: {name: 'C'}}]);");
+		PageHost.idle(300);
+		assertEquals("m3", map.getMapScreenMarkers().get(0).getObject());
+	}
+
+	@Test
+	public void pagingBuildsPagesFromTemplateAndReportsSwipes() throws Exception {
+		PageHost page = load("w/pg.tml", "<tml><head><style href=\"w.css\"></style></head><body>"
+				+ "<widget id=\"p\" type=\"paging\" class=\"w\" time=\"60\">"
+				+ "<template><div class=\"pin\"><label value=\"#title #n\"></label></div></template></widget>"
+				+ "<script>var paged = ''; var p = document.getElementById('p');"
+				+ "p.addEventListener('paged', function(i) { paged += i + ';'; });"
+				+ "p.setData([{title: 'One', n: 1}, {title: 'Two', n: 2}, {title: 'Three', n: 3}]);"
+				+ "</script></body></tml>");
+		PageHost.idle(500);
+		ViewPager pager = all(page.root, ViewPager.class, new ArrayList<ViewPager>()).get(0);
+		assertEquals(3, pager.getAdapter().getCount());
+		List<String> values = new ArrayList<String>();
+		for (Label l : all(pager, Label.class, new ArrayList<Label>()))
+			values.add(l.element.getAttribute("value"));
+		assertEquals("[One 1, Two 2, Three 3]", values.toString());
+
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		View decor = page.activity.getWindow().getDecorView();
+		long t0 = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			MotionEvent e = MotionEvent.obtain(t0, t0 + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
+					: MotionEvent.ACTION_MOVE, at[0] + 300 - i * 40, at[1] + 100, 0);
+			decor.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		PageHost.idle(500);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("1;", js(page, "paged"));
+
+		page.run("p.setAttribute('currentPage', 2);");
+		PageHost.idle(500);
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(js(page, "paged").endsWith(";2;"));
+
+		PageHost.idle(60000);
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(js(page, "paged").endsWith(";0;"));
 	}
 }

@@ -16,6 +16,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.ToneGenerator;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -494,6 +495,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 			} catch (Throwable t) {
 			}
 		}
+		// From Android 10 the media store takes no file path (_data) from apps and throws, so the
+		// picture stays a private file there and is not listed.
+		if (Build.VERSION.SDK_INT >= 29)
+			return null;
 		// Save the image URI to the database.
 		ContentValues values = new ContentValues(7);
 		values.put(MediaStore.Images.Media.TITLE, title);

@@ -34,6 +34,12 @@ public class ShakeDetector implements SensorListener {
 
     public ShakeDetector(Context context) {
         this.context = context;
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER);
+    }
+
+    public void setShakeListener(ShakeListener listener) {
+        this.listener = listener;
     }
 
     /**

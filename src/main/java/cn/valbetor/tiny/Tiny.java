@@ -255,6 +255,7 @@ public final class Tiny {
 			tinyContext = new TinyContext(rootView, netClient, context, this);
 		}
 		shakeListener = new ShakeDetector(context);
+		shakeListener.setShakeListener(new ShakeEventDispatcher(this));
 	}
 	
 	/**
@@ -490,10 +491,10 @@ public final class Tiny {
 			int width = -1;// 生成的图片尺寸，当且仅当 scale 是 true 时才有效
 			int height = -1;// 生成的图片尺寸，当且仅当 scale 是 true 时才有效
 			
-			if(opt.get("width")!=null){
+			if(opt.contains("width")){
 				width = opt.getInteger("width");
 			}
-			if(opt.get("height")!=null){
+			if(opt.contains("height")){
 				height = opt.getInteger("height");
 			}
 			
@@ -569,7 +570,7 @@ public final class Tiny {
 	private void compreesImage(Object option, String path){
 		if(option!=null){
 			V8Object opt = (V8Object)option;
-			if(opt.get("quality")!=null){
+			if(opt.contains("quality")){
 				
 				try {
 					// 压缩 并保存
@@ -577,7 +578,7 @@ public final class Tiny {
 					Bitmap btt =BitmapFactory.decodeFile(cropFile);
 					FileOutputStream fos = new FileOutputStream(cropFile);
 					Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-					if(opt.get("format")!=null){
+					if(opt.contains("format")){
 						String strformat = (String) opt.get("format");
 						
 						if(strformat.toLowerCase().equals("jpeg") || strformat.toLowerCase().equals("jpg"))
@@ -602,19 +603,19 @@ public final class Tiny {
 		intent.setDataAndType(inuri, "image/*");
 		if(option!=null){
 			V8Object opt = (V8Object)option;
-			if(opt.get("crop")!=null){
+			if(opt.contains("crop")){
 				intent.putExtra("crop", opt.getBoolean("crop")+""); 
 				intent.putExtra("noFaceDetection", opt.getBoolean("crop"));
 			}
-			if(opt.get("width")!=null){
+			if(opt.contains("width")){
 				intent.putExtra("outputX", opt.getInteger("width")); 
 				intent.putExtra("aspectX", opt.getInteger("width")); 
 			}
-			if(opt.get("height")!=null){
+			if(opt.contains("height")){
 				intent.putExtra("outputY", opt.getInteger("height")); 
 				intent.putExtra("aspectY", opt.getInteger("height")); 
 			}
-			if(opt.get("scale")!=null && (Boolean)opt.get("scale")){
+			if(opt.contains("scale") && (Boolean)opt.get("scale")){
 				intent.putExtra("scale", opt.getBoolean("scale")); 
 				intent.putExtra("scaleUpIfNeeded", opt.getBoolean("scale")); 
 			}
@@ -757,7 +758,7 @@ public final class Tiny {
 			switch (requestCode) {
 			case REQUEST_CODE_CAMERA:
 				// 相机结果返回，裁切流程
-				if(cameraOption!=null && cameraOption.get("crop")!=null){
+				if(cameraOption!=null && cameraOption.contains("crop")){
 					crop = (Boolean)cameraOption.get("crop");
 				}
 				if(crop){
@@ -777,7 +778,7 @@ public final class Tiny {
 				break;
 			case REQUEST_CODE_PHOTO:
 				crop = false;
-				if(photoOption!=null && photoOption.get("crop")!=null){
+				if(photoOption!=null && photoOption.contains("crop")){
 					crop = (Boolean)photoOption.get("crop");
 				}
 				List<String> path_list = data.getStringArrayListExtra("select_result");

@@ -1,7 +1,9 @@
 package cn.valbetor.tiny;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +25,38 @@ public class TinyLocation implements LocationListener {
 	private LocationHandler handler;
 	LocationTimeoutTask timeoutTask;
 	boolean timedOut;
+	private LocationManager locationManager;
+
+	public TinyLocation(Context context) {
+		listeners = new Vector();
+		handler = new LocationHandler();
+		handler.owner = this;
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	public void addListener(LocationCallback callback) {
+		listeners.add(callback);
+	}
+
+	/**
+	 * Listens to every enabled provider and starts the timeout task, which reports 101 unless a
+	 * fix or a disabled provider cancels it first.
+	 */
+	public void start() {
+		searching = true;
+		timedOut = false;
+		for (String provider : locationManager.getProviders(true)) {
+			locationManager.requestLocationUpdates(provider, 0, 0, this);
+		}
+		timeoutTask = new LocationTimeoutTask();
+		timeoutTask.owner = this;
+		timeoutTask.execute();
+	}
+
+	public void stop() {
+		searching = false;
+		locationManager.removeUpdates(this);
+	}
 
 	private boolean sameString(String a, String b) {
 		if (a == null) {

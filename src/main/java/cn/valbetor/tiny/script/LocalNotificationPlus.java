@@ -90,7 +90,7 @@ public class LocalNotificationPlus extends ScriptEmbedObject {
 		Intent intent = new Intent(tiny.getContext(), LocalNotificationReceiver.class);
 		intent.putExtra("description", no.description);
 		intent.putExtra("title", no.title);
-		no.pi = PendingIntent.getBroadcast(tiny.getContext(), index, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		no.pi = PendingIntent.getBroadcast(tiny.getContext(), index, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Calendar c = new GregorianCalendar();
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {

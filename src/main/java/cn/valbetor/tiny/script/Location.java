@@ -80,6 +80,11 @@ public class Location implements LocationCallback {
 			// text is not an integer, such as 1.5, makes parseInt throw before the client starts.
 			TinyLocation.timeout = Integer.parseInt(worker.get("timeout").toString());
 		}
+		if(tinyLocation == null){
+			tinyLocation = new TinyLocation(tinyContext.context);
+			tinyLocation.addListener(this);
+		}
+		tinyLocation.start();
 		
 		
 		//初始化client
@@ -141,8 +146,10 @@ public class Location implements LocationCallback {
 	};
 	//声明AMapLocationClientOption对象
 	public AMapLocationClientOption mLocationOption = null;
+	private TinyLocation tinyLocation;
 	public void stop(){
 		TinyLog.i("Location", "stopLocation");
+		tinyLocation.stop();
 		mLocationClient.stopLocation();
 		mLocationClient.onDestroy();
 	}

@@ -2,6 +2,7 @@ package cn.valbetor.tiny.script;
 
 import android.widget.Toast;
 
+import cn.valbetor.QRCodeReaderPlus.QRCodeReaderPlus;
 import cn.valbetor.tiny.Tiny;
 import cn.valbetor.tiny.TinyContext;
 import cn.valbetor.tiny.log.TinyLog;
@@ -61,6 +62,7 @@ public class ScriptExecutor {
 
 			Tiny.defineScriptEmbedClass(CalendarEvent.class);
 			Tiny.defineScriptEmbedClass(LocalNotificationPlus.class);
+			Tiny.defineScriptEmbedClass(QRCodeReaderPlus.class);
 
 			// Each embedded class needs three things. It needs a constructor that can be called
 			// with no arguments. It must declare getClassName() itself, because getDeclaredMethod

@@ -1,0 +1,137 @@
+package cn.valbetor.tiny;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceFeaturesTest {
+
+	/** A page whose script runs at load; callbacks append to the global got. */
+	static PageHost page(String name, String script) throws Exception {
+		return PageHost.load("device/" + name + ".tml",
+				"<tml><head><script>var got = '';" + script + "</script></head><body></body></tml>");
+	}
+
+	static String got(PageHost p) {
+		return p.doc().getV8().executeStringScript("got");
+	}
+
+	/** Content rows by URI path, for the providers the device jobs read (contacts, media). */
+	public static class Rows extends ContentProvider {
+		static final Map<String, Cursor> rows = new HashMap<>();
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows.get(uri.getPath()); }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void cameraTakesPictureAndCropsItAsTheOptionsSay() throws Exception {
+		PageHost p = page("camera", "window.camera({crop:true, width:200, height:120},"
+				+ " function(path) { got += 'ok:' + path; }, function() { got += 'cancel'; });");
+		ShadowActivity host = shadowOf(p.activity);
+		ShadowActivity.IntentForResult started = host.getNextStartedActivityForResult();
+		assertEquals(1000, started.requestCode);
+		Intent intent = started.intent;
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+		camera.findViewById(R.id.takepic_btn).performClick();
+		PageHost.idle(100);
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+		assertTrue(camera.isFinishing());
+		File shot = new File(intent.getStringExtra("filePath"), intent.getStringExtra("fileName"));
+		assertTrue(shot.exists());
+
+		p.tiny.onActivityResult(1000, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
+		assertEquals(1002, crop.requestCode);
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(Uri.fromFile(shot), crop.intent.getData());
+		assertEquals(200, crop.intent.getIntExtra("outputX", 0));
+		assertEquals(120, crop.intent.getIntExtra("outputY", 0));
+		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		p.tiny.onActivityResult(1002, Activity.RESULT_OK, null);
+		PageHost.idle(100);
+		assertEquals("ok:" + out.getPath(), got(p));
+	}
+
+	@Test
+	public void photoSelectorReturnsTheTickedImages() throws Exception {
+		MatrixCursor images = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		images.addRow(new Object[] { "/sdcard/a.jpg" });
+		images.addRow(new Object[] { "/sdcard/b.jpg" });
+		images.addRow(new Object[] { "/sdcard/c.jpg" });
+		Rows.rows.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath(), images);
+		Robolectric.setupContentProvider(Rows.class, MediaStore.AUTHORITY);
+		PageHost p = page("photo", "window.photo({mutiSelect:true, maxSelect:2},"
+				+ " function(r) { got += 'ok:' + r.join(','); }, function() { got += 'cancel'; });");
+		ShadowActivity.IntentForResult started = shadowOf(p.activity).getNextStartedActivityForResult();
+		assertEquals(1001, started.requestCode);
+		MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, started.intent).setup().get();
+		LinearLayout content = (LinearLayout) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView) content.getChildAt(0);
+		assertEquals(3, list.getCount());
+		for (int i = 0; i < 3; i++)
+			list.performItemClick(null, i, i);
+		((Button) content.getChildAt(1)).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+
+		p.tiny.onActivityResult(1001, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+		PageHost.idle(100);
+		assertEquals("ok:/sdcard/a.jpg,/sdcard/b.jpg", got(p));
+	}
+
+	@Test
+	public void contactPickerGivesIdNameAndMobilesOrCancel() throws Exception {
+		MatrixCursor contact = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
+				ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER });
+		contact.addRow(new Object[] { "7", "Li Lei", 1 });
+		MatrixCursor phones = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER,
+				ContactsContract.CommonDataKinds.Phone.TYPE });
+		phones.addRow(new Object[] { "13800000000", 2 });
+		phones.addRow(new Object[] { "010-6666", 1 });
+		phones.addRow(new Object[] { "13900000000", 2 });
+		Rows.rows.put("/contacts/7", contact);
+		Rows.rows.put(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath(), phones);
+		Robolectric.setupContentProvider(Rows.class, ContactsContract.AUTHORITY);
+		PageHost p = page("contact", "function pick() { window.contact(function(c) { got += c.id + '|' + c.name + '|' + c.mobile.join(',') + ';'; },"
+				+ " function(e) { got += 'err:' + e; }); } pick();");
+		ShadowActivity.IntentForResult started = shadowOf(p.activity).getNextStartedActivityForResult();
+		assertEquals(1005, started.requestCode);
+		assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+
+		p.tiny.onActivityResult(1005, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+		p.run("pick();");
+		p.tiny.onActivityResult(1005, Activity.RESULT_CANCELED, null);
+		PageHost.idle(100);
+		assertEquals("7|Li Lei|13800000000,13900000000;err:取消", got(p));
+	}
+}

@@ -55,7 +55,7 @@ public class TinyActionSheet
 
         // Parsing through Float accepts numbers that arrive as "2.0", which gives 2. A missing key
         // gives -1.
-        int cancelIndex = options.get("cancelIndex") != null ? (int)Float.parseFloat(options.get("cancelIndex").toString()) : -1;
+        int cancelIndex = options.contains("cancelIndex") ? (int)Float.parseFloat(options.get("cancelIndex").toString()) : -1;
         int buttonLength = buttons.length();
         for(int i = 0;i<buttonLength;i++)
         {

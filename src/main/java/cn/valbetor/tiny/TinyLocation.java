@@ -120,6 +120,7 @@ public class TinyLocation implements LocationListener {
 		// Callbacks only hear about fixes that pass isBetterLocation. Cancelling the timeout task
 		// then stops it from posting the 101 status.
 		if (isBetterLocation(location, lastLocation)) {
+			lastLocation = location;
 			for (LocationCallback callback : (Vector<LocationCallback>) this.listeners) {
 				callback.onLocationUpdate(location);
 			}

@@ -1,6 +1,7 @@
 package cn.valbetor.tiny;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,20 +15,39 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +153,100 @@ public class DeviceFeaturesTest {
 		p.tiny.onActivityResult(1005, Activity.RESULT_CANCELED, null);
 		PageHost.idle(100);
 		assertEquals("7|Li Lei|13800000000,13900000000;err:取消", got(p));
+	}
+
+	@After
+	public void reset() {
+		TinyLocation.timeout = 20000;
+	}
+
+	@Test
+	public void locationGivesTheFixToSuccessAndTimesOutToError() throws Exception {
+		PageHost p = page("location", "var l = new Location(); l.timeout = 300;"
+				+ " l.success = function(lat, lon, addr) { got += 'fix:' + lat + ',' + lon + ',' + addr + ';'; };"
+				+ " l.error = function() { got += 'error;'; }; l.start();");
+		PageHost.idleUntil(() -> got(p).equals("error;"));
+		android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.25);
+		fix.setLongitude(121.5);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) p.activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
+		PageHost.idle(100);
+		p.run("l.stop();");
+		assertEquals("error;fix:31.25,121.5,;", got(p));
+	}
+
+	@Test
+	public void shakeReachesThePage() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		PageHost p = page("shake", "document.addEventListener('shakeStart', function() { got += 'start;'; });"
+				+ "document.addEventListener('shake', function() { got += 'shake;'; });");
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (int i = 0; i < 4; i++) {
+			Thread.sleep(120);
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(new float[] { i % 2 == 0 ? 15 : -15, 0, 9.8f }).setTimestamp(i).build());
+		}
+		PageHost.idle(100);
+		assertEquals("start;shake;", got(p));
+	}
+
+	@Test
+	public void actionSheetTapGivesTheIndex() throws Exception {
+		PageHost p = page("sheet", "var a = new ActionSheet(); a.options = {buttons: ['拍照', '相册', '取消']};"
+				+ " a.click = function(i) { got += i; }; a.show();");
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertTrue(sheet.isShowing());
+		ViewGroup content = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(3, content.getChildCount());
+		assertEquals("相册", ((TextView) content.getChildAt(1)).getText().toString());
+		content.getChildAt(1).performClick();
+		PageHost.idle(300);
+		assertFalse(sheet.isShowing());
+		assertEquals("1", got(p));
+	}
+
+	@Test
+	public void mutiPickerSelectsDatetimeLinkedAndPlainValues() throws Exception {
+		PageHost p = page("picker", "function pick(type, data) { var m = new MutiPicker(); m.type = type; m.data = data;"
+				+ " m.options = {format: 'yyyy-MM-dd HH:mm'}; m.select = function(r) { got += r + ';'; }; m.show(); }");
+		p.run("pick('datetime');");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2024, 4, 6);
+		((TimePicker) dialog.findViewById(R.id.timePicker)).setHour(7);
+		((TimePicker) dialog.findViewById(R.id.timePicker)).setMinute(8);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		p.run("pick('link', [{name: 'A', children: [{name: 'A1'}, {name: 'A2'}]}, {name: 'B', children: [{name: 'B1'}]}]);");
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		List<NumberPicker> columns = pickers(dialog);
+		assertEquals(2, columns.size());
+		columns.get(1).setValue(1);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		p.run("pick('plain', [{data: ['a', 'b'], label: '-'}, {data: [1, 2, 3]}]);");
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		columns = pickers(dialog);
+		columns.get(0).setValue(1);
+		columns.get(1).setValue(2);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PageHost.idle(100);
+		assertEquals("2024-05-06 07:08;A,A2;b,3;", got(p));
+	}
+
+	static List<NumberPicker> pickers(AlertDialog dialog) {
+		List<NumberPicker> found = new ArrayList<>();
+		collect(dialog.getWindow().getDecorView(), found);
+		return found;
+	}
+
+	static void collect(android.view.View v, List<NumberPicker> found) {
+		if (v instanceof NumberPicker)
+			found.add((NumberPicker) v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), found);
 	}
 }

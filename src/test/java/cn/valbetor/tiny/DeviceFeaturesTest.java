@@ -12,11 +12,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
@@ -30,6 +37,12 @@ import android.widget.TimePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import cn.valbetor.QRCodeReaderPlus.activity.CaptureActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.After;
@@ -38,14 +51,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -248,5 +268,91 @@ public class DeviceFeaturesTest {
 		else if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), found);
+	}
+
+	@Test
+	public void calendarEventInsertsEventAndReminderThenOpensIt() throws Exception {
+		PageHost p = page("calendar", "var c = new CalendarEvent(); c.data = {title: 'Check-in', description: 'Room 8',"
+				+ " start: '2030-01-02 14:00', end: '2030-01-02 15:00', alarm: true, minutes: 30};"
+				+ " c.success = function(s) { got += s + ':' + c.calendar_id; }; c.insert(); c.open();");
+		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(p.activity.getContentResolver()).getInsertStatements();
+		assertEquals(2, inserts.size());
+		ContentValues event = inserts.get(0).getContentValues();
+		assertEquals("Check-in", event.getAsString(CalendarContract.Events.TITLE));
+		long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-01-02 14:00").getTime();
+		assertEquals(start, (long) event.getAsLong(CalendarContract.Events.DTSTART));
+		assertEquals(1, (int) event.getAsInteger(CalendarContract.Events.HAS_ALARM));
+		assertEquals("content://com.android.calendar/reminders", inserts.get(1).getUri().toString());
+		assertEquals(30, (int) inserts.get(1).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
+		assertEquals("success:1", got(p));
+		Intent open = shadowOf(p.activity).getNextStartedActivity();
+		assertEquals(Uri.parse("content://com.android.calendar/events/1"), open.getData());
+		assertEquals(start, open.getLongExtra("beginTime", 0));
+	}
+
+	@Test
+	public void localNotificationSchedulesShowsAndCancels() throws Exception {
+		PageHost p = page("notify", "var n = new LocalNotification();"
+				+ " n.data = {name: 'n1', date: '2030-01-02 08:30', title: 'Breakfast', description: 'Hall A'};"
+				+ " n.success = function(m) { got += m + ';'; }; n.error = function(m) { got += m + ';'; }; n.add();");
+		PageHost.idle(100);
+		AlarmManager alarms = (AlarmManager) p.activity.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-01-02 08:30").getTime(), alarm.getTriggerAtMs());
+		alarm.operation.send();
+		PageHost.idle(100);
+		NotificationManager notifications = (NotificationManager) p.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("Breakfast", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Hall A", shown.extras.getString(Notification.EXTRA_TEXT));
+
+		p.run("n.remove('n1');");
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals("添加成功;移除成功;", got(p));
+	}
+
+	@Test
+	public void qrCodeReaderDecodesAPreviewFrameOrEndsWithItsButton() throws Exception {
+		PageHost p = page("qr", "function read() { var q = new QRCodeReader(); q.bottomTitle = '手动输入';"
+				+ " q.success = function(t) { got += 'ok:' + t + ';'; }; q.error = function(c) { got += 'err:' + c + ';'; };"
+				+ " q.startReading(); } read();");
+		ShadowActivity.IntentForResult started = shadowOf(p.activity).getNextStartedActivityForResult();
+		assertEquals(123, started.requestCode);
+		ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup();
+		CaptureActivity capture = controller.get();
+		SurfaceView preview = (SurfaceView) capture.findViewById(cn.valbetor.QRCodeReaderPlus.R.id.capture_preview);
+		for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder()).getCallbacks())
+			cb.surfaceCreated(preview.getHolder());
+		Field field = CaptureActivity.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(capture);
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(320, 240);
+		camera.setParameters(parameters);
+
+		// A frame with a QR code in its luminance plane (NV21: Y, then interleaved chroma).
+		BitMatrix code = new QRCodeWriter().encode("room-8", BarcodeFormat.QR_CODE, 200, 200);
+		byte[] frame = new byte[320 * 240 * 3 / 2];
+		Arrays.fill(frame, (byte) 255);
+		Arrays.fill(frame, 320 * 240, frame.length, (byte) 128);
+		for (int y = 0; y < 200; y++)
+			for (int x = 0; x < 200; x++)
+				if (code.get(x, y))
+					frame[(y + 20) * 320 + x + 60] = 0;
+		shadowOf(camera).invokePreviewCallback(frame);
+		PageHost.idleUntil(capture::isFinishing);
+		p.tiny.onActivityResult(123, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		controller.pause().stop().destroy();
+
+		p.run("read();");
+		CaptureActivity second = Robolectric.buildActivity(CaptureActivity.class,
+				shadowOf(p.activity).getNextStartedActivityForResult().intent).setup().get();
+		TextView button = (TextView) second.findViewById(cn.valbetor.QRCodeReaderPlus.R.id.CustomButton);
+		assertEquals("手动输入", button.getText().toString());
+		button.performClick();
+		PageHost.idleUntil(second::isFinishing);
+		p.tiny.onActivityResult(123, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+		PageHost.idle(100);
+		assertEquals("ok:room-8;err:手动输入;", got(p));
 	}
 }

@@ -178,6 +178,7 @@ public class DeviceFeaturesTest {
 	@After
 	public void reset() {
 		TinyLocation.timeout = 20000;
+		Rows.rows.clear();
 	}
 
 	@Test

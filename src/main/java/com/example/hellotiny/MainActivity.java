@@ -18,6 +18,7 @@ import cn.valbetor.tiny.Tiny;
 import cn.valbetor.tiny.TinyConfig;
 import cn.valbetor.tiny.frame.BackPressedListener;
 import cn.valbetor.tiny.frame.TinyFrame;
+import cn.valbetor.tiny.frame.debug.TinyDebug;
 import cn.valbetor.tiny.message.MessageManager;
 import cn.valbetor.tiny.message.MessageReceiver;
 
@@ -44,6 +45,7 @@ public class MainActivity extends Activity implements MessageReceiver {
 	String homeURL = "file:///tabBar.xml";
 
 	private TinyFrame tinyFrame;
+	private TinyDebug tinyDebug;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -200,6 +202,12 @@ public class MainActivity extends Activity implements MessageReceiver {
 		TinyConfig.savedInstanceState = savedInstanceState;
 		ViewGroup contentLayout = (ViewGroup) findViewById(R.id.container);
 		tinyFrame = new TinyFrame(this, contentLayout, config);
+		// With IDE debugging on, the IDE found by broadcast supplies the pages (TinyDebug): a second
+		// frame document would only add hidden stacks to the first one's navigator.
+		if (TinyConfig.DEBUG_WITH_IDE) {
+			tinyDebug = new TinyDebug(this, tinyFrame);
+			tinyDebug.broadcast();
+		} else
 		try {
 			// If the URL cannot be parsed, nothing loads and only the stack trace is printed.
 			tinyFrame.load(new URL(homeURL));
@@ -230,6 +238,13 @@ public class MainActivity extends Activity implements MessageReceiver {
 			mDManager.enqueue(mRq);
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tinyDebug != null)
+			tinyDebug.stop();
 	}
 
 	private static boolean isExit = false;

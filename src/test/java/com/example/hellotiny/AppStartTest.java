@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	static List<String> texts(View v, List<String> out) {
+	public static List<String> texts(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) return out;
 		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
 		if (v instanceof Box && ((Box) v).element != null && ((Box) v).element.getAttribute("value") != null)

@@ -3,10 +3,14 @@ package cn.valbetor.tiny.frame.debug;
 import java.io.InputStream;
 import java.net.Socket;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 /**
  * 指令接收: reads the IDE's commands from the debug socket while debug is running and hands each
- * one (one JSON object per line or per read) to TinyDebug.reload. The socket is looked up on every
- * pass, since startServerSocket replaces it on reconnect.
+ * one to TinyDebug.reload. Commands come as sendObject writes them: bare JSON objects, with no
+ * separator, so one read may hold several. The socket is looked up on every pass, since
+ * startServerSocket replaces it on reconnect.
  */
 class CommandReceiverThread implements Runnable {
     final TinyDebug debug;
@@ -30,10 +34,14 @@ class CommandReceiverThread implements Runnable {
                 e.printStackTrace();
             }
             if (len > 0) {
-                for (String command : new String(data, 0, len, java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
-                    if (command.trim().length() > 0) {
-                        debug.reload(command.trim());
+                JSONTokener commands = new JSONTokener(new String(data, 0, len, java.nio.charset.StandardCharsets.UTF_8));
+                try {
+                    while (commands.nextClean() != 0) {
+                        commands.back();
+                        debug.reload(commands.nextValue().toString());
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {

@@ -47,7 +47,8 @@ public class TinyDebug {
     private static final String LOG_TAG = "TinyDebug";
     private static final int MAX_DATA_PACKET_LENGTH = 1024;
 
-    static     final String destAddressStr = "255.255.255.255";
+    /** Where discovery and the startSocket request go; a setting, so a run can point it at this machine. */
+    public static String destAddressStr = "255.255.255.255";
 
     byte[] buffer = new byte[MAX_DATA_PACKET_LENGTH]; //UDP 收发缓冲区
     volatile boolean running = false;

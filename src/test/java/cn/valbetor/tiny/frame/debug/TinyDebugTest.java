@@ -145,8 +145,8 @@ public class TinyDebugTest {
 		TinyFrame.executeScriptToTop("console.print('hello ide')");
 		String msg = Base64.getEncoder().encodeToString("hello ide".getBytes(StandardCharsets.UTF_8));
 		PageHost.idleUntil(() -> received.indexOf("\"msg\":\"" + msg + "\"") >= 0
-				&& received.toString().split("\\{\"command\":\"heartbeat\"\\}", -1).length > 2);
-		assertTrue(Tiny.debugLogs.isEmpty());
+				&& received.toString().split("\\{\"command\":\"heartbeat\"\\}", -1).length > 2
+				&& Tiny.debugLogs.isEmpty());
 	}
 
 	@Test

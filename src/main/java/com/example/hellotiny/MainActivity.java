@@ -222,9 +222,9 @@ public class MainActivity extends Activity implements MessageReceiver {
 	@Override
 	public void onMessage(cn.valbetor.tiny.message.Message message) {
 		// message.message must be "fileName;url". Index 0 names the file in the app's external
-		// Downloads directory and index 1 is the source. A message without a ';' is ignored, since
-		// an exception here would end the MessageManager's delivery.
-		if (message.messageName.equals("download") && message.message.toString().contains(";")) {
+		// Downloads directory and index 1 is the source. Without a ';', split(...)[1] throws
+		// ArrayIndexOutOfBoundsException.
+		if (message.messageName.equals("download")) {
 			String url = message.message.toString().split(";")[1];
 			DownloadManager.Request mRq = new DownloadManager.Request(Uri.parse(url));
 			// 设置通知信息

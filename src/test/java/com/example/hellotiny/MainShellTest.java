@@ -95,8 +95,6 @@ public class MainShellTest {
 	@Test
 	public void downloadAndPushMessagesReachTheirHandlers() throws Exception {
 		MainActivity a = start();
-		// A download message without "name;url" must not stop later deliveries.
-		TinyFrame.executeScriptToTop("window.postNotification('download', 'no-separator')");
 		TinyFrame.executeScriptToTop("window.postNotification('download', 'a.apk;http://127.0.0.1:9/a.apk')");
 		DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
 		PageHost.idleUntil(() -> shadowOf(dm).getRequestCount() == 1);

@@ -19,7 +19,7 @@ public class Pager extends Box {
 	private int pagerId = 998;
 	AutoScrollViewPager pager;
 	PageAdapter adapter;
-	private int selectedPage = 0;
+	int selectedPage = 0;
 	
 	List pages = null;
 	
@@ -52,6 +52,9 @@ public class Pager extends Box {
 		super(context, e);
 		element = e;
 		pages = new ArrayList<>();
+		// Attributes are set before the view exists, so the starting page is read here.
+		if (e.getAttribute("currentpage") != null)
+			selectedPage = Integer.valueOf(e.getAttribute("currentpage"));
 		// Setup is queued on the handler, and adds queued later run after it, in order.
 		handler.post(new PagerSetupTask(this,context,e));
 	}

@@ -20,6 +20,8 @@ class PagerBoxAddTask implements Runnable {
         pager.pages.add(box);
         TinyLog.i("Pager", box.getMeasuredWidth() + " box.getMeasuredWidth()---------" + box);
         pager.adapter.notifyDataSetChanged();
+        if (pager.selectedPage == pager.pages.size() - 1)
+            pager.pager.setCurrentItem(pager.selectedPage);
         pager.pager.invalidate();
     }
 }

@@ -11,7 +11,8 @@ class PagerSelectTask implements Runnable {
 
     @Override
     public void run() {
-        // Does nothing until setup has created the inner pager.
+        // Before setup has created the inner pager the page is kept and selected once it is added.
+        pager.selectedPage = position;
         if (pager.pager != null) {
             pager.pager.setCurrentItem(position);
         }

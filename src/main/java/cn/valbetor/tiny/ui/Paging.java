@@ -65,9 +65,9 @@ public class Paging extends CBox {
 			autoFlipStarted = true;
 			startAutoFlip();
 		}
-		if(element.getAttribute("currentPage") != null){
-			int pageIndex = Integer.valueOf(element.getAttribute("currentPage"));
-			if (pageIndex >= getChildCount()) {
+		if(element.getAttribute("currentpage") != null){
+			int pageIndex = Integer.valueOf(element.getAttribute("currentpage"));
+			if (pageIndex >= flipper.getChildCount()) {
 				currentPage = pageIndex;
 				scrollToPage( pageIndex, true);
 			}
@@ -81,9 +81,9 @@ public class Paging extends CBox {
 			autoFlipStarted = true;
 			startAutoFlip();
 		}
-		if(element.getAttribute("currentPage") != null){
-			int pageIndex = Integer.valueOf(element.getAttribute("currentPage"));
-			if (pageIndex >= getChildCount()) {
+		if(element.getAttribute("currentpage") != null){
+			int pageIndex = Integer.valueOf(element.getAttribute("currentpage"));
+			if (pageIndex >= flipper.getChildCount()) {
 				currentPage = pageIndex;
 				scrollToPage( pageIndex, true);
 			}

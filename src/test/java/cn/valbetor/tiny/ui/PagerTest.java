@@ -28,20 +28,21 @@ public class PagerTest {
 		assertEquals(2, pager.pager.getCurrentItem());
 		PageHost.idle(2100);
 		assertEquals(0, pager.pager.getCurrentItem());
-		swipe(pager, 0.9f, 0.1f);
+		drag(pager, 0.9f, 0.5f, 0.1f, 0.5f);
 		assertEquals(1, pager.pager.getCurrentItem());
 		// setAttribute fires paged itself and again when the pager moves
 		assertEquals("1,2,2,0,1", page.doc().getV8().executeStringScript("got.join()"));
 	}
 
-	/** Drags across the view from one fraction of its width to another, in ten moves. */
-	static void swipe(View v, float from, float to) {
-		int w = v.getWidth(), y = v.getHeight() / 2;
+	/** Drags across the view between two points given as fractions of its size, in ten moves. */
+	static void drag(View v, float fx0, float fy0, float fx1, float fy1) {
+		int w = v.getWidth(), h = v.getHeight();
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * fx0, h * fy0, 0));
 		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (from + (to - from) * i / 10), y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w * to, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+					w * (fx0 + (fx1 - fx0) * i / 10), h * (fy0 + (fy1 - fy0) * i / 10), 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w * fx1, h * fy1, 0));
 		PageHost.idle(500);
 	}
 }

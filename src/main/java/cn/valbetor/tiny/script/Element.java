@@ -2,6 +2,7 @@ package cn.valbetor.tiny.script;
 
 import android.text.TextUtils;
 
+import cn.valbetor.tiny.TinyContext;
 import cn.valbetor.tiny.css.Declaration;
 import cn.valbetor.tiny.log.TinyLog;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
@@ -340,7 +341,8 @@ public class Element extends V8Object {
 
 		TmlElement element = (TmlElement) tmlElement.getOwnerDocument().getElementById(tag);
 		if (element != null && element.getRenderable() != null) {
-			int scroll_height = (int) element.getRenderable().getY();
+			// getY is in pixels; scrollTo takes page units and converts them itself.
+			int scroll_height = (int) (element.getRenderable().getY() / TinyContext.ratio);
 			scrollTo(scroll_height);
 		}
 	}

@@ -250,7 +250,6 @@ public class NestableScrollView extends ScrollView {
                 // finger leave the screen 
                 dragDistance = 0; 
                 dragStartY = -1; 
-                overScrollOffset = 0;
                 if(pulling){  
                     // 开始回弹到原来位置的动画  
                     resetOverScroll();  

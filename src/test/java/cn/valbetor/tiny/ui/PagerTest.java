@@ -36,6 +36,10 @@ public class PagerTest {
 
 	/** Drags across the view between two points given as fractions of its size, in ten moves. */
 	static void drag(View v, float fx0, float fy0, float fx1, float fy1) {
+		drag(v, fx0, fy0, fx1, fy1, 500);
+	}
+
+	static void drag(View v, float fx0, float fy0, float fx1, float fy1, long idleAfter) {
 		int w = v.getWidth(), h = v.getHeight();
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * fx0, h * fy0, 0));
@@ -43,6 +47,6 @@ public class PagerTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
 					w * (fx0 + (fx1 - fx0) * i / 10), h * (fy0 + (fy1 - fy0) * i / 10), 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w * fx1, h * fy1, 0));
-		PageHost.idle(500);
+		PageHost.idle(idleAfter);
 	}
 }

@@ -7,7 +7,6 @@ import cn.valbetor.tiny.PageHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagingTest {
@@ -45,9 +44,7 @@ public class PagingTest {
 		page.run("document.getElementById('p').setAttribute('slideable', 'false');");
 		PagerTest.drag(paging, 0.5f, 0.1f, 0.5f, 0.9f);
 		assertEquals(0, paging.currentPage);
-		// Robolectric leaves the window app-invisible, which holds ViewFlipper's timer
-		ReflectionHelpers.callInstanceMethod(page.root.getViewRootImpl(), "handleAppVisibility",
-				ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		page.showWindow(); // the flipper's timer runs only in a shown window
 		PageHost.idle(1000);
 		assertEquals(1, paging.flipper.getDisplayedChild());
 	}

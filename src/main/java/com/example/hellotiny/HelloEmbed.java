@@ -55,9 +55,8 @@ public class HelloEmbed extends Embed {
             V8Object obj = (V8Object)jsValue;
             V8Object t = (V8Object) obj.getArray("arr").get(0);
             a = t.getString("a");
+            button.setText(a + " " + b);
         }
-
-        button.setText(a + " " + b);
 
     }
 

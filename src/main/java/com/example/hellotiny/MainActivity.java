@@ -198,6 +198,8 @@ public class MainActivity extends Activity implements MessageReceiver {
 		TinyConfig config = new TinyConfig();
 		// savedInstanceState is handed to TinyConfig statically before the frame is built.
 		TinyConfig.savedInstanceState = savedInstanceState;
+		// <embed classid> pages map each classid to its view class through this raw list.
+		TinyConfig.embedListId = R.raw.embeds;
 		ViewGroup contentLayout = (ViewGroup) findViewById(R.id.container);
 		tinyFrame = new TinyFrame(this, contentLayout, config);
 		try {

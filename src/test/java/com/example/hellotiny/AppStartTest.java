@@ -1,5 +1,6 @@
 package com.example.hellotiny;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.valbetor.elink.user.android.R;
 import cn.valbetor.tiny.Tiny;
+import cn.valbetor.tiny.TinyConfig;
 import cn.valbetor.tiny.ui.Box;
 
 import org.junit.Test;
@@ -60,6 +63,7 @@ public class AppStartTest {
 		System.out.println("SCREEN: " + shown);
 		assertTrue(shown.toString(), shown.contains("Home") && shown.contains("Mine") && shown.contains("Home page"));
 		assertFalse(shown.contains("My account"));
+		assertEquals(R.raw.embeds, TinyConfig.embedListId);
 
 		find(a.getWindow().getDecorView(), "Mine").performClick();
 		for (int i = 0; i < 100 && !shown.contains("My account"); i++) {

@@ -117,13 +117,13 @@ public class loadingViewEmbed extends Embed {
 					mCompleteDrawable=getResources().getDrawable(R.drawable.loading);
 					defaultCommonDrawableWidth = (int) Math.min(defaultCommonDrawableWidth+3, width);
 					mCompleteDrawable.setBounds(0,0,(int)defaultCommonDrawableWidth,(int)defaultCommonDrawableWidth);  
-					canvas.translate((float) (this.getMeasuredWidth()/2 - defaultCommonDrawableWidth/2),(float) (this.getMeasuredWidth()/2 - defaultCommonDrawableWidth/2));
+					canvas.translate((float) (this.getMeasuredWidth()/2 - defaultCommonDrawableWidth/2),(float) (this.getMeasuredHeight()/2 - defaultCommonDrawableWidth/2));
 					mCompleteDrawable.draw(canvas);
 				}else{
 					mCompleteDrawable=getResources().getDrawable(R.drawable.loading);
 					defaultCommonDrawableWidth = (float) (width*0.4*1.3);
 					mCompleteDrawable.setBounds(0,0,(int)defaultCommonDrawableWidth,(int)defaultCommonDrawableWidth);  
-					canvas.translate((float) (this.getMeasuredWidth()/2 - defaultCommonDrawableWidth/2),(float) (this.getMeasuredWidth()/2 - defaultCommonDrawableWidth/2));
+					canvas.translate((float) (this.getMeasuredWidth()/2 - defaultCommonDrawableWidth/2),(float) (this.getMeasuredHeight()/2 - defaultCommonDrawableWidth/2));
 					mCompleteDrawable.draw(canvas);
 				}
 				invalidate();

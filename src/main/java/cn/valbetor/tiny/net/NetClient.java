@@ -157,16 +157,19 @@ public class NetClient {
 
     /**
      * Detaches each queued request's listeners before dropping it, so none of them is ever
-     * notified.
+     * notified. Queued MAJOR requests stay: with a shared client one may be another Tiny's page
+     * (the lock dialog's page is sent just before its owner's first page).
      */
     public void clearQueue() {
         synchronized (queue) {
             if (queue != null) {
                 for (java.util.Iterator it = queue.iterator(); it.hasNext(); ) {
                     Request r = (Request) it.next();
+                    if (r.priority == Request.MAJOR)
+                        continue;
                     r.destory();
+                    it.remove();
                 }
-                queue.clear();
             }
         }
     }
@@ -260,9 +263,10 @@ public class NetClient {
     }
 
     /**
-     * Ignored once done is set. A MAJOR request first empties the queue so it does not wait behind
-     * older work. Serialized results are answered from memory without queueing; file and local
-     * requests always queue; only RES requests are answered from the response cache.
+     * Ignored once done is set. A MAJOR request first empties the queue of lesser requests so it
+     * does not wait behind older work. Serialized results are answered from memory without
+     * queueing; file and local requests always queue; only RES requests are answered from the
+     * response cache.
      */
     public void sendPacket(Request packet) {
 

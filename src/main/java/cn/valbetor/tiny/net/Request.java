@@ -8,7 +8,7 @@ import java.util.Vector;
 
 /**
  * One request and its listeners. The protocol is taken from the prefix of requri; priority
- * defaults to MAJOR, which clears NetClient's queue and is never cached.
+ * defaults to MAJOR, which clears NetClient's queue of lesser requests and is never cached.
  */
 public class Request {
 

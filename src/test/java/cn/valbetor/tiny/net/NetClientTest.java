@@ -17,6 +17,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -117,10 +120,12 @@ public class NetClientTest {
 	public void majorRequestDropsQueuedWorkAndSerializedResultsSkipTheQueue() throws Exception {
 		String base = serve();
 		client = new NetClient(ctx, new NetClientConfig());
+		// A page queued before (another Tiny's on a shared client) is not dropped.
+		BlockingQueue<String> page = queue(client, base + "/p", Request.MAJOR);
 		BlockingQueue<String> dropped = queue(client, base + "/d", Request.DATA);
 		BlockingQueue<String> major = queue(client, base + "/m", Request.MAJOR);
 		client.start();
-		assertEquals("hit1", poll(major));
+		assertEquals(Set.of("hit1", "hit2"), new HashSet<>(Arrays.asList(poll(page), poll(major))));
 		assertNull(dropped.poll(300, TimeUnit.MILLISECONDS));
 
 		Request s = new Request(base + "/s", client);
@@ -136,7 +141,7 @@ public class NetClientTest {
 		});
 		client.sendPacket(s);
 		assertEquals("obj:sheet", poll(heard));
-		assertEquals(1, hits.get());
+		assertEquals(2, hits.get());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 import cn.valbetor.tiny.ui.Box;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The document and element objects from a page's script. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScriptTest {
+
+	@After
+	public void reset() throws Exception {
+		PageHost.clearClickGuard();
+	}
 
 	@Test
 	public void documentFindsElementsAndListensOnRoot() throws Exception {

@@ -47,10 +47,11 @@ public class WindowScriptTest {
 	}
 
 	@After
-	public void reset() {
+	public void reset() throws Exception {
 		TinyConfig.lockable = true;
 		TinyConfig.externalFonts = false;
 		Window.publicKey = null;
+		PageHost.clearClickGuard();
 	}
 
 	@Test

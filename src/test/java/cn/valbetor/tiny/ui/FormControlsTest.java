@@ -43,8 +43,9 @@ import javax.crypto.Cipher;
 public class FormControlsTest {
 
 	@After
-	public void reset() {
+	public void reset() throws Exception {
 		Window.publicKey = null;
+		PageHost.clearClickGuard();
 	}
 
 	/** A page with one control; its script binds handlers that append to the global got. */

@@ -82,7 +82,14 @@ public class Document {
 
   public Object getElementById(String eleId) {
 
-    FrameElement callback = (FrameElement) tmlDocument.getElementById(eleId);
+    return getElement((FrameElement) tmlDocument.getElementById(eleId));
+  }
+
+  /**
+   * The script object of an element: a V8Object of this runtime whose prototype carries the
+   * element's methods, or undefined for null.
+   */
+  private Object getElement(FrameElement callback) {
     if (callback == null) {
       return V8.getUndefined();
     }
@@ -111,8 +118,8 @@ public class Document {
   }
 
   /**
-   * Always returns a new array, empty when the lookup gives null. Items are pushed as Element
-   * values, without the prototype setup the other lookups do.
+   * Always returns a new array, empty when the lookup gives null. Items are the same script
+   * objects getElementById gives.
    */
   public V8Array getElementsByTagName(String name) {
     List callbacks = tmlDocument.getElementsByTagName(name);
@@ -122,7 +129,9 @@ public class Document {
 
       for (Iterator<FrameElement> it = callbacks.iterator(); it.hasNext();) {
         FrameElement tmlElement = it.next();
-        childNodes.push(new Element(tmlElement, v8));
+        V8Object item = (V8Object) getElement(tmlElement);
+        childNodes.push(item);
+        item.release();
       }
     } else {
       childNodes = new V8Array(v8);

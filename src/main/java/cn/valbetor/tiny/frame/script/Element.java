@@ -29,6 +29,7 @@ public class Element extends V8Value {
   private int selectedIndex;
 
   public Element(FrameElement tmlelement, V8 v8) {
+    super(v8);
     this.v8 = v8;
     this.tmlElement = tmlelement;
   }

@@ -94,7 +94,7 @@ public class BoxView extends FrameLayout {
 	protected boolean prelayouted=false;
 
 	/**
-	 * handler and document are set only for a non-null element. Subclasses that use handler in
+	 * handler, document and the click listener are set only for a non-null element. Subclasses that use handler in
 	 * their constructor need an element. The box starts as WRAP_CONTENT, and preLayout later
 	 * applies the style size.
 	 */
@@ -104,6 +104,7 @@ public class BoxView extends FrameLayout {
 		if (this.element != null) {
 			this.handler = this.element.getContext().getHandler();
 			this.document = (FrameDocument) element.getDocument();
+			setOnClickListener(new BoxClickListener(element));
 		}
 
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

@@ -425,6 +425,16 @@ public class FrameElement extends Element2 implements Cloneable{
         ct.getHandler().post(new PressTask(this));
     }
 
+    // Runs the handlers stored under name (e.g. "click"), as firePress does for "onPress".
+    public void fireEvent(String name) {
+        getContext().getHandler().post(new PressTask(this, name));
+    }
+
+    // Runs the handlers stored under name with the index, as postSelect does for "select".
+    public void postEvent(String name, int index) {
+        getContext().getHandler().post(new SelectTask(this, name, index));
+    }
+
     public void requestViewLayout() {
 
         if (this.view != null) {

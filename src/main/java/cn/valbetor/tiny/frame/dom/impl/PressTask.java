@@ -6,17 +6,22 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Runs the "onPress" handlers posted by firePress. Strings are executed against the element; V8
+ * Runs the "onPress" handlers posted by firePress, or those of another event name (fireEvent). Strings are executed against the element; V8
  * functions are called with no arguments. A missing list does nothing.
  */
 class PressTask implements Runnable {
     final FrameElement element;
+    final String name;
     PressTask(FrameElement element){
+        this(element, "onPress");
+    }
+    PressTask(FrameElement element, String name){
         this.element=element;
+        this.name=name;
     }
     @Override
     public void run() {        
-        List l=(List) element.eventHandlers.get("onPress");
+        List l=(List) element.eventHandlers.get(name);
         if(l!=null){
             if(!l.isEmpty()){
                 Iterator it=l.iterator();

@@ -7,19 +7,24 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Runs every "select" handler. Strings are executed as script against the element; V8 functions
+ * Runs every "select" handler, or those of another event name (postEvent). Strings are executed as script against the element; V8 functions
  * are called with the selected index.
  */
 class SelectTask implements Runnable {
     final FrameElement element;
     final int index;
+    final String name;
     SelectTask(FrameElement element,int index){
+        this(element,"select",index);
+    }
+    SelectTask(FrameElement element,String name,int index){
         this.element=element;
+        this.name=name;
         this.index=index;
     }
     @Override
     public void run() {
-        List l=(List) element.eventHandlers.get("select");
+        List l=(List) element.eventHandlers.get(name);
         if(l!=null){
             if(!l.isEmpty()){
                 Iterator it=l.iterator();

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.Tiny;
 import cn.valbetor.tiny.TinyConfig;
-import cn.valbetor.tiny.frame.dom.impl.FrameDocument;
-import cn.valbetor.tiny.frame.dom.impl.FrameElement;
-import cn.valbetor.tiny.frame.net.NetClient2;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -22,6 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
@@ -29,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,23 +35,17 @@ import javax.net.ssl.SSLContext;
 public class FrameHttpsTest {
 	static final char[] PASS = "tinytest".toCharArray();
 	HttpsServer https;
-	NetClient2 nc;
-	Context original;
 
 	@After
 	public void reset() {
 		TinyConfig.keystoreId = -1;
-		if (nc != null) {
-			nc.context = original;
-			nc.setTimeout(-1);
-		}
 		if (https != null)
 			https.stop(0);
 		Tiny.frameThreadLocal.clear();
 	}
 
 	@Test
-	public void frameLoadsOverHttpsWithTheTrustStoreOfTheRawResource() throws Exception {
+	public void frameLoadsOverHttpsTrustingTheRawResourceOfKeystoreId() throws Exception {
 		KeyStore p12 = KeyStore.getInstance("PKCS12");
 		try (InputStream in = PageHost.class.getResourceAsStream("test-trust.p12")) {
 			p12.load(in, PASS);
@@ -66,9 +57,10 @@ public class FrameHttpsTest {
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 5);
+			byte[] b = "<frame id=\"r\"></frame>".getBytes();
+			ex.sendResponseHeaders(200, b.length);
 			try (OutputStream o = ex.getResponseBody()) {
-				o.write("image".getBytes());
+				o.write(b);
 			}
 		});
 		https.start();
@@ -79,18 +71,14 @@ public class FrameHttpsTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		store.store(out, PASS);
 
-		TinyConfig.keystoreId = 0x7f05ff00;
-		PageHost.serve("fh.js", "var frame = 1;");
-		TinyActivity a = FrameShellTest.start("<frame><head><script src=\"fh.js\"/></head><navigator><page url=\"a.tml\"/></navigator>"
-				+ "<sideBar id=\"side\" style=\"width:100;height:80\"><page url=\"s.tml\"/></sideBar></frame>", "a", "s");
-		PageHost.idleUntil(() -> a.frame.getTinyContext().getCurDocument() != null && a.frame.getTinyContext().getCurDocument().getV8Runtime() != null);
-		nc = a.frame.getTinyContext().getNetClient();
-		original = nc.context;
+		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().visible().get();
+		FrameLayout root = new FrameLayout(activity);
+		activity.setContentView(root);
 		// The app ships no trust store: the test supplies the raw resource behind the id.
-		nc.context = new ContextWrapper(original) {
+		Context context = new ContextWrapper(activity) {
 			@Override
 			public Resources getResources() {
-				Resources r = original.getResources();
+				Resources r = activity.getResources();
 				return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
 					@Override
 					public InputStream openRawResource(int id) {
@@ -100,14 +88,18 @@ public class FrameHttpsTest {
 				};
 			}
 		};
-		FrameDocument doc = a.frame.getTinyContext().getCurDocument();
-		doc.getV8Runtime().executeVoidScript("document.getElementById('side').setStyle('background-image', 'url(https://127.0.0.1:"
-				+ https.getAddress().getPort() + "/i.png)')");
-		FrameElement side = (FrameElement) doc.getElementById("side");
-		PageHost.idle(100);
-		// Drawing asks for the image.
-		View v = side.getView();
-		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
-		PageHost.idleUntil(() -> side.backgroundImage.bitmap != null);
+		Tiny.checkAuth = true;
+		Tiny.pass = true;
+		if (Tiny.V8Pool == null)
+			Tiny.initV8();
+		TinyConfig config = new TinyConfig();
+		config.singleNetClient = false;
+		config.disableDialog = true;
+		TinyConfig.keystoreId = 0x7f05ff00;
+		TinyFrame frame = new TinyFrame(context, root, config);
+		TinyConfig.keystoreId = -1;
+		frame.load(new URL("https://127.0.0.1:" + https.getAddress().getPort() + "/f.xml"));
+		PageHost.idleUntil(() -> frame.getTinyContext().getCurDocument() != null);
+		assertEquals("r", frame.getTinyContext().getCurDocument().getHtmlElement().getAttribute("id"));
 	}
 }

@@ -24,7 +24,7 @@ import com.example.hellotiny.AppStartTestAccess;
 @RunWith(RobolectricTestRunner.class)
 public class FrameShellTest {
 
-	static final String PAGE = "<tml id=\"%s\"><head><script src=\"p.js\"></script></head><body><label value=\"%s\"></label></body></tml>";
+	static final String PAGE = "<tml id=\"%s\"><head><script>var shown = 1;</script></head><body><label value=\"%s\"></label></body></tml>";
 
 	/** Serves the frame and its pages, starts TinyActivity on it and waits for the root page. */
 	static TinyActivity start(String frame, String... pages) throws Exception {

@@ -2,7 +2,6 @@ package cn.valbetor.tiny.tml.dom.impl;
 
 import cn.valbetor.tiny.Tiny;
 import cn.valbetor.tiny.TinyContext;
-import cn.valbetor.tiny.TinyV8RuntimePool;
 import cn.valbetor.tiny.css.DescendantSelector;
 import cn.valbetor.tiny.css.Declaration;
 import cn.valbetor.tiny.css.PseudoSelector;
@@ -520,7 +519,6 @@ public class TmlDocument extends Document {
 		TinyLog.i(TAG, "TIME V8.createV8Runtime TmlDocument.this.getBaseURI():" + getBaseURI());
 		long time0 = System.currentTimeMillis();
 		if(Tiny.V8Pool==null){
-			Tiny.V8Pool=new TinyV8RuntimePool();
 			System.err.println("请在启动页中调用初始化方法:Tiny.initV8()");
 		}
 		{

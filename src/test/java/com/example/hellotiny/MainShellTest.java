@@ -48,7 +48,7 @@ public class MainShellTest {
 	}
 
 	static List<String> shown(MainActivity a) {
-		return AppStartTestAccess.texts(a.getWindow().getDecorView());
+		return AppStartTest.texts(a.getWindow().getDecorView(), new java.util.ArrayList<>());
 	}
 
 	static Navigator nav() {

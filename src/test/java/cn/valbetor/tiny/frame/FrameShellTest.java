@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.example.hellotiny.AppStartTestAccess;
+import com.example.hellotiny.AppStartTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameShellTest {
@@ -46,7 +46,7 @@ public class FrameShellTest {
 	}
 
 	static List<String> shown(TinyActivity a) {
-		return AppStartTestAccess.texts(a.getWindow().getDecorView());
+		return AppStartTest.texts(a.getWindow().getDecorView(), new java.util.ArrayList<>());
 	}
 
 	@After
@@ -94,11 +94,11 @@ public class FrameShellTest {
 		android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) a.findViewById(cn.valbetor.tinyframe.R.id.drawer_layout);
 		android.view.ViewGroup left = (android.view.ViewGroup) a.findViewById(cn.valbetor.tinyframe.R.id.left_drawer);
 		android.view.ViewGroup side = (android.view.ViewGroup) a.findViewById(cn.valbetor.tinyframe.R.id.pad_frame_side);
-		PageHost.idleUntil(() -> AppStartTestAccess.texts(side).contains("Page s"));
+		PageHost.idleUntil(() -> AppStartTest.texts(side, new java.util.ArrayList<>()).contains("Page s"));
 		assertEquals(100, side.getLayoutParams().width);
 		TinyFrame.executeScriptToTop("window.page.openDrawer('left')");
 		// computeScroll moves the drawer's slide on, as each drawn frame would.
-		PageHost.idleUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(android.view.Gravity.LEFT) && AppStartTestAccess.texts(left).contains("Page d"); });
+		PageHost.idleUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(android.view.Gravity.LEFT) && AppStartTest.texts(left, new java.util.ArrayList<>()).contains("Page d"); });
 		TinyFrame.executeScriptToTop("window.page.closeDrawer()");
 		PageHost.idleUntil(() -> { drawer.computeScroll(); return !drawer.isDrawerVisible(android.view.Gravity.LEFT); });
 	}

@@ -184,10 +184,11 @@ public class ScriptRequestTest {
 		assertEquals("POST null x=1 null|", value("a"));
 		assertEquals("POST null {\"k\":\"v\"} null|", value("b"));
 		page.run("go('c',{url:'" + base(false) + "/u',method:'post',data:'name=up&k=v',file:'local://target/tiny-up.txt'})");
-		await("c", "cp");
+		await("c");
 		assertTrue(value("c"), value("c").contains("name=\"up\"; filename=\"tiny-up.txt\"") && value("c").contains("FILEDATA")
 				&& value("c").contains("name=\"k\"") && value("c").endsWith("|"));
-		PageHost.idleUntil(() -> value("cp").equals("100"));
+		// every progress call came before the success
+		assertEquals("100", value("cp"));
 		page.run("go('a',{url:'" + base(false) + "/fail'})");
 		page.run("go('b',{url:'http://127.0.0.1:1/none',timeout:2000})");
 		PageHost.idleUntil(() -> value("a").startsWith("E:") && value("b").startsWith("E:"));
@@ -207,9 +208,9 @@ public class ScriptRequestTest {
 		zip = z.toByteArray();
 		page = PageHost.load("req/zip.tml", PAGE);
 		page.run("go('a',{url:'" + base(false) + "/upd.zip',options:{'content-type':'zip'}})");
-		await("a", "ap");
+		await("a");
 		assertEquals("ok|", value("a"));
-		PageHost.idleUntil(() -> value("ap").equals("100"));
+		assertEquals("100", value("ap"));
 		File assets = new File(page.activity.getExternalFilesDir("Documents"), "assets");
 		assertEquals(new File(assets, "img/a@2x.png").toURI(),
 				page.tiny.tinyContext.getResourceUrl(null, new URI("file:///img/a.png")));

@@ -24,6 +24,9 @@ class DocumentLoadTask implements Runnable {
 		FrameLayout holder = new FrameLayout(layout.getContext());
 		holder.addView(layout);
 		owner.context.rootView.addView(holder, -1, -1);
+		// The styles are applied now: the views' held setup tasks run after the document is attached.
+		for (Object[] held : (java.util.List<Object[]>) document.heldTasks)
+			owner.context.getHandler().postDelayed((Runnable) held[0], (Long) held[1]);
 		layout.attachDocument(document,owner.context.rootView.getMeasuredWidth(),owner.context.rootView.getMeasuredHeight());
 		TinyLog.i("TinyFrameContext", "TIME loadDocument:"+(System.currentTimeMillis()-owner.startTime));
 		if(owner.context.stateListener!=null)owner.context.stateListener.onState(0);

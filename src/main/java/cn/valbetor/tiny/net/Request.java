@@ -125,8 +125,9 @@ public class Request {
     }
 
     /**
-     * Each notify method starts a new notifier thread, so listeners run off the caller's thread
-     * and successive notifications have no fixed order.
+     * Data and error notifications start a new notifier thread, so listeners run off the caller's
+     * thread. Progress and transfer notifications run on the caller's thread, so they reach the
+     * listeners of that moment in the order they happen, before the data that follows them.
      */
     public void notifyErrorListeners(Object obj, Object... params) {
         new ErrorNotifier(this, obj, params).start();
@@ -141,11 +142,11 @@ public class Request {
     }
 
     public void notifyProgressListeners(int progress) {
-        new ProgressNotifier(this, progress).start();
+        new ProgressNotifier(this, progress).run();
     }
 
     public void notifyTransferredListeners(long bytesWritten, long totalSize) {
-        new TransferNotifier(this, bytesWritten, totalSize).start();
+        new TransferNotifier(this, bytesWritten, totalSize).run();
     }
 
     public void removeListener(RequestListener listener) {

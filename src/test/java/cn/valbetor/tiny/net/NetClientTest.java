@@ -13,17 +13,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * NetClient on its own: caches, the queue's priorities and the non-http schemes.
@@ -156,5 +162,53 @@ public class NetClientTest {
 		}
 		assertEquals("local text", send(client, "local://target/tiny-local.txt", Request.DATA));
 		assertEquals("E:keystore is not set", send(client, "https://127.0.0.1:1/x", Request.DATA));
+	}
+
+	@Test
+	public void updateTransfersReachTheListenerInOrderBeforeItsResult() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream o = new ZipOutputStream(zip)) {
+			byte[] data = new byte[6000];
+			new java.util.Random(1).nextBytes(data);
+			o.putNextEntry(new ZipEntry("t.bin"));
+			o.write(data);
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, zip.size());
+			try (OutputStream o = ex.getResponseBody()) {
+				zip.writeTo(o);
+			}
+		});
+		server.start();
+		client = new NetClient(ctx, new NetClientConfig());
+		client.start();
+		List<Long> counts = Collections.synchronizedList(new ArrayList<>());
+		BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+		Request r = new Request("http://127.0.0.1:" + server.getAddress().getPort() + "/t.zip", client);
+		r.isUpdateResource = true;
+		r.addListener(new RequestListener() {
+			public void onTransferred(long total, long count) {
+				// a slow first call holds back none of the calls after it
+				if (counts.isEmpty()) {
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+					}
+				}
+				counts.add(count);
+			}
+			public void onProgress(long w) {}
+			public void onData(Object data) {}
+			public void onData(byte[] data, String type) { heard.add(counts.size() + " " + new String(data, StandardCharsets.UTF_8)); }
+			public void onError(Object obj, Object... params) { heard.add("E:" + obj); }
+		});
+		client.sendPacket(r);
+		String result = poll(heard);
+		List<Long> sorted = new ArrayList<>(counts);
+		Collections.sort(sorted);
+		assertEquals(counts.size() + " ok", result);
+		assertEquals(sorted, counts);
+		assertEquals(zip.size(), (long) counts.get(counts.size() - 1));
 	}
 }

@@ -155,7 +155,9 @@ public class NetClient2 {
 
 			try {
 				synchronized (queue) {
-					queue.wait();
+					// Checked under the lock, so a request put before this point is not slept on.
+					if (queue.isEmpty() && !this.stopped)
+						queue.wait();
 				}
 
 			} catch (InterruptedException e) {

@@ -17,6 +17,7 @@ import cn.valbetor.tiny.frame.css.render.ComputedStyle;
 import cn.valbetor.tiny.frame.css.render.EdgeInsets;
 import cn.valbetor.tiny.frame.css.render.Length;
 import cn.valbetor.tiny.frame.dom.Document2;
+import cn.valbetor.tiny.frame.dom.impl.FrameDocument;
 import cn.valbetor.tiny.frame.dom.impl.FrameElement;
 import cn.valbetor.tiny.frame.util.BackgroundRenderer;
 import cn.valbetor.tiny.log.TinyLog;
@@ -41,8 +42,9 @@ public class TabButton extends RadioButton {
     this.widthSpec = -1;
     this.heightSpec = -1;
     this.domNode = domNode;
-    // Layout params, text and the click handling are set 100 ms later by TabButtonSetup.
-    this.domNode.getContext().getHandler().postDelayed(new TabButtonSetup(this, domNode), 100);
+    // Layout params, text and the click handling are set by TabButtonSetup, 100 ms after the
+    // document is shown.
+    ((FrameDocument) domNode.getDocument()).postWhenShown(new TabButtonSetup(this, domNode), 100);
   }
 
   /**

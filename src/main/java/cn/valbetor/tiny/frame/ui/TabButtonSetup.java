@@ -10,7 +10,7 @@ import cn.valbetor.tiny.frame.css.render.Length;
 import cn.valbetor.tiny.frame.dom.impl.FrameElement;
 
 /**
- * Runs 100 ms after the TabButton is built. Sets weighted LinearLayout params, text size, gravity,
+ * Runs 100 ms after the document is shown. Sets weighted LinearLayout params, text size, gravity,
  * title and colour, and hides the radio circle.
  */
 class TabButtonSetup implements Runnable {

@@ -29,6 +29,8 @@ public class FrameDocument extends Document2 {
 	private List styleSheets = new LinkedList();		
 	
 	public transient BoxView frameView;
+	// view setup tasks held until the document is shown, each {task, delay}
+	public transient List heldTasks = new ArrayList();
 	private transient TinyFrameContext context;
 	private transient ScriptExecutor scriptExecutor;
 	
@@ -292,6 +294,19 @@ public class FrameDocument extends Document2 {
 
 	public TinyFrameContext getContext() {
 		return context;
+	}
+
+	/**
+	 * Posts a view's setup task, which reads the view's computed style, to run after delay ms.
+	 * Views are built while the document is parsed, before its style sheets have loaded and been
+	 * applied, so until DocumentLoadTask shows the document the task is held and posted then.
+	 */
+	public void postWhenShown(Runnable task, long delay) {
+		if (frameView != null) {
+			context.getHandler().postDelayed(task, delay);
+		} else {
+			heldTasks.add(new Object[] { task, delay });
+		}
 	}
 	
 	/**

@@ -61,9 +61,16 @@ public class HelloEmbed extends Embed {
     }
 
     @Override
-    public void setParam(String name, String value) {
+    public void setParam(String name, final String value) {
         super.setParam(name, value);
+        // The button is made on the handler, so its label is set there too, after it.
         if ("text".equals(name)) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    button.setText(value);
+                }
+            });
         }
     }
 }

@@ -306,6 +306,7 @@ public class DeviceFeaturesTest {
 		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("Breakfast", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Hall A", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(cn.valbetor.elink.user.android.R.drawable.ic_launcher, shown.getSmallIcon().getResId());
 
 		p.run("n.remove('n1');");
 		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());

@@ -61,6 +61,19 @@ public class MainShellTest {
 	}
 
 	@Test
+	public void deviceResultReachesTheShownPageNotTheHiddenTab() throws Exception {
+		MainActivity a = start();
+		// the Mine tab's page is made, hidden, a second after the start
+		PageHost.idleUntil(() -> a.getFragmentManager().getFragments().size() == 2
+				&& a.getFragmentManager().getFragments().get(1).getView() != null);
+		TinyFrame.executeScriptToTop("window.contact(function(c) {}, function(e) { window.saveValue('picked', 'home ' + e, 'false'); })");
+		PageHost.idle(100);
+		a.onActivityResult(1005, android.app.Activity.RESULT_CANCELED, null);
+		cn.valbetor.tiny.LocalStorage storage = cn.valbetor.tiny.LocalStorage.getInstance(a);
+		PageHost.idleUntil(() -> "home 取消".equals(storage.loadString("picked", false)));
+	}
+
+	@Test
 	public void backPopsUnlessThePageHookTakesIt() throws Exception {
 		PageHost.serve("x/p.js", "function backByComePage(){ document.getElementById('l').setAttribute('value','hook ran'); }");
 		PageHost.serve("x/F_orderSuccess.tml", "<tml id=\"s\"><head><script src=\"p.js\"></script></head><body><label id=\"l\" value=\"Order done\"></label></body></tml>");

@@ -341,8 +341,11 @@ public class Element extends V8Object {
 
 		TmlElement element = (TmlElement) tmlElement.getOwnerDocument().getElementById(tag);
 		if (element != null && element.getRenderable() != null) {
-			// getY is in pixels; scrollTo takes page units and converts them itself.
+			// getY (getX in a span, which scrolls sideways) is in pixels; scrollTo takes page units
+			// and converts them itself.
 			int scroll_height = (int) (element.getRenderable().getY() / TinyContext.ratio);
+			if (tmlElement instanceof SpanElement)
+				scroll_height = (int) (element.getRenderable().getX() / TinyContext.ratio);
 			scrollTo(scroll_height);
 		}
 	}

@@ -58,6 +58,8 @@ public class Select extends Box implements DialogInterface.OnClickListener {
 				}
 			}
 		}
+		// Set before the flags below, since setting a click listener makes the view clickable.
+		this.setOnClickListener(new SelectClickListener(this));
 		// Only the exact string "true" disables; any other value keeps the view clickable and
 		// focusable.
 		if (this.element.getAttribute("disable") != null
@@ -68,7 +70,6 @@ public class Select extends Box implements DialogInterface.OnClickListener {
 			setClickable(true);
 			setFocusable(true);
 		}
-		this.setOnClickListener(new SelectClickListener(this));
 		this.setOnFocusChangeListener(new FocusHandler());
 	}
 

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Adapter for a TML list. count is what getCount reports and is reset to items.size() after each
@@ -86,9 +87,9 @@ public class TmlListAdapter extends BaseAdapter {
         String result;
         if (obj2 instanceof Double) {
             String number = obj4.endsWith(".0") ? obj4.replace(".0", "") : obj4;
-            result = str.replaceAll("#" + obj, number);
+            result = str.replaceAll("#" + obj, Matcher.quoteReplacement(number));
         } else if (!(obj2 instanceof V8Array) && !(obj2 instanceof V8Object)) {
-            result = str.replaceAll("#" + obj, obj4);
+            result = str.replaceAll("#" + obj, Matcher.quoteReplacement(obj4));
         } else {
             String key = obj.toString();
             int indexOf = str.indexOf("#" + key) + key.length() + 1;

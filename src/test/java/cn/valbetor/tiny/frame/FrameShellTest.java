@@ -26,7 +26,10 @@ public class FrameShellTest {
 
 	static final String PAGE = "<tml id=\"%s\"><head><script>var shown = 1;</script></head><body><label value=\"%s\"></label></body></tml>";
 
-	/** Serves the frame and its pages, starts TinyActivity on it and waits for the root page. */
+	/**
+	 * Serves the frame and its pages, starts TinyActivity on it and waits until the first page
+	 * named is shown: the page the frame settles on.
+	 */
 	static TinyActivity start(String frame, String... pages) throws Exception {
 		Tiny.checkAuth = true;
 		Tiny.pass = true;
@@ -78,7 +81,8 @@ public class FrameShellTest {
 		PageHost.serve("fs.js", "document.addEventListener('load', function(){"
 				+ " window.setTimeout(function(){ document.getElementById('bar').selectIndex(1); }, 50); });"
 				+ "window.addNotification('tab', function(i){ new Tabbar().selectIndex(parseInt(i)); });");
-		TinyActivity a = start(SHELL, "a", "b", "d", "s");
+		// The frame's load handler selects tab B, so the frame settles on page b.
+		TinyActivity a = start(SHELL, "b", "a", "d", "s");
 		PageHost.idleUntil(() -> shown(a).contains("Page b") && !shown(a).contains("Page a"));
 		cn.valbetor.tiny.message.Message m = new cn.valbetor.tiny.message.Message();
 		m.messageName = "tab";
@@ -96,6 +100,12 @@ public class FrameShellTest {
 		android.view.ViewGroup side = (android.view.ViewGroup) a.findViewById(cn.valbetor.tinyframe.R.id.pad_frame_side);
 		PageHost.idleUntil(() -> AppStartTest.texts(side, new java.util.ArrayList<>()).contains("Page s"));
 		assertEquals(100, side.getLayoutParams().width);
+		// the side bar stands beside the page area, which takes the rest of the width
+		View content = a.findViewById(cn.valbetor.tinyframe.R.id.content);
+		int[] at = new int[2];
+		content.getLocationOnScreen(at);
+		assertEquals(100, at[0]);
+		assertEquals(drawer.getWidth() - 100, content.getWidth());
 		TinyFrame.executeScriptToTop("window.page.openDrawer('left')");
 		// computeScroll moves the drawer's slide on, as each drawn frame would.
 		PageHost.idleUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(android.view.Gravity.LEFT) && AppStartTest.texts(left, new java.util.ArrayList<>()).contains("Page d"); });

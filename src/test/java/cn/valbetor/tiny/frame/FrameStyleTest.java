@@ -37,6 +37,7 @@ public class FrameStyleTest {
 	@After
 	public void reset() {
 		Tiny.frameThreadLocal.clear();
+		PageHost.slow.clear();
 	}
 
 	@Test
@@ -49,6 +50,8 @@ public class FrameStyleTest {
 				+ "#tb { color: #0000FF; background-color: #FFFF00; background-image: url(bg.png); background-repeat: repeat-x; }\n"
 				+ "sideBar { position: relative; left: 10; top: 20; width: 100; height: 80; background9-image: url(n.png) 10;"
 				+ " border-width: 2; border-color: #00FF00; border-radius: 6; box-shadow: 2 3 4 #FF00FF; }\n");
+		// The sheet comes after the frame's views are built: their setup waits for it.
+		PageHost.slow.put("/fc.css", 300L);
 		TinyActivity a = FrameShellTest.start("<frame class=\"shell\"><head><style src=\"fc.css\"/></head><tabBar id=\"bar\">"
 				+ "<tab id=\"ta\" title=\"A\" selected=\"true\"><navigator><page url=\"a.tml\"/></navigator></tab>"
 				+ "<tab id=\"tb\" title=\"B\"><navigator><page url=\"b.tml\"/></navigator></tab>"
@@ -89,8 +92,9 @@ public class FrameStyleTest {
 		assertEquals(0xFFFFFF00, repeated.getDrawnLine(0).paint.getColor());
 		assertEquals(41f, repeated.getDrawnLine(0).paint.getStrokeWidth(), 0f);
 		String d = repeated.getDescription();
-		assertEquals(d, 3, count(d, "Bitmap for 5 bytes at ("));
-		assertTrue(d, d.contains("at (99,0)") && d.contains("at (199,0)"));
+		// the tab bar shares the width left beside the 100-wide side bar: 73 a tab
+		assertEquals(d, 2, count(d, "Bitmap for 5 bytes at ("));
+		assertTrue(d, d.contains("at (-1,0)") && d.contains("at (99,0)"));
 
 		// nine slices of the 100x100 image with 10-wide edges inside the rounded, shadow-inset box
 		ShadowCanvas nine = paint(sv);

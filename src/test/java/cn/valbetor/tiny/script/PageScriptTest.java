@@ -61,8 +61,7 @@ public class PageScriptTest {
 		pg.run("console.print('printed ' + 2)");
 		assertTrue(ShadowLog.getLogsForTag("Console").stream().anyMatch(l -> l.msg.equals("printed 2")));
 
-		String name = pg.activity.getPackageManager().getPackageInfo(pg.activity.getPackageName(), 0).versionName;
-		assertEquals("android/" + name, pg.eval("system.version()"));
+		assertEquals("android/1.0.0", pg.eval("system.version()"));
 		File stored = new File(pg.activity.getExternalFilesDir("Documents"), "resourceVersion.properties");
 		stored.delete();
 		assertEquals("1.0.0 success 2.1", pg.eval("system.resourceVersion() + ' ' + system.setResourceVersion('2.1') + ' ' + system.resourceVersion()"));

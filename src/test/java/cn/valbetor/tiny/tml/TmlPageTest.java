@@ -211,13 +211,14 @@ public class TmlPageTest {
 
 	@Test
 	public void stringHandlersRunOnAPageWithoutScript() throws Exception {
-		PageHost page = PageHost.load("events/plain.tml", "<tml onload=\"loaded = 'L'\"><body>"
+		PageHost page = PageHost.load("events/plain.tml", "<tml onload=\"loaded = 'L'\"><head><style>#b { width: 100; height: 40; }</style></head><body>"
 				+ "<button id=\"b\" value=\"x\" onclick=\"clicked = 'C'\"></button></body></tml>");
 		PageHost.idleUntil(() -> page.states.contains(2));
 		assertEquals("L", js(page, "loaded"));
+		// body has no CSS size: it fills the page, so a tap on the page reaches the button
 		long t = SystemClock.uptimeMillis();
-		touch(view(page, "b"), MotionEvent.ACTION_DOWN, 5, 5, t, t);
-		touch(view(page, "b"), MotionEvent.ACTION_UP, 5, 5, t, t + 10);
+		touch(page.root, MotionEvent.ACTION_DOWN, 5, 5, t, t);
+		touch(page.root, MotionEvent.ACTION_UP, 5, 5, t, t + 10);
 		assertEquals("C", js(page, "clicked"));
 	}
 }

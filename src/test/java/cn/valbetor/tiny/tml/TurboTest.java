@@ -47,8 +47,8 @@ public class TurboTest {
 	@Test
 	public void cachedSheetsStyleThePageWithoutParsingItsStyle() throws Exception {
 		PageHost.serve("turbo.css", ".x { width: 120; }");
-		PageHost.serve("turbo.tml", "<tml><head><style href=\"turbo.css\"></style></head>"
-				+ "<body><label id=\"l\" class=\"x\" value=\"T\"></label></body></tml>");
+		PageHost.serve("turbo.tml", "<tml><head><style href=\"turbo.css\"></style><style>.y { height: 30; }</style></head>"
+				+ "<body><label id=\"l\" class=\"x y\" value=\"T\"></label></body></tml>");
 		Tiny.checkAuth = true;
 		Tiny.pass = true;
 		if (Tiny.V8Pool == null)
@@ -78,8 +78,12 @@ public class TurboTest {
 		}, new FrameLayout(a), new TinyConfig());
 		PageHost.idleUntil(() -> Turbo.turboMap.containsKey("/turbo.tml"));
 
+		// neither the sheet nor the inline style is read again
 		PageHost.serve("turbo.css", ".x { width: 50; }");
+		PageHost.serve("turbo.tml", "<tml><head><style href=\"turbo.css\"></style><style>#l { height: 77; }</style></head>"
+				+ "<body><label id=\"l\" class=\"x y\" value=\"T\"></label></body></tml>");
 		PageHost page = new PageHost(PageHost.url("turbo.tml"), false);
 		assertEquals(120, ((View) page.byId("l").getRenderable()).getWidth());
+		assertEquals(30, ((View) page.byId("l").getRenderable()).getHeight());
 	}
 }

@@ -95,14 +95,15 @@ public class DataListTest {
 		assertEquals("[Head, A a X, B b Y]", rows(page).toString());
 		PageHost.idle(600);
 		assertEquals("0A,1B", log(page));
-		page.run("l.appendData([" + row("C", "Z", "c") + "]);");
-		assertEquals("[Head, A a X, B b Y, C c Z]", rows(page).toString());
+		// a value with $ or \\ goes in as it is
+		page.run("l.appendData([" + row("US$ 5\\\\", "Z", "c") + "]);");
+		assertEquals("[Head, A a X, B b Y, US$ 5\\ c Z]", rows(page).toString());
 		page.run("l.insertData([" + row("D", "W", "d") + "], 1);");
-		assertEquals("[Head, A a X, D d W, B b Y, C c Z]", rows(page).toString());
+		assertEquals("[Head, A a X, D d W, B b Y, US$ 5\\ c Z]", rows(page).toString());
 		page.run("l.deleteByIndex(0);");
-		assertEquals("[Head, D d W, B b Y, C c Z]", rows(page).toString());
+		assertEquals("[Head, D d W, B b Y, US$ 5\\ c Z]", rows(page).toString());
 		page.run("l.removeChild('B');");
-		assertEquals("[Head, D d W, C c Z]", rows(page).toString());
+		assertEquals("[Head, D d W, US$ 5\\ c Z]", rows(page).toString());
 	}
 
 	@Test

@@ -112,6 +112,8 @@ public class FormControlsTest {
 				+ "</select><select id=\"x\" disable=\"true\"><option value=\"c\"></option></select>", "");
 		tap(view(p, "x"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// the view made for a disabled select is shut, whether or not its disable task ran first
+		assertFalse(new Select(p.activity, p.byId("x")).isClickable());
 		tap(view(p, "s"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, dialog.getListView().getAdapter().getCount());

@@ -18,11 +18,12 @@ public class ScrollBoxTest {
 		PageHost page = PageHost.load("ui/scroll.tml", "<tml><head><script>var ev = [];"
 				+ "document.getElementById('d').addEventListener('scroll', function(h, y, range, over){ ev.push([h, y, range, over].join(',')); });"
 				+ "</script><style>body { width: 100%; height: 100%; } #d { width: 200; height: 100; } #vp { width: 200; height: 100; }"
-				+ " .row { width: 200; height: 80; }</style></head><body>"
+				+ " .row { width: 200; height: 80; } #h { width: 200; height: 80; } .col { width: 150; height: 80; }</style></head><body>"
 				+ "<div id=\"d\" scrolling=\"true\"><label id=\"a\" class=\"row\" value=\"a\"></label>"
 				+ "<label id=\"b\" class=\"row\" value=\"b\"></label><label id=\"c\" class=\"row\" value=\"c\"></label></div>"
 				+ "<vpanel id=\"vp\"><label id=\"p1\" class=\"row\" value=\"1\"></label><label id=\"p2\" class=\"row\" value=\"2\"></label></vpanel>"
-				+ "</body></tml>");
+				+ "<span id=\"h\"><label class=\"col\" value=\"1\"></label><label id=\"h2\" class=\"col\" value=\"2\"></label>"
+				+ "<label class=\"col\" value=\"3\"></label></span></body></tml>");
 		page.showWindow(); // smooth scrolls advance as the view draws
 		VSBox div = (VSBox) page.byId("d").getRenderable();
 		assertTrue(div.scrollView.isVerticalScrollBarEnabled());
@@ -53,5 +54,8 @@ public class ScrollBoxTest {
 
 		page.run("document.getElementById('vp').scrollToElement('p2');");
 		assertEquals(80, ((VPanelBox) page.byId("vp").getRenderable()).contentView.getScrollY());
+		// a span scrolls sideways, to the element's x
+		page.run("document.getElementById('h').scrollToElement('h2');");
+		assertEquals(150, ((HSBox) page.byId("h").getRenderable()).scrollView.getScrollX());
 	}
 }

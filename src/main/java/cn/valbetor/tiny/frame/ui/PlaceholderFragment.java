@@ -125,7 +125,9 @@ public class PlaceholderFragment extends Fragment implements ResultListener {
 				config.errorPage = this.errorPage;
 			if (opts != null && opts.contains("param"))
 				config.param = opts.get("param");
-			tinyFrameContext.getTiny().setResultListener(this);
+			// A page created hidden (another tab's) gets results once its didAppear registers it.
+			if (!isHidden())
+				tinyFrameContext.getTiny().setResultListener(this);
 			this.tiny = new Tiny(this.context, this.contentLayout, config);
 			tiny.setStateListener(new PlaceholderStateListener(this));
 
@@ -149,7 +151,7 @@ public class PlaceholderFragment extends Fragment implements ResultListener {
 
 	/**
 	 * Maps hide and show onto onPause and onResume, so showing a hidden page fires didAppear.
-	 * hidden is set first so that onResume sees the new value.
+	 * The hidden field follows the fragment's hidden state for the logs.
 	 */
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
@@ -182,8 +184,9 @@ public class PlaceholderFragment extends Fragment implements ResultListener {
 		if (this.tiny == null)
 			return;
 		// paused starts true, so the first visible resume fires didAppear. Repeated resumes
-		// without a pause in between do not.
-		if (this.paused && !hidden) {
+		// without a pause in between do not. A page added hidden gets no onHiddenChanged, so the
+		// fragment's own hidden state is asked.
+		if (this.paused && !isHidden()) {
 			this.paused = false;
 			didAppear();
 		}

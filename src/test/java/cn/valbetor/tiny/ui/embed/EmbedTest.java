@@ -70,11 +70,12 @@ public class EmbedTest {
 
 	@Test
 	public void helloEmbedButtonTakesTextAndClickReachesPage() throws Exception {
-		PageHost p = page("hello", "<embed id=\"h\" class=\"e\" classid=\"HelloEmbed\"></embed>",
+		PageHost p = page("hello", "<embed id=\"h\" class=\"e\" classid=\"HelloEmbed\"><param name=\"text\" value=\"Tap me\"/></embed>",
 				"var h = document.getElementById('h');"
 						+ "h.addEventListener('click', function(e) { got += e.a + e.b; });");
-		p.run("h.setParam('text', {arr: [{a: 'Hi'}]}); h.setParam('other', {})");
 		HelloEmbed embed = (HelloEmbed) p.byId("h").getRenderable();
+		assertEquals("Tap me", ((Button) embed.getChildAt(0)).getText().toString());
+		p.run("h.setParam('text', {arr: [{a: 'Hi'}]}); h.setParam('other', {})");
 		assertEquals(200, embed.getWidth());
 		assertEquals(80, embed.getHeight());
 		Button button = (Button) embed.getChildAt(0);

@@ -1,7 +1,7 @@
 package cn.valbetor.tiny.tml.dom.impl;
 
 /**
- * Element for "body"; adds nothing to TmlElement (its view is a LinearBox).
+ * Element for "body": it fills its page, as the root element does (its view is a LinearBox).
  */
-public class BodyElement extends TmlElement {
+public class BodyElement extends FullSizeElement {
 }

@@ -29,6 +29,12 @@ public class StyleElement extends TmlElement {
 	@Override
 	public void appendChild(Node newNode) {
 		super.appendChild(newNode);
+		// As in setAttribute, a page whose sheets are in Turbo.turboMap parses no style text.
+		try {
+			if (Turbo.turboMap.containsKey(getOwnerDocument().getBaseURI().toURL().getFile()))
+				return;
+		} catch (Exception e) {
+		}
 		if (newNode instanceof TextNode && getAttribute("href") == null) {
 			try {
 				CssLexer lexer = new CssLexer(((TextNode) newNode).getRawText());

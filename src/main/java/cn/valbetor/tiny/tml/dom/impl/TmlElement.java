@@ -15,6 +15,10 @@ import android.view.animation.OvershootInterpolator;
 
 import cn.valbetor.tiny.TinyContext;
 import cn.valbetor.tiny.css.Declaration;
+import cn.valbetor.tiny.css.Rule;
+import cn.valbetor.tiny.css.Parser.DefaultParserHandler;
+import cn.valbetor.tiny.css.Parser.RuleParser;
+import cn.valbetor.tiny.css.lexer.CssLexer;
 import cn.valbetor.tiny.css.render.AnimationBackground;
 import cn.valbetor.tiny.css.render.Background;
 import cn.valbetor.tiny.css.render.Background9;
@@ -1309,6 +1313,19 @@ public class TmlElement extends Element implements Cloneable {
 			bindEventCall("paged", value);
 		}
 		if (key.equals("style")) {
+			// The value is parsed as the body of one rule, and its declarations become inline
+			// styles, over any stylesheet rule (a lower priority number wins).
+			try {
+				CssLexer lexer = new CssLexer(getNodeName() + "{" + value + "}");
+				lexer.tokenize();
+				DefaultParserHandler handler = new DefaultParserHandler();
+				new RuleParser(lexer.getTokens(), handler).parse();
+				Iterator it = ((Rule) handler.getStyleSheet().getRules().get(0)).getDeclarations().iterator();
+				while (it.hasNext())
+					addStyle((Declaration) it.next(), -1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -960,6 +960,7 @@ public class Window implements ResultListener, MessageReceiver
         // when this method returns, so the task would otherwise hold a released function.
         FunctionTask functionTask = new FunctionTask(callback.twin());
         Timer timer = new Timer();
+        functionTask.interval = timer;
         // A delay of 0 runs the first tick at once, then one tick every interval milliseconds.
         timer.schedule(functionTask, 0, interval);
         // The timer's identity hash is the interval id returned to script. clearInterval(int)
@@ -991,6 +992,8 @@ public class Window implements ResultListener, MessageReceiver
     class FunctionTask extends TimerTask
     {
         V8Function function;
+        // The interval's timer: a tick already posted when the interval is cleared is dropped.
+        Timer interval;
 
         public FunctionTask(V8Function function)
         {
@@ -1008,7 +1011,8 @@ public class Window implements ResultListener, MessageReceiver
                     @Override
                     public void run()
                     {
-                        curDocument.getScriptExecutor().call(function, null);
+                        if (interval == null || intervalTimers.containsValue(interval))
+                            curDocument.getScriptExecutor().call(function, null);
                     }
                 });
             }

@@ -137,6 +137,8 @@ public class WindowScriptTest {
 		PageHost pg = PageHost.load("timer/p.tml", "<tml><head><script>var ticks = 0, other = 0, fired = 0;</script></head><body></body></tml>");
 		pg.run("var id = window.setInterval(function(){ if (++ticks == 3) window.clearInterval(id); }, 20);"
 				+ "window.setInterval(function(){ other++; }, 20); window.setTimeout(function(){ fired++; }, 50);");
+		// a busy page: several ticks wait in the queue, and none after the clear runs
+		Thread.sleep(150);
 		PageHost.idleUntil(() -> pg.eval("ticks").equals("3") && pg.eval("fired").equals("1") && !pg.eval("other").equals("0"));
 		pg.run("window.clearIntervals()");
 		String other = pg.eval("other");

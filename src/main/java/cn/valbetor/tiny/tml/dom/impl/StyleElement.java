@@ -24,17 +24,25 @@ public class StyleElement extends TmlElement {
 	}
 
 	/**
+	 * Pages whose base file is a key in Turbo.turboMap take their sheets from there, so neither an
+	 * href nor style text is loaded. If the lookup throws, the error is ignored and handling goes on.
+	 */
+	private boolean inTurbo() {
+		try {
+			return Turbo.turboMap.containsKey(getOwnerDocument().getBaseURI().toURL().getFile());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
 	 * The text of an inline style (no href) is parsed as a style sheet of the owner document.
 	 */
 	@Override
 	public void appendChild(Node newNode) {
 		super.appendChild(newNode);
-		// As in setAttribute, a page whose sheets are in Turbo.turboMap parses no style text.
-		try {
-			if (Turbo.turboMap.containsKey(getOwnerDocument().getBaseURI().toURL().getFile()))
-				return;
-		} catch (Exception e) {
-		}
+		if (inTurbo())
+			return;
 		if (newNode instanceof TextNode && getAttribute("href") == null) {
 			try {
 				CssLexer lexer = new CssLexer(((TextNode) newNode).getRawText());
@@ -51,15 +59,8 @@ public class StyleElement extends TmlElement {
 	@Override
 	public void setAttribute(String name, String value) {
 		super.setAttribute(name, value);
-			// Pages whose base file is a key in Turbo.turboMap skip everything below, so href
-			// loads no sheet. If the lookup throws, the error is ignored and handling goes on.
-			try {
-				if(Turbo.turboMap.containsKey(getOwnerDocument().getBaseURI().toURL().getFile())){
-					return;
-				}
-				} catch (Exception e) {
-					
-				}
+		if (inTurbo())
+			return;
 		// href loads the sheet through the context. An invalid URI is only printed.
 		if(name.toLowerCase().equals("href")){
 			TinyContext context=((TmlDocument)ownerDocument).getContext();

@@ -31,6 +31,8 @@ public class QRCodeReaderPlus extends ScriptEmbedObject {
     public void startReading(V8Object worker) {
         // These callbacks are kept in fields, so calling startReading again before a result
         // arrives replaces the earlier callbacks.
+        if (successFunction != null) successFunction.release();
+        if (errorFunction != null) errorFunction.release();
         successFunction = (V8Function) worker.getObject("success");
         errorFunction = (V8Function) worker.getObject("error");
 
@@ -51,14 +53,17 @@ public class QRCodeReaderPlus extends ScriptEmbedObject {
                     if (TextUtils.isEmpty(error)) {
                         V8Array args = new V8Array(v8).push(result);
                         successFunction.call(v8, args);
+                        args.release();
                     } else {
                         V8Array args = new V8Array(v8).push(error);
                         errorFunction.call(v8, args);
+                        args.release();
                     }
                 } else {
                     // A missing result Intent goes to the error callback with a fixed message.
                     V8Array args = new V8Array(v8).push("识别出错");
                     errorFunction.call(v8, args);
+                    args.release();
                 }
             }
         });

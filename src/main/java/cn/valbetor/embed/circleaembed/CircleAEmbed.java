@@ -31,10 +31,10 @@ public class CircleAEmbed extends Embed {
 	public void setParam(String name, String value) {
 		super.setParam(name, value);
 
-		if ("color".equals(name)) {
+		if ("color".equals(name) && isColor(value)) {
 			this.color = value;
 		}
-		if ("background".equals(name)) {
+		if ("background".equals(name) && isColor(value)) {
 			this.background = value;
 		}
 
@@ -66,8 +66,14 @@ public class CircleAEmbed extends Embed {
 
 	int radius2 = minRadius;
 
+	private ValueAnimator animator;
+
 	private void animation(int orgRadius1) {
+		if (this.animator != null) {
+			this.animator.cancel();
+		}
 		ValueAnimator animator = ValueAnimator.ofInt(orgRadius1, minRadius);
+		this.animator = animator;
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
@@ -83,6 +89,31 @@ public class CircleAEmbed extends Embed {
 		animator.setRepeatMode(ValueAnimator.REVERSE);
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setDuration(duration).start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animator != null && !animator.isStarted()) {
+			animation(maxRadius);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (animator != null) {
+			animator.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
+
+	private static boolean isColor(String value) {
+		try {
+			Color.parseColor(value);
+			return true;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	@SuppressLint("UseValueOf")

@@ -27,8 +27,12 @@ class AsyncProgressTask implements Runnable {
                 synchronized (listener.document.getScriptExecutor()) {
                     int progress = (int) Math.floor(((sent * 1.0) / total) * 100);
                     V8Array v8Array = new V8Array(listener.context.getCurDocument().getV8());
-                    v8Array.push(progress <= 100 ? progress : 100);
-                    listener.document.getScriptExecutor().call(listener.progressCallback, v8Array);
+                    try {
+                        v8Array.push(progress <= 100 ? progress : 100);
+                        listener.document.getScriptExecutor().call(listener.progressCallback, v8Array);
+                    } finally {
+                        v8Array.release();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -34,14 +34,14 @@ class BackgroundImageListener2 implements RequestListener{
 				// Each bitmap is decoded straight from the zip stream, which only yields the bytes
 				// of the current entry.
 				Bitmap b = BitmapFactory.decodeStream(zipis);
-				if(NetClientConfig.densityDpi != NetClientConfig.resDensityDpi){
+				if(b != null && NetClientConfig.densityDpi != NetClientConfig.resDensityDpi){
 					int w = b.getWidth();
 					int h = b.getHeight();
 					float scale = (float)NetClientConfig.densityDpi / (float)NetClientConfig.resDensityDpi;
 					Matrix matrix = new Matrix(); 
 					matrix.postScale(scale, scale); //长和宽放大缩小的比例
-					images.add(b);
-				}else{
+					images.add(Bitmap.createBitmap(b, 0, 0, w, h, matrix, true));
+				}else if(b != null){
 					images.add(b);
 				}
 				zipentry = zipis.getNextEntry();

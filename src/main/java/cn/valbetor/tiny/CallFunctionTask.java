@@ -42,7 +42,11 @@ class CallFunctionTask implements Runnable {
 				}
 			}
 
-			tiny.tinyContext.getCurDocument().getScriptExecutor().call(function, params);
+			try {
+				tiny.tinyContext.getCurDocument().getScriptExecutor().call(function, params);
+			} finally {
+				params.release();
+			}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

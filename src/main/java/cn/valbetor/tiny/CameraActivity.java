@@ -152,6 +152,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
 		startedFlag = false;
 
+		if (sensorListener == null) {
+			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+			sensorListener = new ShakeSensorListener(this);
+			sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					sensorDelayUi);
+		}
+
 		if (!timerDisabled) {
 			// The task fires 3 s after start. Every path that ends the activity early, and onStop,
 			// removes it.
@@ -166,6 +173,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				timeoutHandler.removeCallbacks(timeoutTask);
 				finish();
 				Toast.makeText(getBaseContext(), "相机无法启动，请开启相机权限或重启手机。", Toast.LENGTH_SHORT).show();
+				return;
 			}	
 		}
 		
@@ -192,8 +200,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The listener is registered only in onCreate. After this, shake samples stop until the
-		// activity is created again.
+		// The listener is registered in onCreate and again in onStart after a stop. After this,
+		// shake samples stop until the activity starts again.
 		if (sensorListener != null) {
 			sensorManager.unregisterListener(sensorListener);
 		}

@@ -117,7 +117,8 @@ class CssPropertiesCacheListener implements RequestListener {
 
             File dir = context.context.getCacheDir();
             // The file name is the URL path plus query under the cache directory. Missing
-            // subdirectories make FileOutputStream throw.
+            // subdirectories are created first.
+            new File(dir.getAbsolutePath() + "/" + url.getFile()).getParentFile().mkdirs();
             FileOutputStream os = new FileOutputStream(dir.getAbsolutePath() + "/" + url.getFile());
             TinyLog.i("TinyContext", "TIME magic:" + dir.getAbsolutePath() + "/" + url.getFile());
             ObjectOutputStream oos = new ObjectOutputStream(os);
@@ -132,6 +133,10 @@ class CssPropertiesCacheListener implements RequestListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            context.hideProgress();
+            if (context.stateListener != null) {
+                context.stateListener.stateChanged(1);
+            }
         }
     }
 }

@@ -21,11 +21,12 @@ class PopWindowDismissListener implements DialogInterface.OnDismissListener {
 			if (document != null) {
 				((TmlElement) document.getDocumentElement()).onDidAppear();
 			}
-			// This clears the open pop window. It is skipped if the call above throws.
-			this.popWindow.tinyContext.popWindow = null;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// This clears the open pop window, even if the call above throws.
+			this.popWindow.tinyContext.popWindow = null;
 		}
 	}
 

@@ -18,7 +18,7 @@ class ShutterSoundCallback implements Camera.ShutterCallback {
 		if (activity.toneGenerator == null) {
 			activity.toneGenerator = new ToneGenerator(
 					AudioManager.STREAM_SYSTEM,
-					0);
+					ToneGenerator.MAX_VOLUME);
 			activity.toneGenerator.startTone(24);
 		} else {
 			activity.toneGenerator.startTone(24);

@@ -116,11 +116,20 @@ class StyleSheetCacheListener implements RequestListener {
             // subdirectories in it must already exist, or FileOutputStream throws.
             FileOutputStream os = new FileOutputStream(dir.getAbsolutePath() + "/" + url.getFile());
             TinyLog.i("TinyContext", "TIME magic:" + dir.getAbsolutePath() + "/" + url.getFile());
-            ObjectOutputStream oos = new ObjectOutputStream(os);
+            boolean written = false;
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(os);
 
-            oos.writeObject(properties);
-            // Closing the object stream also closes the file stream.
-            oos.close();
+                oos.writeObject(properties);
+                // Closing the object stream also closes the file stream.
+                oos.close();
+                written = true;
+            } finally {
+                if (!written) {
+                    os.close();
+                    new File(dir.getAbsolutePath() + "/" + url.getFile()).delete();
+                }
+            }
 
             //通知成功
             if (context.stateListener != null) {
@@ -129,6 +138,10 @@ class StyleSheetCacheListener implements RequestListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            context.hideProgress();
+            if (context.stateListener != null) {
+                context.stateListener.stateChanged(1);
+            }
         }
     }
 }

@@ -71,6 +71,7 @@ class StyleSheetListener implements RequestListener{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			((StyleElement)loader.element).setLoadState(1);
 		}
 	}
 

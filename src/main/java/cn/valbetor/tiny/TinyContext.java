@@ -22,6 +22,7 @@ import cn.valbetor.tiny.ui.TmlPanel;
 import cn.valbetor.tiny.ui.embed.EmbedManager;
 import cn.valbetor.tiny.util.DensityUtil;
 
+import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
 
@@ -174,6 +175,7 @@ public class TinyContext {
 			builder.setMessage(alertMsg.getString("msg"));
 			builder.setPositiveButton(alertMsg.getString("button"),
 					new DialogCallbackListener(this,vFunction));
+			alertMsg.release();
 			builder.setCancelable(false);
 			alertDialog = builder.create();
 			alertDialog.show();
@@ -245,8 +247,11 @@ public class TinyContext {
 			V8Object confrimMsg = ((V8Object) message).twin();
 			title = confrimMsg.getString("title");
 			msg = confrimMsg.getString("msg");
-			positiveTxt = confrimMsg.getArray("buttons").get(0).toString();
-			negativeTxt = confrimMsg.getArray("buttons").get(1).toString();
+			V8Array buttons = confrimMsg.getArray("buttons");
+			positiveTxt = buttons.get(0).toString();
+			negativeTxt = buttons.get(1).toString();
+			buttons.release();
+			confrimMsg.release();
 		} else {
 			msg = message.toString();
 		}

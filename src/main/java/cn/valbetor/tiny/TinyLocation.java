@@ -158,6 +158,7 @@ public class TinyLocation implements LocationListener {
 	 */
 	class LocationTimeoutTask extends AsyncTask {
 		TinyLocation owner;
+		Timer myTimer;
 
 		@Override
 		protected Object doInBackground(Object[] params) {
@@ -172,6 +173,7 @@ public class TinyLocation implements LocationListener {
 					// keep waiting
 				}
 			}
+			myTimer.cancel();
 
 			if (!this.isCancelled()) {
 				// Sending through the handler makes the callbacks run on the handler's thread
@@ -189,7 +191,7 @@ public class TinyLocation implements LocationListener {
 			super.onPreExecute();
 
 			// The timeout is read when each task starts, so changing it only affects later tasks.
-			Timer myTimer = new Timer();
+			myTimer = new Timer();
 			myTimer.schedule(new TimeoutTimerTask(this), timeout);
 		}
 

@@ -61,7 +61,15 @@ public class TinyV8RuntimePool {
 	}
 	
 	public void giveBack(V8 runtime) {
-		usedRuntimes.remove(usedRuntimes.size() - 1);
+		// found by identity: V8's equals is a script comparison on the runtime's own thread
+		synchronized (usedRuntimes) {
+			for (int i = usedRuntimes.size() - 1; i >= 0; i--) {
+				if (usedRuntimes.get(i) == runtime) {
+					usedRuntimes.remove(i);
+					break;
+				}
+			}
+		}
 		// false releases the runtime without reporting leaked handles.
 		runtime.release(false);
 		V8PoolAddThread tread = new V8PoolAddThread(this);

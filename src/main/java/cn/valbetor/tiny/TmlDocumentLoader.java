@@ -173,6 +173,10 @@ class TmlDocumentLoader implements RequestListener {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+            context.hideProgress();
+            if (context.stateListener != null) {
+                context.stateListener.stateChanged(1);
+            }
         }
     }
 }

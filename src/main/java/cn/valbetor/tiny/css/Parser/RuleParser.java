@@ -65,6 +65,7 @@ public class RuleParser {
                 if(token.type == 5) {
                     // Operators pop last-in first, and each takes the top operand as its right
                     // side. For a b > c, Child(b, c) is built first, then Descendant(a, that).
+                    SelectorGroup sg = null;
                     while(!operators.isEmpty()) {
                         Token operator = (Token) operators.pop();
                         if(operator.type == 101) {
@@ -94,17 +95,20 @@ public class RuleParser {
                             continue;
                         }
 
-                        // A comma folds every operand left on the stack into one group, popping
-                        // them in reverse order.
+                        // A comma moves the built selector on its right into one group; the
+                        // leftmost selector joins after the loop, so they are added in reverse order.
                         if(operator.type == 100) {
-                            SelectorGroup sg = new SelectorGroup();
-                            while(!operands.isEmpty()) {
-                                sg.addSelector((Selector) operands.pop());
+                            if(sg == null) {
+                                sg = new SelectorGroup();
+                                sg.selectorType = 6;
                             }
-
-                            sg.selectorType = 6;
-                            operands.push(sg);
+                            sg.addSelector((Selector) operands.pop());
                         }
+                    }
+
+                    if(sg != null) {
+                        sg.addSelector((Selector) operands.pop());
+                        operands.push(sg);
                     }
 
                     // Exactly one operand is taken per rule; the operator stack is empty by this

@@ -43,15 +43,14 @@ public class CssLexer {
             }
 
             if ('/' == ch) {
-                if (inValue) {
-                    value.append(ch);
-                }
-
                 char c = this.readChar();
                 if ('*' == c) {
                     this.readComment(position);
                 } else {
                     this.unreadChar();
+                    if (inValue) {
+                        value.append(ch);
+                    }
                 }
 
                 continue;
@@ -190,7 +189,7 @@ public class CssLexer {
                 ++lineNumber;
                 String value = "";
                 char ch2 = this.readChar();
-                value = value + ch2;
+                value = value + ch;
                 if('\n' != ch2) {
                     this.unreadChar();
                 } else {
@@ -202,7 +201,7 @@ public class CssLexer {
                 char ch2 = this.readChar();
                 ++lineNumber;
                 String value = "";
-                value = value + ch2;
+                value = value + ch;
                 if('\r' != ch2) {
                     this.unreadChar();
                 } else {

@@ -553,7 +553,7 @@ public class StyleSheetRenderState implements Style {
                         result.bottom = 2;
                     }
                 } else if (style.length == 4) {
-                    // top, left, bottom, then right
+                    // top, right, bottom, then left
                     if ("none".equals(style[0])) {
                         result.top = -1;
                     } else if ("solid".equals(style[0])) {
@@ -564,13 +564,13 @@ public class StyleSheetRenderState implements Style {
                         result.top = 2;
                     }
                     if ("none".equals(style[1])) {
-                        result.left = -1;
+                        result.right = -1;
                     } else if ("solid".equals(style[1])) {
-                        result.left = 0;
+                        result.right = 0;
                     } else if ("dotted".equals(style[1])) {
-                        result.left = 1;
+                        result.right = 1;
                     } else if ("dashed".equals(style[1])) {
-                        result.left = 2;
+                        result.right = 2;
                     }
                     if ("none".equals(style[2])) {
                         result.bottom = -1;
@@ -582,13 +582,13 @@ public class StyleSheetRenderState implements Style {
                         result.bottom = 2;
                     }
                     if ("none".equals(style[3])) {
-                        result.right = -1;
+                        result.left = -1;
                     } else if ("solid".equals(style[3])) {
-                        result.right = 0;
+                        result.left = 0;
                     } else if ("dotted".equals(style[3])) {
-                        result.right = 1;
+                        result.left = 1;
                     } else if ("dashed".equals(style[3])) {
-                        result.right = 2;
+                        result.left = 2;
                     }
                 }
             }
@@ -612,9 +612,9 @@ public class StyleSheetRenderState implements Style {
                     result.leftColor = Color2.parse(style[1]);
                 } else if (style.length == 4) {
                     result.topColor = Color2.parse(style[0]);
-                    result.leftColor = Color2.parse(style[1]);
+                    result.rightColor = Color2.parse(style[1]);
                     result.bottomColor = Color2.parse(style[2]);
-                    result.rightColor = Color2.parse(style[3]);
+                    result.leftColor = Color2.parse(style[3]);
                 }
             }
             // The widths are stored per side in result.radii with the same one-to-four value
@@ -977,7 +977,9 @@ public class StyleSheetRenderState implements Style {
             result = new Insets();
             String[] pivotArr = pivotString.split("\\s");
             result.setLeft(Integer.valueOf(pivotArr[0]));
-            result.setTop(Integer.valueOf(pivotArr[1]));
+            if (pivotArr.length > 1) {
+                result.setTop(Integer.valueOf(pivotArr[1]));
+            }
         }
         return result;
     }

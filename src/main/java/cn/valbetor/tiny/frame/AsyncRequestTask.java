@@ -28,9 +28,16 @@ class AsyncRequestTask implements Runnable {
 				object.add("cookies", options);
 			}
 			V8Array array = new V8Array(owner.context.getCurDocument().getV8Runtime());
-			array.push(new String(data));
-			array.push(object);
-			owner.document.getScriptExecutor().call(owner.successCallback, array);
+			try{
+				array.push(new String(data));
+				array.push(object);
+				owner.document.getScriptExecutor().call(owner.successCallback, array);
+			}finally{
+				array.release();
+				if(object!=null){
+					object.release();
+				}
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -51,7 +51,7 @@ class BackgroundImageCallback2 implements RequestListener2 {
 					float scaleHeight = ((float) NetClientConfig.densityDpi) / NetClientConfig.resDensityDpi;
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
-					images.add(bmp);
+					images.add(Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true));
 				} else{
 					images.add(bmp);
 				}

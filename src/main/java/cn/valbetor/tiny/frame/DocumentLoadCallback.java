@@ -106,6 +106,7 @@ class DocumentLoadCallback implements RequestListener2 {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			onEvent(e);
 		}
 	}
 }

@@ -19,9 +19,13 @@ class ScriptProgressTask implements Runnable {
 				//Create parameter
 				int currProg = (int)Math.floor(loaded*1.0/total*100);
 				V8Array array = new V8Array(owner.context.getCurDocument().getV8Runtime());
-				array.push(currProg);
-				//Run Callback
-				owner.document.getScriptExecutor().call(owner.progressCallback, array);
+				try {
+					array.push(currProg);
+					//Run Callback
+					owner.document.getScriptExecutor().call(owner.progressCallback, array);
+				} finally {
+					array.release();
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();

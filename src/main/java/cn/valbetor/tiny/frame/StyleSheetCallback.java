@@ -68,6 +68,7 @@ class StyleSheetCallback implements RequestListener2 {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			((LinkElement)parent.node).setStyleIndex(1);
 		}
 	}
 }

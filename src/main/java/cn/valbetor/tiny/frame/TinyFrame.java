@@ -136,11 +136,15 @@ public final class TinyFrame {
 	}
 
 	public void destory() {
-		getTinyContext().destory();
+		if (getTinyContext() != null) {
+			getTinyContext().destory();
+		}
 	}
 
 	public void didAppear() {
-		getTinyContext().getNavigator().didAppear();
+		if (getTinyContext() != null) {
+			getTinyContext().getNavigator().didAppear();
+		}
 	}
 
 	public Context getContext() {

@@ -50,9 +50,10 @@ public class DescendantSelector extends CompoundSelector {
 		// Stops at the Document2 node. Every other ancestor is cast to Element2.
 		Node2 parent = element.getParent();
 		// Each selector consumes ancestors until one matches, and the next selector resumes above
-		// that ancestor. The result reflects only the last test made, and it stays false if no
-		// ancestor was examined.
+		// that ancestor. The result reflects the last test made for the outermost selector, and it
+		// is false if no ancestor was left for that selector.
 		for (int i = list.size() - 2; i >= 0; i--) {
+			matchs = false;
 			while (parent != null && !(parent instanceof Document2)) {
 				Selector selector = (Selector) list.get(i);
 				if (selector.matches((Element2) parent)) {

@@ -60,6 +60,7 @@ public class TokenParser {
 					selectorStack.push(new TagSelector(token.text));
 				}
 			} else if (token.type == 5) { // start of a rule block
+				GroupSelector gSelector = null;
 				while (!operatorStack.isEmpty()) {
 					Token opToken = (Token) operatorStack.pop();
 					if (opToken.type == 101) {
@@ -85,15 +86,18 @@ public class TokenParser {
 						adjSelector.type = Selector.ADJACENT;
 						selectorStack.push(adjSelector);
 					} else if (opToken.type == 100) {
-						// The group takes everything on the selector stack at this point,
-						// including any compound selectors already built, in reverse order.
-						GroupSelector gSelector = new GroupSelector();
-						while (!selectorStack.isEmpty()) {
-							gSelector.addChild((Selector) selectorStack.pop());
+						// Each comma takes the selector built on its right; the leftmost one joins
+						// after the loop, so the group holds them in reverse order.
+						if (gSelector == null) {
+							gSelector = new GroupSelector();
+							gSelector.type = Selector.GROUP;
 						}
-						gSelector.type = Selector.GROUP;
-						selectorStack.push(gSelector);
+						gSelector.addChild((Selector) selectorStack.pop());
 					}
+				}
+				if (gSelector != null) {
+					gSelector.addChild((Selector) selectorStack.pop());
+					selectorStack.push(gSelector);
 				}
 				// Whatever is on top of the stack becomes the rule's selector.
 				Selector ss = (Selector) selectorStack.pop();

@@ -48,12 +48,17 @@ public class QuickTokenizer {
 					continue;
 				}
 				rewindOne();
+				if (inComment) {
+					buf.append(cur);
+					continue;
+				}
 				break;
 			} else if ('*' == cur) {
 				if ('/' == nextChar() && inComment) {
 					inComment = false;
 					break;
 				}
+				rewindOne();
 			} else {
 				if (inComment) {
 					buf.append(cur);
@@ -71,12 +76,13 @@ public class QuickTokenizer {
 
 	/**
 	 * Reads one declaration and then recurses for the next one after each ';'. Each declaration is
-	 * reported after the recursive call returns, so declarations arrive in reverse source order,
+	 * reported before the recursive call, so declarations arrive in source order,
 	 * and recursion depth grows with their count.
 	 */
 	private void readDeclaration(int length) throws Exception {
 		StringBuilder nameBuf = new StringBuilder();
 		StringBuilder valBuf = new StringBuilder();
+		boolean more = false;
 		inName = true;
 		while (!eof) {
 			char ch = nextChar();
@@ -86,6 +92,10 @@ public class QuickTokenizer {
 			}
 			// Tabs and line breaks are dropped, while spaces are kept and later trimmed.
 			if ('\r' == ch || '\n' == ch || '\t' == ch) {
+				continue;
+			} else if ('/' == ch && position < chars.length && '*' == chars[position]) {
+				rewindOne();
+				skipComment(position);
 				continue;
 			} else if (':' == ch) {
 				if (inName) {
@@ -97,7 +107,7 @@ public class QuickTokenizer {
 				}
 			} else if (';' == ch) {
 				inValue = false;
-				readDeclaration(length);
+				more = true;
 				break;
 			} else if ('}' == ch) {
 				inValue = false;
@@ -122,6 +132,9 @@ public class QuickTokenizer {
 			handler.onPropertyValue(value);
 			handler.onDeclarationEnd();
 		}
+		if (more) {
+			readDeclaration(length);
+		}
 	}
 
 	public void parse() throws Exception {
@@ -133,9 +146,10 @@ public class QuickTokenizer {
 				eof = true;
 				break;
 			}
-			// Line breaks are dropped rather than turned into spaces. As a result, only spaces
-			// separate the parts of a selector.
+			// Line breaks and tabs are turned into spaces, so they separate the parts of a
+			// selector as spaces do.
 			if ('\r' == ch || '\n' == ch || '\t' == ch) {
+				buf.append(' ');
 				continue;
 			} else if ('/' == ch) { // comment
 				if (!inBlock) {

@@ -208,7 +208,7 @@ public class CssLexer {
             if ('\r' == ch) {
 
                 char t = readChar();
-                String str = "" + t;
+                String str = "" + ch;
                 if ('\n' == t) {
                     str += t;
                 }
@@ -223,7 +223,7 @@ public class CssLexer {
             if ('\n' == ch) {
 
                 char t = readChar();
-                String str = "" + t;
+                String str = "" + ch;
                 if ('\r' == t) {
                     str += t;
                 }
@@ -247,6 +247,7 @@ public class CssLexer {
             }
             if (',' == ch) {
 
+                inSelector = false;
                 tokens.add(new Token(Token.TOK_COMMA, ","));
                 continue;
             }
@@ -262,9 +263,7 @@ public class CssLexer {
                         unreadChar();
                     }
                     else {
-                        if (' ' != t) {
-                            unreadChar();
-                        }
+                        unreadChar();
 
                     }
                 }
@@ -272,11 +271,13 @@ public class CssLexer {
             }
             if ('>' == ch) {
 
+                inSelector = false;
                 tokens.add(new Token(Token.TOK_CHILD, ">"));
                 continue;
             }
             if ('+' == ch) {
 
+                inSelector = false;
                 tokens.add(new Token(Token.TOK_ADJACENT, "+"));
                 continue;
             }

@@ -22,8 +22,15 @@ class CommandReceiverThread implements Runnable {
     @Override
     public void run() {
         byte[] data = new byte[8192];
+        byte[] pending = new byte[8192];
+        int pendingLen = 0;
+        Socket pendingSocket = null;
         while (debug.running) {
             Socket socket = TinyDebug.socket;
+            if (socket != pendingSocket) {
+                pendingLen = 0;
+                pendingSocket = socket;
+            }
             int len = -1;
             try {
                 if (socket != null && socket.isConnected() && !socket.isClosed()) {
@@ -34,7 +41,15 @@ class CommandReceiverThread implements Runnable {
                 e.printStackTrace();
             }
             if (len > 0) {
-                JSONTokener commands = new JSONTokener(new String(data, 0, len, java.nio.charset.StandardCharsets.UTF_8));
+                if (pendingLen + len > pending.length) {
+                    pending = java.util.Arrays.copyOf(pending, Math.max(pending.length * 2, pendingLen + len));
+                }
+                System.arraycopy(data, 0, pending, pendingLen, len);
+                pendingLen += len;
+                int end = completeLength(pending, pendingLen);
+                JSONTokener commands = new JSONTokener(new String(pending, 0, end, java.nio.charset.StandardCharsets.UTF_8));
+                pendingLen -= end;
+                System.arraycopy(pending, end, pending, 0, pendingLen);
                 try {
                     while (commands.nextClean() != 0) {
                         commands.back();
@@ -51,5 +66,35 @@ class CommandReceiverThread implements Runnable {
                 }
             }
         }
+    }
+
+    /** Byte count up to the end of the last complete top-level JSON value in buf. */
+    private static int completeLength(byte[] buf, int len) {
+        int depth = 0;
+        int end = 0;
+        boolean inString = false;
+        boolean escape = false;
+        for (int i = 0; i < len; i++) {
+            byte b = buf[i];
+            if (inString) {
+                if (escape) {
+                    escape = false;
+                } else if (b == '\\') {
+                    escape = true;
+                } else if (b == '"') {
+                    inString = false;
+                }
+            } else if (b == '"') {
+                inString = true;
+            } else if (b == '{' || b == '[') {
+                depth++;
+            } else if ((b == '}' || b == ']') && depth > 0) {
+                depth--;
+                if (depth == 0) {
+                    end = i + 1;
+                }
+            }
+        }
+        return end;
     }
 }

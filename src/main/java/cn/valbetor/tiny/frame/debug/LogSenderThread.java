@@ -28,6 +28,11 @@ public class LogSenderThread extends Thread {
                 Tiny.debugLogs.remove(0);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    sleep(1000);
+                } catch (InterruptedException e1) {
+                    e1.printStackTrace();
+                }
             }
         }
     }

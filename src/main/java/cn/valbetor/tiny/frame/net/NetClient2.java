@@ -111,8 +111,11 @@ public class NetClient2 {
 				comeFile.createNewFile();
 
 				FileOutputStream fops = new FileOutputStream(comeFile);
-				fops.write(data, 0, data.length);
-				fops.close();
+				try {
+					fops.write(data, 0, data.length);
+				} finally {
+					fops.close();
+				}
 				
 				fileCacheKeys.add(filename);
 			} catch (Exception e) {
@@ -220,13 +223,15 @@ public class NetClient2 {
 			ByteArrayOutputStream outFile = new ByteArrayOutputStream();
 			try {
 				FileInputStream fis = new FileInputStream(comeFile);
-				
-				byte[] buffer = new byte[1024];
-				int len;
-				while((len = fis.read(buffer)) != -1){
-					outFile.write(buffer, 0, len);  
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					while((len = fis.read(buffer)) != -1){
+						outFile.write(buffer, 0, len);  
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{

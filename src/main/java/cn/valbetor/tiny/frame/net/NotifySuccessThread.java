@@ -13,12 +13,18 @@ class NotifySuccessThread extends Thread {
 
 	public void run() {
 		@SuppressWarnings("unchecked")
-		Iterator itr = request.listeners.iterator();
-		while (itr.hasNext()) {
-			((RequestListener2) itr.next()).onSuccess(val);
+		Object[] items;
+		synchronized (request.listeners) {
+			items = new Object[request.listeners.size()];
+			request.listeners.copyInto(items);
+		}
+		for (int i = 0; i < items.length; i++) {
+			((RequestListener2) items[i]).onSuccess(val);
 		}
 		// Success is final for this request: listeners are removed after the call, so each
 		// listener gets it at most once.
-		request.listeners.removeAllElements();
+		for (int i = 0; i < items.length; i++) {
+			request.listeners.removeElement(items[i]);
+		}
 	}
 }

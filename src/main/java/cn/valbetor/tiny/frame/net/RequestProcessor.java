@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,9 +112,10 @@ public class RequestProcessor {
 
 
                 //下面是解压缩
+                ZipInputStream zis = null;
                 try {
                     BufferedInputStream bi = new BufferedInputStream(new FileInputStream(saveFile));
-                    ZipInputStream zis = new ZipInputStream(bi);
+                    zis = new ZipInputStream(bi);
                     ZipEntry entry;
                     String basePath = dir.getCanonicalPath() + File.separator;
                     while ((entry = zis.getNextEntry()) != null) {
@@ -132,12 +134,15 @@ public class RequestProcessor {
                             TinyLog.i("RequestProcessor", "outPath:" + fileName);
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
                                     fileName));
-                            int b;
-                            while ((b = zis.read()) != -1) {
-                                bos.write(b);
+                            try {
+                                int b;
+                                while ((b = zis.read()) != -1) {
+                                    bos.write(b);
+                                }
+                                bos.flush();
+                            } finally {
+                                bos.close();
                             }
-                            bos.flush();
-                            bos.close();
                         }
                     }
                     zis.close();
@@ -147,6 +152,10 @@ public class RequestProcessor {
                 } catch (IOException e) {
                     e.printStackTrace();
                     request.notifyResponse("解压出错".getBytes(), cookie);
+                } finally {
+                    if (zis != null) {
+                        zis.close();
+                    }
                 }
             } else {
                 request.notifyResponse(responseBody, cookie);
@@ -190,10 +199,12 @@ public class RequestProcessor {
 
         HttpResponse response;
 
+        try {
         if (request.retryCount == 0) {// get
             String param = "";
             for (Map.Entry<String, String> entry : request.params.entrySet()) {
-                param += ("&" + entry.getKey() + "=" + entry.getValue());
+                param += ((param.length() == 0 && url.getQuery() == null ? "?" : "&")
+                        + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
 
             HttpGet httpget = new HttpGet(url.toString() + param);
@@ -259,6 +270,9 @@ public class RequestProcessor {
         } else {
             request.notifyEvent("the method is unsupported");
         }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 
 
     }
@@ -298,14 +312,17 @@ public class RequestProcessor {
         // 读取本地服务器证书
         InputStream instream = netClient.context.getResources().openRawResource(netClient.getTimeout());
 
-        trustStore.load(instream, null);
-        // 关闭证书流
-        instream.close();
+        try {
+            trustStore.load(instream, null);
+        } finally {
+            // 关闭证书流
+            instream.close();
+        }
 
         // 创建SSLSocketFactory实例
         SSLSocketFactory factory = new SSLSocketFactory(trustStore);
-        // 不校验主机名
-        factory.setHostnameVerifier(new AllowAllHostnameVerifier());
+        // 校验主机名
+        factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         // 为SchemeRegistry注册SSLSocketFactory实例.
         Scheme sch = new Scheme("https", factory, 443);
         client.getConnectionManager().getSchemeRegistry().register(sch);
@@ -317,10 +334,12 @@ public class RequestProcessor {
 
         HttpResponse response;
 
+        try {
         if (request.retryCount == 0) {// get
             String param = "";
             for (Map.Entry<String, String> entry : request.params.entrySet()) {
-                param += ("&" + entry.getKey() + "=" + entry.getValue());
+                param += ((param.length() == 0 && url.getQuery() == null ? "?" : "&")
+                        + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
 
             HttpGet httpget = new HttpGet(url.toString() + param);
@@ -383,6 +402,9 @@ public class RequestProcessor {
         } else {
             request.notifyEvent("the method is unsupported");
         }
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
 
 
     }
@@ -405,11 +427,14 @@ public class RequestProcessor {
 
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = bis.read(buffer, 0, buffer.length)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                while ((len = bis.read(buffer, 0, buffer.length)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+            } finally {
+                bis.close();
             }
             byte[] responseBody = baos.toByteArray();
-            bis.close();
 
 
             int inSampleSize = 4;
@@ -463,7 +488,7 @@ public class RequestProcessor {
         } else {
 
             int index = path.lastIndexOf(".");
-            String name = path.substring(0, index);
+            String name = index == -1 ? path : path.substring(0, index);
             String endname = path.substring(path.lastIndexOf(".") + 1);
             if (endname.equals("png") || endname.equals("jpg")) {
                 name += NetClientConfig.resStuff + "." + endname;

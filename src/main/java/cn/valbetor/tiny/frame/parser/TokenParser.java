@@ -48,6 +48,7 @@ public class TokenParser {
 					// a pending attribute without value is flushed before the element name
 					if (attrName!=null)
 						listener.onAttribute(attrName,null);
+					attrName=null;
 					listener.onElementName(token.text);
 					break;
 				case 7:

@@ -34,6 +34,9 @@ public class Document {
   public void addEventListener(String name, V8Function func) {
 
     FrameElement htmlElement = (FrameElement) tmlDocument.getHtmlElement();
+    if (htmlElement == null) {
+      return;
+    }
     // Stored as a twin, since the argument handle is released when this call returns.
     htmlElement.addEventHandler(name, func.twin());
   }
@@ -77,6 +80,7 @@ public class Document {
         new Class[]{Object.class});
 
     object.setPrototype(eObject);
+    eObject.release();
     return object;
   }
 
@@ -112,6 +116,7 @@ public class Document {
         new Class[]{String.class, V8Function.class});
 
     object.setPrototype(eObject);
+    eObject.release();
 
 
     return object;

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Bridges script timers and named notifications to the frame; V8 handles are only touched inside
@@ -40,7 +41,13 @@ public class Window implements MessageReceiver {
     public void addNotification(String name, final V8Function callback) {
         TinyLog.i(TAG, "addNotification:" + name + " " + callback);
         // A twin keeps the callback alive after the caller releases its own handle.
-        notificationCallbacks.put(name, callback.twin());
+        Object previous;
+        synchronized (notificationCallbacks) {
+            previous = notificationCallbacks.put(name, callback.twin());
+        }
+        if (previous != null) {
+            ((V8Function) previous).release();
+        }
         MessageManager manager= MessageManager.getInstance();
         manager.start();
         manager.addReceiver(this);
@@ -77,7 +84,11 @@ public class Window implements MessageReceiver {
     @Override
     public void onMessage(final Message message) {
         // Messages with no registered name, or arriving while no document is current, are dropped.
-        if (!notificationCallbacks.containsKey(message.messageName)) {
+        boolean registered;
+        synchronized (notificationCallbacks) {
+            registered = notificationCallbacks.containsKey(message.messageName);
+        }
+        if (!registered) {
             return;
         }
         final FrameDocument curDocument = context.getCurDocument();
@@ -97,7 +108,7 @@ public class Window implements MessageReceiver {
                 V8Array args = new V8Array(v8);
                 // Values that are not V8 objects reach the callback as strings.
                 if (!(message.message instanceof V8Object)) {
-                    args.push(message.message.toString());
+                    args.push(String.valueOf(message.message));
                 } else {
                     // A released object adds nothing, so the callback runs with empty args.
                     if(!((V8Object)message.message).isReleased()){
@@ -117,6 +128,7 @@ public class Window implements MessageReceiver {
                                 }
                             }
                             args.push(_params);
+                            _params.release();
                         } else if (message.message instanceof V8Object) {
                             V8Object params = (V8Object) message.message;
                             V8Object _params = new V8Object(v8);
@@ -134,11 +146,16 @@ public class Window implements MessageReceiver {
                                 }
                                 args.push(_params);
                             }
+                            _params.release();
                         }
                     }
                 }
-                V8Function callback = (V8Function)notificationCallbacks.get(message.messageName);
+                V8Function callback;
+                synchronized (notificationCallbacks) {
+                    callback = (V8Function)notificationCallbacks.get(message.messageName);
+                }
                 curDocument.getScriptExecutor().call(callback, args);
+                args.release();
             }
         });
     }
@@ -175,8 +192,17 @@ public class Window implements MessageReceiver {
      * The timer is not stored, so clearInterval and clearIntervals do not affect timeouts.
      */
     public void setTimeout(V8Function function, long millis) {
-        FunctionTask task = new FunctionTask(this, function.twin());
-        Timer t = new Timer();
-        t.schedule(task, millis);
+        final FunctionTask task = new FunctionTask(this, function.twin());
+        final Timer t = new Timer();
+        t.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    t.cancel();
+                }
+            }
+        }, millis);
     }
 }

@@ -83,6 +83,7 @@ class BoxAnimatorListener implements Animator.AnimatorListener {
 		Declaration2 opacity = new Declaration2(null);
 		opacity.setName("opacity");
 		opacity.addValue("" + box.getAlpha());
+		box.element.addStylePriority(opacity, -1);
 
 	}
 

@@ -531,7 +531,7 @@ public class BoxView extends FrameLayout {
 					BoxBorder boxBorder2=style.getBoxBorder();
 					int radius=0;
 					int radius2=0;
-					if(boxBorder2!=null){
+					if(boxBorder2!=null&&boxBorder2.radius!=null){
 						radius=(int) boxBorder2.radius.getBottom();
 						radius2=(int) boxBorder2.radius.getTop();
 					}
@@ -546,7 +546,7 @@ public class BoxView extends FrameLayout {
 					// Percent width is taken from the parent's realWidth minus its border and two
 					// radius values, e.g. (400 - 10 - 10 - 0 - 0) * 50 / 100 = 190. The parent's
 					// mode is kept only when the parent width is unset or has unit -1.
-					int w=(int) Math.round((parentView.realWidth-border2.getBottom()-border2.getTop()-radius-radius2)*(width.value/100.0));
+					int w=(int) Math.round((parentView.realWidth-(border2!=null?border2.getBottom()+border2.getTop():0)-radius-radius2)*(width.value/100.0));
 					widthSize=w;
 				} else {
 					measureMode = MeasureSpec.EXACTLY;
@@ -569,13 +569,13 @@ public class BoxView extends FrameLayout {
 					BoxBorder boxBorder2=style.getBoxBorder();
 					int radius=0;
 					int radius2=0;
-					if(boxBorder2!=null){
+					if(boxBorder2!=null&&boxBorder2.radius!=null){
 						radius=(int) boxBorder2.radius.getLeft();
 						radius2=(int) boxBorder2.radius.getRight();
 					}
 					// Percent height uses the same steps with the parent's realHeight and the
 					// other two border and radius values.
-					heightSize=(int) Math.round((parentView.realHeight-border2.getLeft()-border2.getRight()-radius-radius2)*(height.value/100.0));
+					heightSize=(int) Math.round((parentView.realHeight-(border2!=null?border2.getLeft()+border2.getRight():0)-radius-radius2)*(height.value/100.0));
 				}
 				if(height.unit==1) {
 					heightSize=(int) height.value+getPaddingTop()+getPaddingBottom();

@@ -48,6 +48,9 @@ class DrawerLoadTask implements Runnable {
 			drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
 			frameLayout=(FrameLayout) drawer.findViewById(R.id.right_drawer);
 		}
+		if(frameLayout==null){
+			return;
+		}
 		ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
 		Length length = element.getRenderInfo().getWidth();
 		// Unit 2 is a percentage of the display width: 50 on a 1080-pixel display gives 540. Any

@@ -106,21 +106,21 @@ public class Navigator extends BoxView {
 	 */
 	private void setAnimation(FragmentTransaction transaction, String animate) {
 
-		if ("slideFromBottom".equalsIgnoreCase(animate) || "slideFromTop".equalsIgnoreCase(animate)) {
+		if ("slideFromBottom".equalsIgnoreCase(animate)) {
 
 			transaction.setCustomAnimations(
 					slide_fragment_vertical_left_in,
 					slide_fragment_vertical_right_out);
-		} else if ("slideFromTop".equalsIgnoreCase(animate) || "slideFromBottom".equalsIgnoreCase(animate)) {
+		} else if ("slideFromTop".equalsIgnoreCase(animate)) {
 
 			transaction.setCustomAnimations(
 					slide_fragment_vertical_right_in,
 					slide_fragment_vertical_left_out);
-		} else if ("slideFromLeft".equalsIgnoreCase(animate) || "slideFromRight".equalsIgnoreCase(animate)) {
+		} else if ("slideFromLeft".equalsIgnoreCase(animate)) {
 			transaction.setCustomAnimations(
 					slide_fragment_horizontal_left_in,
 					slide_fragment_horizontal_right_out);
-		} else if ("slideFromRight".equalsIgnoreCase(animate) || "slideFromLeft".equalsIgnoreCase(animate)) {
+		} else if ("slideFromRight".equalsIgnoreCase(animate)) {
 			transaction.setCustomAnimations(
 					slide_fragment_horizontal_right_in,
 					slide_fragment_horizontal_left_out);
@@ -179,7 +179,9 @@ public class Navigator extends BoxView {
 			Stack stack = (Stack) fragmentStackList.get(index);
 			while (stack.size() > size) {
 				PlaceholderFragment fragment = (PlaceholderFragment) stack.pop();
-				topFragment = fragment;
+				if (index == seletedIndex) {
+					topFragment = fragment;
+				}
 				ft.remove(fragment);
 				fragment.destroy();
 			}
@@ -315,7 +317,7 @@ public class Navigator extends BoxView {
 		FragmentManager fm = ((Activity)context).getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// Pops until the top page's tmlId equals the "id" option. With no match it stops at the
-		// root. Pages removed here are not destroyed.
+		// root. Pages removed here are destroyed.
 		while (((Stack)fragmentStackList.get(seletedIndex)).size() > 1) {
 			PlaceholderFragment fragment = (PlaceholderFragment)((Stack)fragmentStackList.get(seletedIndex)).peek();
 			if (url.equals(fragment.tmlId)) {
@@ -323,6 +325,7 @@ public class Navigator extends BoxView {
 			} else {
 				((Stack)fragmentStackList.get(seletedIndex)).pop();
 				ft.remove(fragment);
+				fragment.destroy();
 			}
 		}
 		ft.commit();

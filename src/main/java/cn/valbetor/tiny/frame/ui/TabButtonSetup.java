@@ -55,8 +55,12 @@ class TabButtonSetup implements Runnable {
     String fw = domNode.computeStyles().getFontSize();
 
     if (!TextUtils.isEmpty(fw)) {
-      // Text that is not a plain integer, such as "14.5" or "14px", makes parseInt throw.
-      tab.setTextSize(Integer.parseInt(fw));
+      // Only the leading number is used, so "14.5" or "14px" is read as 14.5 or 14.
+      try {
+        tab.setTextSize(Float.parseFloat(fw.trim().replaceFirst("^([0-9]*\\.?[0-9]+).*$", "$1")));
+      } catch (NumberFormatException e) {
+        // No leading number: the text size is left as it is.
+      }
     }
 
     int float1 = tab.style.getFloat();

@@ -129,11 +129,11 @@ public class BackgroundRenderer{
 					if(rectCanvas != null){
 						rectCanvas.drawPath(path, paint);
 					}
-					if(bitmap != null){
-						// Composites the rounded fill now, so it shows even when there is no
-						// image. If an image is present, the bitmap is composited again at the end
-						// with the image inside it.
+					if(bitmap != null && im.bitmap == null){
+						// Composites the rounded fill now when there is no image. If an image is
+						// present, the bitmap is composited once at the end with the image inside it.
 						canvas.drawBitmap(bitmap, view.getScrollX(), view.getScrollY(), null);
+						bitmap.recycle();
 					}
 				}else{
 					right = left + widthF;
@@ -188,10 +188,10 @@ public class BackgroundRenderer{
 						bitmapPaint.setAntiAlias(true);
 						bitmapPaint.setDither(true);
 						Canvas finalCanvas = canvas;
-						// SRC_IN keeps image pixels only where the rounded fill already put alpha
-						// into the offscreen bitmap. This clips the image to the rounded shape.
+						// SRC_ATOP draws image pixels over the fill only where the rounded fill already
+						// put alpha into the offscreen bitmap. This clips the image to the rounded shape.
 						if(hasCorner && rectCanvas != null){
-							bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+							bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 							finalCanvas = rectCanvas;
 						}
 						// Repeat codes: 0 tiles both ways, 2 horizontally, 3 vertically, 1 not at
@@ -201,8 +201,8 @@ public class BackgroundRenderer{
 						if(im.repeat == 0){ //平铺
 							// createBitmap rejects a height that is not positive. If the shadow
 							// insets leave (int)heightF at zero or below, the exception ends this
-							// try block, and the final composite and recycle below are skipped
-							// with it.
+							// try block, and the final composite and recycle below still run in
+							// the finally block.
 							Bitmap repeatBitmap = Bitmap.createBitmap(im.bitmap.getWidth(), (int) heightF, Bitmap.Config.ARGB_8888);
 							Canvas repeatCanvas = new Canvas(repeatBitmap);
 							int hhh = im.bitmap.getHeight();
@@ -226,13 +226,15 @@ public class BackgroundRenderer{
 						}else if(im.repeat == 1){ //不平铺
 							finalCanvas.drawBitmap(im.bitmap, left + 0, top + 0, bitmapPaint);
 						}
+					}catch(Exception e){
+					}finally{
 						if(bitmap != null){
 							canvas.drawBitmap(bitmap, view.getScrollX(), view.getScrollY(), null);
 						}
 						if(bitmap != null && !bitmap.isRecycled()){
 							bitmap.recycle();
 						}
-					}catch(Exception e){}
+					}
 				}
 			}else{
 				//画底色
@@ -267,6 +269,8 @@ public class BackgroundRenderer{
 						if(mh < 1){
 							mh = 1;
 						}
+						int fitLeft = left;
+						int fitTop = top;
 						if(im.width == 3) {
 							left = left + width - bw;
 						}else if(im.width == 2) {
@@ -278,13 +282,13 @@ public class BackgroundRenderer{
 							top = top + (height - bh) / 2;
 						}
 						if(im.repeat == 1){ //不平铺
-							// "fit" scales the image to the measured view size. The alignment
-							// offsets above were still computed from the unscaled image size.
+							// "fit" scales the image to the measured view size, so it is drawn at
+							// the position before the alignment offsets above.
 							if("fit".equals(im.fit)) {
 								Bitmap bitmap = Bitmap.createBitmap((int)view.getMeasuredWidth(), (int)view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 								Canvas otherCanvas = new Canvas(bitmap);
 								otherCanvas.drawBitmap(im.bitmap, null, new Rect(0, 0, (int)view.getMeasuredWidth(), (int)view.getMeasuredHeight()), null);
-								canvas.drawBitmap(bitmap, left, top, null);
+								canvas.drawBitmap(bitmap, fitLeft, fitTop, null);
 							}else {
 								canvas.drawBitmap(im.bitmap, left, top, paint);
 							}
@@ -391,7 +395,7 @@ public class BackgroundRenderer{
 				int height = 0;
 				Bitmap bitmap = null;
 				Canvas rectCanvas = null;
-				if(hasCorner){
+				if(hasCorner && view.getMeasuredWidth() > 0 && view.getMeasuredHeight() > 0){
 					width = view.getMeasuredWidth();
 					height = view.getMeasuredHeight();
 					bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -417,6 +421,9 @@ public class BackgroundRenderer{
 					}
 					if(bitmap != null){
 						canvas.drawBitmap(bitmap, view.getScrollX(), view.getScrollY(), null);
+						if(im.bitmap == null){
+							bitmap.recycle();
+						}
 					}
 				}else{
 					right = left + widthF;

@@ -13,7 +13,7 @@ public class MessageManager {
     private static final String TAG = "MessageManager";
     private static MessageManager notification;
     private Vector receivers = new Vector();
-    private boolean done = true;
+    private volatile boolean done = true;
 
     /**
      * Holds at most 200 messages, served in fair order; sendMessage uses add, which throws
@@ -106,6 +106,10 @@ public class MessageManager {
             // cleared before the thread starts, which ends at once while done is set
             done = false;
             try {
+                if (messageSendThread.getState() != Thread.State.NEW) {
+                    messageSendThread = new MessageSendThread(this);
+                    messageSendThread.setDaemon(true);
+                }
                 messageSendThread.start();
             } catch (Exception e) {
                 e.printStackTrace();

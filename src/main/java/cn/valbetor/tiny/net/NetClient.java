@@ -104,18 +104,30 @@ public class NetClient {
         // MAJOR requests are never cached. The file is named by the MD5 of the key, which is the
         // name hasCache and loadCache look up.
         if (NetClientConfig.fileCache && req.priority != Request.MAJOR) {
+            File f = null;
+            FileOutputStream fos = null;
             try {
                 File cacheDir = context.getCacheDir();
                 String fileName = DigestUtil.MD5(key);
                 String filePath = cacheDir.getAbsolutePath() + "/" + fileName;
-                File f = new File(filePath);
+                f = new File(filePath);
                 f.createNewFile();
-                FileOutputStream fos = new FileOutputStream(f);
+                fos = new FileOutputStream(f);
                 fos.write(value, 0, value.length);
                 fos.close();
+                fos = null;
                 cacheFileNames.add(fileName);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (f != null) {
+                    f.delete();
+                }
             }
         }
     }
@@ -197,7 +209,7 @@ public class NetClient {
 
     /**
      * The memory cache takes precedence over the file cache; returns null when neither holds the
-     * URI.
+     * URI or the cached file cannot be read.
      */
     public byte[] loadCache(Request req) {
         byte[] cash = null;
@@ -209,19 +221,28 @@ public class NetClient {
             String filePath = cacheDir.getAbsolutePath() + "/" + fileName;
             File f = new File(filePath);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(f);
+                fis = new FileInputStream(f);
                 byte[] buff = new byte[1024];
                 int count = 0;
                 while ((count = fis.read(buff)) != -1) {
                     baos.write(buff, 0, count);
                 }
-                fis.close();
+                // nothing is returned when the read fails
+                cash = baos.toByteArray();
             } catch (Exception e) {
                 e.printStackTrace();
+                cacheFileNames.remove(fileName);
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            // whatever was read before a failure is still returned
-            cash = baos.toByteArray();
         }
 
         return cash;
@@ -288,7 +309,11 @@ public class NetClient {
                     if (packet.priority == Request.RES) {
                         if (hasCache(packet)) {
                             byte[] value = loadCache(packet);
-                            packet.notifyListeners(value, null);
+                            if (value != null) {
+                                packet.notifyListeners(value, null);
+                            } else {
+                                queue.put(packet);
+                            }
                         } else {
                             queue.put(packet);
                         }

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -143,10 +144,11 @@ public class RequestProcessor {
 				fileOutputStream.write(data);
 				fileOutputStream.close();
 
+				ZipInputStream zInputStream = null;
 				try {
 					BufferedInputStream bInputStream = new BufferedInputStream(new FileInputStream(file));
 
-					ZipInputStream zInputStream = new ZipInputStream(bInputStream);
+					zInputStream = new ZipInputStream(bInputStream);
 					ZipEntry zEntry;
 					while ((zEntry = zInputStream.getNextEntry()) != null) {
 						String name = zEntry.getName();
@@ -163,13 +165,16 @@ public class RequestProcessor {
 							TinyLog.i("RequestProcessor", "outPath:" + outPath);
 							FileOutputStream fOutputStream = new FileOutputStream(outPath);
 							BufferedOutputStream bOutputStream = new BufferedOutputStream(fOutputStream);
-							int readByte = 0;
+							try {
+								int readByte = 0;
 
-							while ((readByte = zInputStream.read()) != -1) {
-								bOutputStream.write(readByte);
+								while ((readByte = zInputStream.read()) != -1) {
+									bOutputStream.write(readByte);
+								}
+								bOutputStream.flush();
+							} finally {
+								bOutputStream.close();
 							}
-							bOutputStream.flush();
-							bOutputStream.close();
 						}
 					}
 					zInputStream.close();
@@ -178,6 +183,13 @@ public class RequestProcessor {
 				} catch (IOException e) {
 					e.printStackTrace();
 					req.notifyListeners("解压出错".getBytes(), cookies);
+				} finally {
+					if (zInputStream != null) {
+						try {
+							zInputStream.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			} else {
 				req.notifyListeners(data, cookies);
@@ -209,6 +221,7 @@ public class RequestProcessor {
 			HttpConnectionParams.setSoTimeout(httpParameters, (int) netClient.getNetClientConfig().readTimeout);
 		}
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+		try {
 		if (cookieStore != null) {
 			httpClient.setCookieStore(cookieStore);
 		}
@@ -217,7 +230,7 @@ public class RequestProcessor {
 			String urlstr = "";
 			String bodyParams = "";
 			for (Map.Entry<String, String> entry : request.params.entrySet()) {
-				bodyParams += "&" + entry.getKey() + "=" + entry.getValue();
+				bodyParams += "&" + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue(), "UTF-8");
 			}
 			urlstr = urlstr + bodyParams;
 			if (!urlstr.equals("") && url.toString().indexOf("?") < 0) {
@@ -301,6 +314,9 @@ public class RequestProcessor {
 		} else {
 			request.notifyErrorListeners("the method is unsupported");
 		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
@@ -336,8 +352,8 @@ public class RequestProcessor {
 			is.close();
 
 			SSLSocketFactory sf = new SSLSocketFactory(keyStore);
-			// 不校验主机名
-			sf.setHostnameVerifier(new AllowAllHostnameVerifier());
+			// 校验主机名
+			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			Scheme sch = new Scheme("https", sf, 443);
 			httpClient.getConnectionManager().getSchemeRegistry().register(sch);
 
@@ -353,7 +369,7 @@ public class RequestProcessor {
 		if (request.method == 0) {// get
 			String paramsStr = "";
 			for (Map.Entry<String, String> entry : request.params.entrySet()) {
-				paramsStr += "&" + entry.getKey() + "=" + entry.getValue();
+				paramsStr += "&" + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue(), "UTF-8");
 			}
 			if (!paramsStr.equals("") && url.toString().indexOf("?") < 0) {
 				paramsStr = "?" + paramsStr.substring(1);
@@ -438,9 +454,9 @@ public class RequestProcessor {
 		// android手机文件获取
 		String filePath = null;
 		if (request.getURI().getAuthority() != null) {
-			filePath = request.getURI().getAuthority() + request.getURI().getRawPath();
+			filePath = request.getURI().getAuthority() + request.getURI().getPath();
 		} else {
-			filePath = request.getURI().getRawPath();
+			filePath = request.getURI().getPath();
 		}
 		if (filePath.startsWith("/")) {
 			filePath = filePath.substring(1);

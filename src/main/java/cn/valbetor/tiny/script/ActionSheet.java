@@ -40,6 +40,8 @@ public class ActionSheet {
                             click.call(v8, params);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            params.release();
                         }
                     }
                 }, 150);
@@ -53,8 +55,13 @@ public class ActionSheet {
             }
         };
 
+        if (click != null) {
+            click.release();
+        }
         click = (V8Function) data.getObject("click");
-        TinyActionSheet.showSheet(tinyContext.context, asil,cancelListener, data.getObject("options"));
+        V8Object options = data.getObject("options");
+        TinyActionSheet.showSheet(tinyContext.context, asil,cancelListener, options);
+        options.release();
         data.release();
     }
 }

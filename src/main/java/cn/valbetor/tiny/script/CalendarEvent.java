@@ -105,10 +105,11 @@ public class CalendarEvent extends ScriptEmbedObject {
         if (data.contains("error")) {
             error = (V8Function) data.get("error");
         }
+        V8Object obj = null;
         try {
             ContentValues eventInfo = new ContentValues();
 
-            V8Object obj = data.getObject("data");
+            obj = data.getObject("data");
 
             //组装参数
             String title = obj.getString("title");
@@ -155,6 +156,8 @@ public class CalendarEvent extends ScriptEmbedObject {
                 success.call(v8, params);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                params.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,6 +167,20 @@ public class CalendarEvent extends ScriptEmbedObject {
             } catch (Exception e1) {
                 e1.printStackTrace();
 
+            } finally {
+                params.release();
+            }
+        } finally {
+            if (obj != null) {
+                obj.release();
+            }
+            if (success != null) {
+                success.release();
+                success = null;
+            }
+            if (error != null) {
+                error.release();
+                error = null;
             }
         }
 

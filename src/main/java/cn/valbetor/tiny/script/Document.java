@@ -70,6 +70,7 @@ public class Document {
             prototype.registerJavaMethod(ele, "setStyle", "setStyle", new Class[]{String.class, Object.class});
             prototype.registerJavaMethod(ele, "attributeForName", "attributeForName", new Class[]{String.class});
             ((V8Object) element).setPrototype(prototype);
+            prototype.release();
         }
 
         return element;

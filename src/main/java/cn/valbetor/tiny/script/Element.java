@@ -174,6 +174,7 @@ public class Element extends V8Object {
 			for (TmlElement e : (List<TmlElement>) l) {
 				Element te = new Element(e, v8);
 				args.push(te);
+				te.release();
 			}
 			TinyLog.i("element", "array:"+args.length());
 		}

@@ -10,12 +10,15 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Object;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -148,7 +151,16 @@ public class Encrypt {
 // 对数据加密
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicK);
-            byte[] dataReturn = cipher.doFinal(data.getBytes());
+            byte[] input = data.getBytes();
+            int maxBlock = (((RSAPublicKey) publicK).getModulus().bitLength() + 7) / 8 - 11;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int offset = 0;
+            do {
+                int len = Math.min(maxBlock, input.length - offset);
+                out.write(cipher.doFinal(input, offset, len));
+                offset += len;
+            } while (offset < input.length);
+            byte[] dataReturn = out.toByteArray();
             result = android.util.Base64.encodeToString(dataReturn, android.util.Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,7 +179,12 @@ public class Encrypt {
             PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, privateK);
-            byte[] dataReturn = cipher.doFinal(bytes);
+            int block = (((RSAPrivateKey) privateK).getModulus().bitLength() + 7) / 8;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int offset = 0; offset < bytes.length; offset += block) {
+                out.write(cipher.doFinal(bytes, offset, Math.min(block, bytes.length - offset)));
+            }
+            byte[] dataReturn = out.toByteArray();
             result = new String(dataReturn);
         } catch (Exception e) {
             e.printStackTrace();

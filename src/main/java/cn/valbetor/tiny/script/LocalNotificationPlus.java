@@ -51,6 +51,10 @@ public class LocalNotificationPlus extends ScriptEmbedObject {
 			no.description = isParamInvaild("description", data, "描述信息");
 			no.title = isParamInvaild("title", data, "通知标题");
 			addNotification(no, map.size());
+			if (no.pi == null) {
+				tiny.callFunction(no.error, new Object[]{"日期格式错误"});
+				return;
+			}
 			map.put(no.name, no);
 			tiny.callFunction(no.success, new Object[]{success_notification});
 
@@ -97,6 +101,8 @@ public class LocalNotificationPlus extends ScriptEmbedObject {
 			c.setTime(s.parse(no.notificationDate));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			no.pi = null;
+			return;
 		}
 		no.am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), no.pi);
 	}

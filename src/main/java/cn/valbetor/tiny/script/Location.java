@@ -88,6 +88,10 @@ public class Location implements LocationCallback {
 		
 		
 		//初始化client
+		if(mLocationClient != null){
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
 		mLocationClient = new AMapLocationClient(tinyContext.context);
 		//设置定位监听
 		mLocationClient.setLocationListener(mLocationListener);

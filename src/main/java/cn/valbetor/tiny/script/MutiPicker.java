@@ -22,6 +22,7 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.Releasable;
 import com.eclipsesource.v8.utils.V8ObjectUtils;
 
 import java.text.SimpleDateFormat;
@@ -76,7 +77,7 @@ public class MutiPicker {
 			NumberPicker current = (NumberPicker) pickers.get(i);
 			V8Array array = ((V8Object)data.get(firstValue)).getArray(childrenKey);
 			for (int j = 1; j < i; j++) {
-				int value = p.getValue();
+				int value = ((NumberPicker) pickers.get(j)).getValue();
 				V8Object obj = ((V8Object)array.get(value));
 				array = obj.getArray(childrenKey);
 			}
@@ -136,9 +137,14 @@ public class MutiPicker {
 
 					V8Array arr = new V8Array(v8).push(datatime);
 					try {
-						select.call(v8, arr);
+						Object ret = select.call(v8, arr);
+						if (ret instanceof Releasable) {
+							((Releasable) ret).release();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						arr.release();
 					}
 				}
 			});
@@ -293,6 +299,9 @@ public class MutiPicker {
 							select.call(v8, arr);
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							arr.release();
+							result.release();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -375,6 +384,9 @@ public class MutiPicker {
 						select.call(v8, arr);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						arr.release();
+						array.release();
 					}
 				}
 			});

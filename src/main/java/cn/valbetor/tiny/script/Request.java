@@ -95,6 +95,8 @@ public class Request {
 			tinyContext.asynchRequest(document, method, new URI(url), headers, data, file, timeout, success, error, transferred, options);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+		} finally {
+			obj.release();
 		}
 	}
 }

@@ -423,6 +423,7 @@ public class ScriptExecutor {
 			tabBarScript.release();
 			navigatorScript.release();
 			pageScript.release();
+			frameScript.release();
 
 		} catch (Exception e) {
 			TinyLog.w(TAG, e.getMessage());
@@ -470,8 +471,10 @@ public class ScriptExecutor {
 	 * it goes back to Tiny.V8Pool.
 	 */
 	public void destory() {
-		this.window.clearIntervals();
-		this.window.deleteNotification();
+		if (this.window != null) {
+			this.window.clearIntervals();
+			this.window.deleteNotification();
+		}
 		Tiny.V8Pool.giveBack(this.v8);
 	}
 }

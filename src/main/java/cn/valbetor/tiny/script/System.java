@@ -149,7 +149,7 @@ public class System {
 		// Each half of the UUID comes from a 32-bit hashCode sign-extended to 64 bits. Hashes 97
 		// and 98 give 00000000-0000-0061-0000-000000000062, while a negative hash fills the upper
 		// digits of its half with f.
-		UUID deviceUuid = new UUID(androidId.hashCode(), device_id.hashCode());
+		UUID deviceUuid = new UUID(androidId.hashCode(), device_id == null ? 0 : device_id.hashCode());
 
 		String uuid = deviceUuid.toString(); // 获取设备唯一标识
 
@@ -181,7 +181,12 @@ public class System {
 
 		if (file.exists()) {
 			try {
-				prop.load(new FileInputStream(file));
+				FileInputStream fis = new FileInputStream(file);
+				try {
+					prop.load(fis);
+				} finally {
+					fis.close();
+				}
 				return prop.getProperty("resourceVersion");
 			} catch (Exception e) {
 				e.printStackTrace();

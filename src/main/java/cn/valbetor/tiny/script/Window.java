@@ -61,6 +61,7 @@ public class Window implements ResultListener, MessageReceiver
     private HashMap callbacks = new HashMap();
 
     private HashMap intervalTimers = new HashMap();
+    private HashMap intervalTasks = new HashMap();
     HashMap notificationCallbacks = new HashMap();
 
     HashMap soundStreamMap = null;
@@ -143,8 +144,15 @@ public class Window implements ResultListener, MessageReceiver
         else
             context.getTiny().camera(null);
         // Read by onResult for codes 1000 and 1002. A later call replaces both callbacks.
-        callbacks.put("camera", photo.twin());
-        callbacks.put("camera_c", close.twin());
+        replaceCallback("camera", photo.twin());
+        replaceCallback("camera_c", close.twin());
+    }
+
+    private void replaceCallback(String key, V8Function function)
+    {
+        Object old = callbacks.put(key, function);
+        if (old instanceof V8Function && !((V8Function) old).isReleased())
+            ((V8Function) old).release();
     }
 
     public void clearInterval(int i)
@@ -158,6 +166,7 @@ public class Window implements ResultListener, MessageReceiver
             timer.cancel();
             timer.purge();
             intervalTimers.remove(i);
+            releaseIntervalTask(i);
         }
     }
 
@@ -170,7 +179,24 @@ public class Window implements ResultListener, MessageReceiver
             timer.cancel();
             timer.purge();
             intervalTimers.remove(i);
+            releaseIntervalTask(i);
         }
+    }
+
+    private void releaseIntervalTask(int i)
+    {
+        final FunctionTask task = (FunctionTask) intervalTasks.remove(i);
+        if (task == null)
+            return;
+        context.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (!v8.isReleased() && !task.function.isReleased())
+                    task.function.release();
+            }
+        });
     }
 
     public void close()
@@ -201,8 +227,8 @@ public class Window implements ResultListener, MessageReceiver
         context.getTiny().setResultListener(this);
         context.getTiny().pickContact();
         // Read by onResult for code 1005.
-        callbacks.put("pick_contact", ok.twin());
-        callbacks.put("pick_contact_error", error.twin());
+        replaceCallback("pick_contact", ok.twin());
+        replaceCallback("pick_contact_error", error.twin());
     }
 
     public void copyToPasteboard(String value)
@@ -295,7 +321,7 @@ public class Window implements ResultListener, MessageReceiver
                 double[] res = gaoDeToBaidu(Double.parseDouble(lon), d_lat);
                 StringBuilder url = new StringBuilder();
                 url.append("intent://map/direction?");
-                url.append("origin=latlng:" + res[1] + "," + res[0] + "|name:我的位置");
+                url.append("origin=我的位置");
                 url.append("&destination=latlng:" + res[1] + "," + res[0] + "|name:" + Uri.encode(name));
                 url.append("&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 Intent intent = Intent.getIntent(url.toString());
@@ -309,7 +335,7 @@ public class Window implements ResultListener, MessageReceiver
         else
         {
             // This branch passes lat and lon as text, unparsed.
-            Uri uri = Uri.parse("geo:" + lat + "," + lon + "?" + name);
+            Uri uri = Uri.parse("geo:" + lat + "," + lon + "?q=" + name);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.getTiny().startActivity(intent);
         }
@@ -636,9 +662,9 @@ public class Window implements ResultListener, MessageReceiver
                             break;
                     }
                 }
-                if (!phone.isClosed())
-                    phone.close();
             }
+            if (!phone.isClosed())
+                phone.close();
         }
         return array;
     }
@@ -851,8 +877,8 @@ public class Window implements ResultListener, MessageReceiver
         else
             context.getTiny().photo(null);
         // Read by onResult for codes 1001 and 1003. A later call replaces both callbacks.
-        callbacks.put("photo", photo.twin());
-        callbacks.put("photo_c", close.twin());
+        replaceCallback("photo", photo.twin());
+        replaceCallback("photo_c", close.twin());
     }
 
     public void playAudio(V8Object params, V8Function callback)
@@ -885,6 +911,7 @@ public class Window implements ResultListener, MessageReceiver
             AssetFileDescriptor fileDescriptor = assetManager.openFd(url);
             // Slot 1 is the only key used, so each call replaces the previously loaded sample id.
             sparseArray.put(1, soundPool.load(fileDescriptor, 1));
+            fileDescriptor.close();
             // SoundPool.load returns before loading finishes, and the 200 ms pause gives it time
             // before play. This blocks the calling thread.
             Thread.sleep(200);
@@ -967,6 +994,7 @@ public class Window implements ResultListener, MessageReceiver
         // boxes the same int, so it finds this entry. Each call starts its own Timer thread.
         int hashCode = timer.hashCode();
         intervalTimers.put(hashCode, timer);
+        intervalTasks.put(hashCode, functionTask);
         return hashCode;
     }
 
@@ -977,11 +1005,19 @@ public class Window implements ResultListener, MessageReceiver
 
     public void setTimeout(V8Function callback, long intervel)
     {
-        FunctionTask functionTask = new FunctionTask(callback.twin());
-        Timer timer = new Timer();
+        final FunctionTask functionTask = new FunctionTask(callback.twin());
+        final Timer timer = new Timer();
         // This timer is not stored in intervalTimers, so neither clearInterval nor clearIntervals
         // can cancel it.
-        timer.schedule(functionTask, intervel);
+        timer.schedule(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                functionTask.run();
+                timer.cancel();
+            }
+        }, intervel);
     }
 
     /**

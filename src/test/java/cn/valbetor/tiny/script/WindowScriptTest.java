@@ -179,7 +179,7 @@ public class WindowScriptTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:10086", dial.getDataString());
 		pg.run("window.mapNavigation('30.5', '120.25', 'Shop')");
-		assertEquals("geo:30.5,120.25?Shop", shadowOf(pg.activity).getNextStartedActivity().getDataString());
+		assertEquals("geo:30.5,120.25?q=Shop", shadowOf(pg.activity).getNextStartedActivity().getDataString());
 
 		pg.run("window.copyToPasteboard('copied')");
 		ClipboardManager clip = (ClipboardManager) pg.activity.getSystemService(Context.CLIPBOARD_SERVICE);

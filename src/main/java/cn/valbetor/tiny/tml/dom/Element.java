@@ -216,6 +216,9 @@ public class Element extends Node {
     public void removeAttribute(String attribName) {
         if (hasAttribute(attribName)) {
             attributes.remove(attribName);
+            if (attribName.toLowerCase().equals("class")) {
+                classNameArray = null;
+            }
         }
     }
 

@@ -190,15 +190,20 @@ public class Node {
 	}
 
 	/**
-	 * newNode goes to the end of children, and only the sibling links place it before oldNode. Its
-	 * index is not set. oldNode must have a previous sibling, otherwise this throws
-	 * NullPointerException.
+	 * newNode is placed in children at the position of oldNode, and the indexes of newNode and the
+	 * following children are updated.
 	 */
 	public Node insertBefore(Node newNode, Node oldNode) {
-		children.add(newNode);
+		int pos = children.indexOf(oldNode);
+		children.add(pos, newNode);
 		newNode.parentNode = this;
+		for (int i = pos; i < children.size(); i++) {
+			((Node) children.get(i)).setIndex(i);
+		}
 		// 修正旧节点的前兄弟节点的nextSibling==newNode
-		oldNode.previousSibling.nextSibling = newNode;
+		if (oldNode.previousSibling != null) {
+			oldNode.previousSibling.nextSibling = newNode;
+		}
 		// 设置新的节点的previousSibling是oldNode的前兄弟节点
 		newNode.previousSibling = oldNode.previousSibling;
 		// 设置新的节点的nextSibling是oldNode
@@ -234,12 +239,21 @@ public class Node {
 
 	// 用newNode来替换掉本节点children数组中的oldNode节点，并设置新节点的前后节点
 	public Node replaceChild(Node newNode, Node oldNode) {
-		// newNode is appended at the end of children, and its parentNode and index are left
-		// unchanged.
+		// newNode takes the position of oldNode in children, with this node as parent and the same
+		// index.
+		int pos = children.indexOf(oldNode);
 		newNode.previousSibling = oldNode.previousSibling;
 		newNode.nextSibling = oldNode.nextSibling;
+		if (oldNode.previousSibling != null) {
+			oldNode.previousSibling.nextSibling = newNode;
+		}
+		if (oldNode.nextSibling != null) {
+			oldNode.nextSibling.previousSibling = newNode;
+		}
 		children.remove(oldNode);
-		children.add(newNode);
+		children.add(pos, newNode);
+		newNode.setParentNode(this);
+		newNode.setIndex(pos);
 		return oldNode;
 
 	}

@@ -16,7 +16,7 @@ public class TextNode extends Node {
 
 	public void appendText(String textString) {
 		buffer.append(textString);
-		setNodeValue(nodeValue);
+		setNodeValue(buffer.toString());
 	}
 
 	public String getRawText() {

@@ -40,9 +40,13 @@ class DrawEventDispatcher implements Runnable{
 				V8 v8 = ((TmlDocument)element.getOwnerDocument()).getV8();
 				if(v8 != null && !v8.isReleased()){
 					V8Array arr = new V8Array(v8);
-					arr.push(index);
-					arr.push(data);
-					((TmlDocument)element.getOwnerDocument()).getScriptExecutor().call((V8Function)task, arr);
+					try {
+						arr.push(index);
+						arr.push(data);
+						((TmlDocument)element.getOwnerDocument()).getScriptExecutor().call((V8Function)task, arr);
+					} finally {
+						arr.release();
+					}
 				}
 			}
 		}

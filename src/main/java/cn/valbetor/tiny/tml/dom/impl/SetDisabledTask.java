@@ -16,7 +16,7 @@ class SetDisabledTask implements Runnable {
 	public void run() {
 		if (element.renderable != null) {
 			((Input) element.renderable).setEditable(value.equals("false"));
-			TinyLog.i("zp", ""+!Boolean.getBoolean(value));
+			TinyLog.i("zp", ""+!Boolean.parseBoolean(value));
 		}
 	}
 }

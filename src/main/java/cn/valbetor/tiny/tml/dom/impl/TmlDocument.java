@@ -221,12 +221,13 @@ public class TmlDocument extends Document {
 	}
 	
 	/**
-	 * Adds every sheet in the list unless all of them are already present.
+	 * Adds each sheet in the list that is not already present.
 	 */
 	public void addStyleSheets(List sheets)
 	{
-		if(!styleSheets.containsAll(sheets))
-			styleSheets.addAll(sheets);
+		for(Object sheet:sheets)
+			if(!styleSheets.contains(sheet))
+				styleSheets.add(sheet);
 	}
 		
 	

@@ -200,6 +200,9 @@ public class TmlElement extends Element implements Cloneable {
 			}else{
 				return;
 			}
+			if (renderable == null) {
+				return;
+			}
 			// With no begin value, the animation starts from the view's current X or Y, which is
 			// already in pixels. A given begin value is in TML units and is scaled to pixels.
 			if(beginValue==null){ 
@@ -416,6 +419,13 @@ public class TmlElement extends Element implements Cloneable {
 	 */
 	@SuppressWarnings({"unchecked"})
 	public void bindEventCall(String call, Object func) {
+		List previousListener = (List) eventListeners.get(call);
+		if (previousListener != null) {
+			for (Object previous : previousListener) {
+				if (previous instanceof V8Function)
+					((V8Function) previous).release();
+			}
+		}
 		List eventListener = new ArrayList();
 		eventListeners.put(call, eventListener);
 		// The function is twinned so the stored handle stays usable after the caller releases its
@@ -632,7 +642,7 @@ public class TmlElement extends Element implements Cloneable {
 			e.printStackTrace();
 		}
 		TmlElement doombody = null;
-		if (builder.getTmlDocument() != null) {
+		if (builder != null && builder.getTmlDocument() != null) {
 			time = System.currentTimeMillis();
 			TmlDocument doc = builder.getTmlDocument();
 			doc.addStyleSheets(((TmlDocument) this.getOwnerDocument()).getStyleSheets());
@@ -701,7 +711,7 @@ public class TmlElement extends Element implements Cloneable {
 			e.printStackTrace();
 		}
 		TinyLog.i(TAG, "TIME inserTML parser:"+(System.currentTimeMillis()-time));
-		if (builder.getTmlDocument() != null) {
+		if (builder != null && builder.getTmlDocument() != null) {
 			long start = System.currentTimeMillis();
 			TmlDocument doc = builder.getTmlDocument();
 			doc.addStyleSheets(((TmlDocument) this.getOwnerDocument()).getStyleSheets());
@@ -1018,7 +1028,11 @@ public class TmlElement extends Element implements Cloneable {
 		long thisClickTime = System.currentTimeMillis();
 		
 		if (!TextUtils.isEmpty(getAttribute("clickInterval"))) {
-			clickInterval = Long.parseLong(getAttribute("clickInterval"));
+			try {
+				clickInterval = Long.parseLong(getAttribute("clickInterval"));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			TinyLog.i(TAG, clickInterval + ",thisClickTime:" + thisClickTime + "-lastClickTime:"
 					+ lastClickTime + "=" + (thisClickTime - lastClickTime));
 			// The first click always fires. After that a click fires only when strictly more than

@@ -60,6 +60,7 @@ public class TmlParser {
 				*/
 				if (!inComment && null != arg0) {
 					handler.addAttribute(arg0, null);
+					arg0 = null;
 				}
 				handler.endElement(t.value);
 				break;

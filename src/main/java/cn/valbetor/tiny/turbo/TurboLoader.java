@@ -2,6 +2,7 @@ package cn.valbetor.tiny.turbo;
 
 import cn.valbetor.tiny.log.TinyLog;
 
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 
 class TurboLoader extends Thread {
@@ -19,11 +20,15 @@ class TurboLoader extends Thread {
 				try{
 					String key = (String) Turbo.prior.pop();
 					// 优先加载的优先
-					ObjectInputStream oin = new ObjectInputStream(
-							turbo.context.getAssets().open("turbo/"
-									+ key));
-					Object turbo = oin.readObject();
-					Turbo.turboMap.put("/" + key, turbo);
+					InputStream in = turbo.context.getAssets().open("turbo/"
+							+ key);
+					try {
+						ObjectInputStream oin = new ObjectInputStream(in);
+						Object turbo = oin.readObject();
+						Turbo.turboMap.put("/" + key, turbo);
+					} finally {
+						in.close();
+					}
 				}catch(Exception e){
 					System.out.println(e.getLocalizedMessage());
 				}
@@ -34,11 +39,15 @@ class TurboLoader extends Thread {
 			for (int i = 0; i < turbos.length; i++) {
 				try {
 					String key = turbos[i];
-					ObjectInputStream oin = new ObjectInputStream(
-							turbo.context.getAssets().open("turbo/" + key));
-					Object turbo = oin.readObject();
-					Turbo.turboMap.put("/" + key, turbo);
-					TinyLog.i(Turbo.TAG, "Turbo load:" + key);
+					InputStream in = turbo.context.getAssets().open("turbo/" + key);
+					try {
+						ObjectInputStream oin = new ObjectInputStream(in);
+						Object turbo = oin.readObject();
+						Turbo.turboMap.put("/" + key, turbo);
+						TinyLog.i(Turbo.TAG, "Turbo load:" + key);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

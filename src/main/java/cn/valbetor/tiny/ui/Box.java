@@ -265,6 +265,7 @@ public class Box extends FrameLayout implements Cloneable {
                     // and key 1 is overwritten with the newest sound id.
                     AssetFileDescriptor fileDescriptor = assets.openFd(audio.getSoundRes());
                     int soundId = soundPool.load(fileDescriptor, 1);
+                    fileDescriptor.close();
                     sparseArray.put(1, soundId);
                     // SoundPool.load is asynchronous; the pause gives the sample time to load,
                     // because play on an unloaded id produces no sound.
@@ -301,6 +302,19 @@ public class Box extends FrameLayout implements Cloneable {
     }
 
     public void focus() {
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The pool is created again on the next draw that has audio.
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+            if (soundStreamMap != null) {
+                soundStreamMap.clear();
+            }
+        }
     }
 
     public void forcePreLayout() {

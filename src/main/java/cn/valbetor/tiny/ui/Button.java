@@ -65,8 +65,8 @@ public class Button extends Label {
             if (!Button.this.element.isBindedEvent("click")) {
                 return false;
             }
-            // The click fires only while pressed is false, and onDown always sets it to true.
-            if (!Button.this.pressed) {
+            // The click fires only while pressed is true, which onDown sets; firing clears it.
+            if (Button.this.pressed) {
                 Button.this.element.onclick(e);
                 Button.this.pressed = false;
             }

@@ -170,6 +170,10 @@ public class ElementListAdapter extends BaseAdapter
 		{
 			text.setText(item.getAttribute("caption"));
 		}
+		else
+		{
+			text.setText("");
+		}
 		return view;
 	}
 

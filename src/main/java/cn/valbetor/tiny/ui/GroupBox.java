@@ -278,8 +278,8 @@ public class GroupBox extends CBox{
 			element.onTouchesBegan(event);
 			// onDown's result is what the detector returns for ACTION_DOWN. Returning false makes
 			// Android stop sending the rest of the gesture to this view, so it is claimed only
-			// when click or touchesMove is bound.
-			if(element.isBindedEvent("click")||element.isBindedEvent("touchesMove")){
+			// when click, touchesMove or fling is bound.
+			if(element.isBindedEvent("click")||element.isBindedEvent("touchesMove")||element.isBindedEvent("fling")){
 				element.onfocus();				
 				// Any scroll or fling clears tapPending, so onSingleTapUp fires onclick only for
 				// taps without movement.
@@ -390,7 +390,7 @@ public class GroupBox extends CBox{
 	protected void dispatchDraw(Canvas canvas) {
 		if(scaleMode){
 			if (matrix != null) {
-				canvas.setMatrix(matrix);
+				canvas.concat(matrix);
 			}
 		}
 		

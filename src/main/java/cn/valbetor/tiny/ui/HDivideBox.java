@@ -171,7 +171,7 @@ public class HDivideBox extends CBox {
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
 				// Children with a null element are neither measured nor counted in the shared
 				// space.
-				if (child.element != null) {
+				if (child.element != null && child.getVisibility() != View.GONE) {
 					Length ch = child.element.getRenderState().getHeight();
 					Length cw = child.element.getRenderState().getWidth();
 					if (ch == null) {
@@ -218,7 +218,7 @@ public class HDivideBox extends CBox {
 				Box child = (Box) getChildAt(i);
 
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
-				if (child.element != null) {
+				if (child.element != null && child.getVisibility() != View.GONE) {
 					Length cw = child.element.getRenderState().getWidth();
 					boolean isAlignRight = child.element.getRenderState().getPosition() != -1;
 					

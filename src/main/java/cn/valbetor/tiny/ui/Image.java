@@ -97,7 +97,7 @@ public class Image extends Box {
                                 canvas.setDrawFilter(null);
                             }
                             else {
-                                canvas.drawBitmap(resizeBmp, getPaddingTop(), getPaddingLeft(), paint);
+                                canvas.drawBitmap(resizeBmp, getPaddingLeft(), getPaddingTop(), paint);
                             }
 
                         }
@@ -110,14 +110,13 @@ public class Image extends Box {
             else {
                 if (scaleType == 3 && bitmapWidth > 0 && bitmapHeight > 0 && scaleX > 0 && scaleY > 0) {
                     Matrix matrix = new Matrix();
-                    // Portrait bitmaps scale by width and all others by height, with the same
-                    // factor on both axes. A 100x200 bitmap in a 200x200 view becomes 200x400 and
-                    // is drawn at top -100, so it overflows the view.
+                    // Every bitmap takes the smaller of the two factors, with the same factor on
+                    // both axes, so it fits inside the content box.
                     if (bitmapHeight > bitmapWidth) {
-                        matrix.postScale(scaleX, scaleX);
+                        matrix.postScale(Math.min(scaleX, scaleY), Math.min(scaleX, scaleY));
                     }
                     else {
-                        matrix.postScale(scaleY, scaleY);
+                        matrix.postScale(Math.min(scaleX, scaleY), Math.min(scaleX, scaleY));
                     }
                     Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
                     if (resizeBmp != null && !resizeBmp.isRecycled()) {
@@ -136,7 +135,7 @@ public class Image extends Box {
                 }
                 if (scaleType == 0 && bitmapWidth > 0 && bitmapHeight > 0 && scaleX > 0 && scaleY > 0) {
                     Matrix matrix = new Matrix();
-                    // Square bitmaps take scaleX here, while fitCenter takes scaleY for them.
+                    // Square bitmaps take scaleX here, while fitCenter takes the smaller factor.
                     if (bitmapWidth <= bitmapHeight) {
                         matrix.postScale(scaleX, scaleX);
                     }

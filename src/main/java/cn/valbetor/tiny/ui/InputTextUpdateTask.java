@@ -12,7 +12,7 @@ class InputTextUpdateTask implements Runnable {
     @Override public void run() {
         // Shifts the caret by the change in length. For example, caret 3 with 5 chars replaced by
         // 8 chars gives 6. The result is clamped to 0 and to maxLength.
-        input.selectionStart = (this.text.length() - input.editText.getText().length()) + input.selectionStart;
+        input.selectionStart = (this.text.length() - input.editText.getText().length()) + input.editText.getSelectionStart();
         if (input.selectionStart < 0) {
             input.selectionStart = 0;
         }

@@ -99,13 +99,14 @@ public class Label extends Box {
             // Moves the baseline so that the font's top-to-bottom box is centred on that line.
             float baseLineY = top + ((fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom);
             String decoration = renderState.getTextDecoration();
+            textPaint.setFlags(textPaint.getFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
             if ("underline".equals(decoration)) {
                 // 下划线
-                textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);// 设置下划线
+                textPaint.setUnderlineText(true);// 设置下划线
             }
             else if ("line-through".equals(decoration)) {
                 // 中划线
-                textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 设置中间线
+                textPaint.setStrikeThruText(true);// 设置中间线
             }
             canvas.drawText(text, left, baseLineY, textPaint);
         }

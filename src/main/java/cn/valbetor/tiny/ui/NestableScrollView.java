@@ -268,6 +268,12 @@ public class NestableScrollView extends ScrollView {
  
                 break; 
             case MotionEvent.ACTION_CANCEL: 
+                dragDistance = 0;
+                dragStartY = -1;
+                if(pulling){
+                    resetOverScroll();
+                    pulling = false;
+                }
  
                 break; 
         } 

@@ -53,8 +53,13 @@ public class Pager extends Box {
 		element = e;
 		pages = new ArrayList<>();
 		// Attributes are set before the view exists, so the starting page is read here.
-		if (e.getAttribute("currentpage") != null)
-			selectedPage = Integer.valueOf(e.getAttribute("currentpage"));
+		if (e.getAttribute("currentpage") != null) {
+			try {
+				selectedPage = Integer.valueOf(e.getAttribute("currentpage"));
+			} catch (NumberFormatException ignored) {
+				// Keep the first page when the attribute is not a number.
+			}
+		}
 		// Setup is queued on the handler, and adds queued later run after it, in order.
 		handler.post(new PagerSetupTask(this,context,e));
 	}

@@ -6,6 +6,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
@@ -89,7 +90,8 @@ public class RcPaging extends CBox {
             System.out.println("Pageing onInterceptTouchEvent" + offX + " " + offY);
             // Only moves that are mostly horizontal are taken from the children. Vertical or equal
             // moves, and taps, still reach them.
-            if (Math.abs(offX) > Math.abs(offY)) {
+            int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (Math.abs(offX) > touchSlop && Math.abs(offX) > Math.abs(offY)) {
                 intercept = true;
                 return intercept;
             }
@@ -130,7 +132,7 @@ public class RcPaging extends CBox {
                 childTop = (getMeasuredHeight() - child.getMeasuredHeight()) / 2;
                 break;
             case Gravity.BOTTOM:
-                childTop = getMeasuredHeight() - child.getMeasuredHeight() - lparams.topMargin - lparams.bottomMargin;
+                childTop = getMeasuredHeight() - child.getMeasuredHeight() - lparams.bottomMargin;
                 break;
             default:
                 childTop = lparams.topMargin;
@@ -145,7 +147,7 @@ public class RcPaging extends CBox {
                 childLeft = (getMeasuredWidth() - child.getMeasuredWidth()) / 2;
                 break;
             case Gravity.RIGHT:
-                childLeft = getMeasuredWidth() - child.getMeasuredWidth() - lparams.leftMargin - lparams.rightMargin;
+                childLeft = getMeasuredWidth() - child.getMeasuredWidth() - lparams.rightMargin;
                 break;
             default:
                 childLeft = lparams.leftMargin;

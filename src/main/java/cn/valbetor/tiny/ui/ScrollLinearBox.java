@@ -39,9 +39,9 @@ public class ScrollLinearBox extends CBox {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            // Each scroll event replaces scrollY with that event's delta rather than adding to it.
+            // Each scroll event accumulates that event's delta into scrollY.
             // Only a redraw follows, with no relayout.
-            scrollY = (int) (distanceY);
+            scrollY -= (int) (distanceY);
             invalidate();
             return true;
         }
@@ -96,8 +96,8 @@ public class ScrollLinearBox extends CBox {
 
             int gravity = ((FrameLayout.LayoutParams) renderable.getLayoutParams()).gravity;
 
-            // Only INVISIBLE children are skipped here. GONE children are still laid out.
-            if (renderable.getVisibility() == View.INVISIBLE) {
+            // Only GONE children are skipped here. INVISIBLE children are still laid out.
+            if (renderable.getVisibility() == View.GONE) {
                 continue;
             }
 
@@ -108,11 +108,11 @@ public class ScrollLinearBox extends CBox {
                 renderable.onLayout(changed, left, top, right, bottom);
             }
             else {
-                // Without gravity, the child sits at the current cursor. Its right and bottom
-                // edges include both margins.
+                // Without gravity, the child sits at the current cursor, offset by its left and
+                // top margins, at its measured size.
                 if (gravity == -1) {
-                    renderable.layout(x + lparams.leftMargin, y + lparams.topMargin, x + renderable.getMeasuredWidth() + lparams.leftMargin + lparams.rightMargin, y + renderable.getMeasuredHeight()
-                            + lparams.topMargin + lparams.bottomMargin);
+                    renderable.layout(x + lparams.leftMargin, y + lparams.topMargin, x + renderable.getMeasuredWidth() + lparams.leftMargin, y + renderable.getMeasuredHeight()
+                            + lparams.topMargin);
                 }
                 else {
                     int childLeft;

@@ -195,9 +195,22 @@ public class Select extends Box implements DialogInterface.OnClickListener {
 		int width = getMeasuredWidth();
 		int height = getMeasuredHeight();
 
-		// Size comes from the raw value attribute, not the drawn caption, falling back to the tip
-		// and then a fixed placeholder, so measured and drawn text can differ.
-		String text = element.getAttribute("value");
+		// Size comes from the caption of the option matching the value attribute, as drawn,
+		// falling back to the tip and then a fixed placeholder.
+		String value = element.getAttribute("value");
+		String text = null;
+		if (value != null) {
+			for (Node node : (List<Node>) element.getChildNodes()) {
+				if (node instanceof TmlElement) {
+					TmlElement elementNode = (TmlElement) node;
+					if (elementNode.getNodeType() == 2
+							&& value.equals(elementNode.getAttribute("value"))
+							&& elementNode.getAttribute("caption") != null) {
+						text = elementNode.getAttribute("caption");
+					}
+				}
+			}
+		}
 		String tip = element.getAttribute("tip");
 		if (TextUtils.isEmpty(text)) {
 			if (TextUtils.isEmpty(tip)) {

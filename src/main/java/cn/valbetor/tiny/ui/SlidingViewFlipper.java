@@ -81,7 +81,7 @@ public class SlidingViewFlipper extends ViewFlipper {
         //定义显示动画效果，y轴由平移出现
         Animation showAction = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,0.0f,
-                Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+                Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         showAction.setDuration(300);
 
         animationMap.put("in_bottom_top", showAction);
@@ -94,8 +94,8 @@ public class SlidingViewFlipper extends ViewFlipper {
 
         animationMap.put("out_bottom_top", hiddenAction);
 
-        // Same offsets as showAction, but a separate Animation instance, so the two map entries do
-        // not share state.
+        // Enters from the side opposite to showAction, as a separate Animation instance, so the two
+        // map entries do not share state.
         Animation showAction1 = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,0.0f,
                 Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);

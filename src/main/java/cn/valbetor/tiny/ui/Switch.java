@@ -214,6 +214,23 @@ public class Switch extends Box {
 			super(superState);
 		}
 
+		private SavedState(Parcel in) {
+			super(in);
+			opened = in.readInt() == 1;
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
+
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
 			super.writeToParcel(out, flags);
@@ -368,7 +385,7 @@ public class Switch extends Box {
 			if (state == 4) {  // focus to on
 				x = (endX - startX) * fraction;
 				x = endX - x;
-			}else if(state == 4){
+			}else if(state == 3){
 				x = (nearEndX - minX) * fraction;
 				x = nearEndX - x;
 			}

@@ -125,6 +125,7 @@ public class Text extends CBox {
 
 	private void clearLines() {
 		items.clear();
+		lineHeights.clear();
 		clickableItems.clear();
 	}
 
@@ -165,6 +166,7 @@ public class Text extends CBox {
 						lineHeights.add(lineHeight);
 						totalHeight += lineHeight;
 						baseLineIdx++;
+						lineHeight = 0;
 						remainWidth = width - getPaddingLeft() - getPaddingRight();
 					} else {
 						if (box.getTextBounds().height() > lineHeight) {
@@ -181,8 +183,11 @@ public class Text extends CBox {
 							float charWidth = box.getTextBounds().width() / ((float) text.length());
 							// text segment
 							int charCount = (int) (remainWidth / charWidth);
-							// Less than one average char left gives charCount 0, an empty slice,
-							// and the whole text moves down.
+							// Mid-line, less than one average char left gives charCount 0, an empty
+							// slice, and the whole text moves down; a fresh line takes at least one.
+							if (charCount == 0 && remainWidth == width - getPaddingLeft() - getPaddingRight()) {
+								charCount = 1;
+							}
 							String slice = text.substring(0, charCount);
 							String rest = text.substring(charCount);
 							TextItem slicedBox = new TextItem(box.element, slice, false);

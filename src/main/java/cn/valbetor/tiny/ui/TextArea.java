@@ -83,8 +83,7 @@ public class TextArea extends Box {
 		if (align == 0) {
 			// The horizontal and vertical masks don't overlap, so this keeps only the current
 			// vertical bits and sets LEFT. For example, TOP|RIGHT (0x35) becomes TOP|LEFT (0x33).
-			gravity = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK | Gravity.HORIZONTAL_GRAVITY_MASK)
-					& Gravity.VERTICAL_GRAVITY_MASK | Gravity.LEFT;
+			gravity = (gravity & Gravity.VERTICAL_GRAVITY_MASK) | Gravity.LEFT;
 			editText.setGravity(gravity);
 		}
 		if (align == 1) {
@@ -92,8 +91,7 @@ public class TextArea extends Box {
 			editText.setGravity(Gravity.CENTER);
 		}
 		if (align == 2) {
-			editText.setGravity((gravity & Gravity.HORIZONTAL_GRAVITY_MASK | Gravity.HORIZONTAL_GRAVITY_MASK)
-					& Gravity.VERTICAL_GRAVITY_MASK | Gravity.RIGHT);
+			editText.setGravity((gravity & Gravity.VERTICAL_GRAVITY_MASK) | Gravity.RIGHT);
 		}
 
 		if (element != null) {

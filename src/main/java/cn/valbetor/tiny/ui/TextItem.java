@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 
 import cn.valbetor.tiny.Tiny;
@@ -125,9 +126,9 @@ public class TextItem {
           this.spannable.setSpan(new ForegroundColorSpan(color.getArgb()), 0, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.spannable.setSpan(new AbsoluteSizeSpan((int) font.getSize()), 0, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (font.style == 1)
-          this.spannable.setSpan(Typeface.create(type, Typeface.BOLD), 0, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          this.spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (font.style == 2)
-          this.spannable.setSpan(Typeface.create(type, Typeface.ITALIC), 0, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          this.spannable.setSpan(new StyleSpan(Typeface.ITALIC), 0, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
       if (text != null) {

@@ -14,6 +14,7 @@ import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -176,9 +177,13 @@ public class TmlListAdapter extends BaseAdapter {
                         Arrays.sort(keys, new KeyLengthComparator());
                     }
                     for (int i4 = 0; i4 < keys.length; i4++) {
-                        TinyLog.d("ListAdapter", "allid:" + keys[i4] + ",value:" + v8Object.get(keys[i4]));
+                        Object value = v8Object.get(keys[i4]);
+                        TinyLog.d("ListAdapter", "allid:" + keys[i4] + ",value:" + value);
                         if (str2.indexOf("#" + keys[i4]) > -1) {
-                            str2 = replacePlaceholder(str2, keys[i4].toString(), v8Object.get(keys[i4]));
+                            str2 = replacePlaceholder(str2, keys[i4].toString(), value);
+                        }
+                        if (value instanceof V8Value) {
+                            ((V8Value) value).release();
                         }
                     }
                     TmlElement templateUI = this.templateElement.getTemplateUI(str2, 0);
@@ -210,7 +215,7 @@ public class TmlListAdapter extends BaseAdapter {
             }
             for (i2 = 0; i2 < v8Array.length(); i2++) {
                 String str2 = this.itemTemplate;
-                V8Object v8Object = (V8Object) v8Array.get(i2);
+                V8Object v8Object = (V8Object) this.dataList.get(i + i2);
                 String[] keys = v8Object.getKeys();
                 if (keys.length > 1) {
                     Arrays.sort(keys, new KeyLengthComparator());

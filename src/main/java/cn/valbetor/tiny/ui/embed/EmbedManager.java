@@ -53,7 +53,11 @@ public class EmbedManager {
 			properties = new Properties();
 			TinyLog.i(TAG, "this.embedListId:" + this.embedListId);
 			InputStream in = context.getResources().openRawResource(this.embedListId);
-			properties.load(in);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -32,6 +32,8 @@ class CalendarDateSelectionListener implements CalendarPickerView.DateSelectionL
 		result.add("year", date.getYear() + 1900);
 		parameters.push(result);
 		widget.element.onSelect(parameters);
+		result.release();
+		parameters.release();
 	}
 
 	/**

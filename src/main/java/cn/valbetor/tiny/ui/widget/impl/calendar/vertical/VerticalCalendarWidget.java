@@ -162,8 +162,9 @@ public class VerticalCalendarWidget extends Widget {
 		int start_date = start2.get(Calendar.DAY_OF_MONTH);
 		int end_days = start2.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// A single-month view whose span would pass the start month's last day ends on the 1st of
-		// the month after the current month.
+		// the month after the start month.
 		if ("1".equals(monthCount) && (start_date + days > end_days)) {
+			end2.setTime(start2.getTime());
 			end2.set(Calendar.DAY_OF_MONTH, 1);
 			end2.add(Calendar.MONTH, 1);
 		} else {

@@ -8,7 +8,9 @@ import java.util.Comparator;
  */
 public class SectionComparator implements Comparator {
 	public int compareItems(DatalistItem a, DatalistItem b) {
-		if (a.getSection().equals("@") || b.getSection().equals("#")) {
+		if (a.getSection().equals(b.getSection())) {
+			return 0;
+		} else if (a.getSection().equals("@") || b.getSection().equals("#")) {
 			return -1;
 		} else if (a.getSection().equals("#") || b.getSection().equals("@")) {
 			return 1;

@@ -422,8 +422,9 @@ public class DataTableWidget extends Widget {
                     }
                 } else if (i == 1) {
                     viewHolder.column2.setText(json);
+                    viewHolder.column2.setTextColor(titleColor);
                     // Only a leading "+" or "-" in the value's string form changes the color.
-                    // Other values keep whatever color the cell already had.
+                    // Other values are shown in titleColor.
                     if (json.startsWith("+")) {
                         viewHolder.column2.setTextColor(positiveColor);
                     }
@@ -433,6 +434,7 @@ public class DataTableWidget extends Widget {
                     viewHolder.column2.setTextSize(titleSize);
                 } else if (i == 2) {
                     viewHolder.column3.setText(json);
+                    viewHolder.column3.setTextColor(titleColor);
                     if (json.startsWith("+")) {
                         viewHolder.column3.setTextColor(positiveColor);
                     }
@@ -442,6 +444,7 @@ public class DataTableWidget extends Widget {
                     viewHolder.column3.setTextSize(titleSize);
                 } else if (i == 3) {
                     viewHolder.column4.setText(json);
+                    viewHolder.column4.setTextColor(titleColor);
                     if (json.startsWith("+")) {
                         viewHolder.column4.setTextColor(positiveColor);
                     }
@@ -451,6 +454,7 @@ public class DataTableWidget extends Widget {
                     viewHolder.column4.setTextSize(titleSize);
                 } else if (i == 4) {
                     viewHolder.column5.setText(json);
+                    viewHolder.column5.setTextColor(titleColor);
                     if (json.startsWith("+")) {
                         viewHolder.column5.setTextColor(positiveColor);
                     }
@@ -460,6 +464,7 @@ public class DataTableWidget extends Widget {
                     viewHolder.column5.setTextSize(titleSize);
                 } else if (i == 5) {
                     viewHolder.column6.setText(json);
+                    viewHolder.column6.setTextColor(titleColor);
                     if (json.startsWith("+")) {
                         viewHolder.column6.setTextColor(positiveColor);
                     }
@@ -469,6 +474,7 @@ public class DataTableWidget extends Widget {
                     viewHolder.column6.setTextSize(titleSize);
                 } else if (i == 6) {
                     viewHolder.column7.setText(json);
+                    viewHolder.column7.setTextColor(titleColor);
                     if (json.startsWith("+")) {
                         viewHolder.column7.setTextColor(positiveColor);
                     }
@@ -478,6 +484,7 @@ public class DataTableWidget extends Widget {
                     viewHolder.column7.setTextSize(titleSize);
                 } else if (i == 7) {
                     viewHolder.column8.setText(json);
+                    viewHolder.column8.setTextColor(titleColor);
                     if (json.startsWith("+")) {
                         viewHolder.column8.setTextColor(positiveColor);
                     }
@@ -487,6 +494,7 @@ public class DataTableWidget extends Widget {
                     viewHolder.column8.setTextSize(titleSize);
                 } else if (i == 8) {
                     viewHolder.column9.setText(json);
+                    viewHolder.column9.setTextColor(titleColor);
                     if (json.startsWith("+")) {
                         viewHolder.column9.setTextColor(positiveColor);
                     }
@@ -496,6 +504,7 @@ public class DataTableWidget extends Widget {
                     viewHolder.column9.setTextSize(titleSize);
                 } else if (i == 9) {
                     viewHolder.column10.setText(json);
+                    viewHolder.column10.setTextColor(titleColor);
                     if (json.startsWith("+")) {
                         viewHolder.column10.setTextColor(positiveColor);
                     }
@@ -504,7 +513,11 @@ public class DataTableWidget extends Widget {
                     }
                     viewHolder.column10.setTextSize(titleSize);
                 }
+                if (o instanceof V8Object) {
+                    ((V8Object) o).release();
+                }
             }
+            value.release();
             return convertView;
         }
     }
@@ -553,12 +566,14 @@ public class DataTableWidget extends Widget {
             Object o = array.get(i);
             if (o instanceof V8Object) {
                 data.push((V8Object) o);
+                ((V8Object) o).release();
             } else {
                 // Non-object elements are stored as their string form, so an appended number
                 // becomes a string.
                 data.push(o.toString());
             }
         }
+        array.release();
         // Refreshes the list so the new rows are counted through getCount.
         adapter.notifyDataSetChanged();
     }
@@ -566,7 +581,11 @@ public class DataTableWidget extends Widget {
 
     public void setData(V8Array v8Arr) {
         // twin keeps a separate handle to the same array, so the caller can release its own.
+        V8Array old = this.data;
         this.data = v8Arr.twin();
+        if (old != null) {
+            old.release();
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Map and mapView stay null until MapInitRunnable runs on the handler, so calls that touch them
@@ -133,7 +134,7 @@ public class MapWidget extends Widget implements LocationSource, AMapLocationLis
 			}
 			return r;
 		}
-		return input.replaceAll("#" + i, paramString);
+		return input.replaceAll("#" + i, Matcher.quoteReplacement(paramString));
 	}
 
 	public static LatLng fromLatLonPoint(LatLonPoint p) {
@@ -217,9 +218,13 @@ public class MapWidget extends Widget implements LocationSource, AMapLocationLis
 					m = replaceParam(m, allId[i], template.get(allId[i]));
 				}
 			}
+			template.release();
+			item.release();
 			TmlElement er = element.getTemplateUI(m, 0);
 			handler.post(new MarkerRenderRunnable(this, er, latLng, id));
 		}
+		if (data.length() == 0)
+			return;
 		latSum /= data.length();
 		lngSum /= data.length();
 		CameraUpdate update = CameraUpdateFactory.changeLatLng(new LatLng(latSum, lngSum));

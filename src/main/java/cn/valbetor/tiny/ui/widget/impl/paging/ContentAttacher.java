@@ -1,6 +1,7 @@
 package cn.valbetor.tiny.ui.widget.impl.paging;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import cn.valbetor.tiny.ui.Box;
@@ -19,6 +20,9 @@ class ContentAttacher implements Runnable {
 	public void run() {
 		// The inflated root must be a FrameLayout to receive the renderable.
 		Box renderable = fragment.element.getRenderable();
+		if (renderable.getParent() instanceof ViewGroup) {
+			((ViewGroup) renderable.getParent()).removeView(renderable);
+		}
 		((FrameLayout) view).addView(renderable);
 
 	}

@@ -18,6 +18,9 @@ public class PagerFragment extends Fragment {
 	 */
 	TmlElement element;
 
+	public PagerFragment() {
+	}
+
 	public PagerFragment(TmlElement element) {
 		this.element = element;
 	}
@@ -36,7 +39,9 @@ public class PagerFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.pager_content, container, false);
 		// The renderable is attached on a later pass of the container's handler, after this view
 		// has been returned. The container must not be null here.
-		container.getHandler().post(new ContentAttacher(this, rootView));
+		// A fragment that the system re-creates has no element to attach.
+		if (element != null)
+			container.getHandler().post(new ContentAttacher(this, rootView));
 		// Pages fill the width but take only their content's height.
 		rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		return rootView;

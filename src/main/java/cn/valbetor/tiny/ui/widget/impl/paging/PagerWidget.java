@@ -123,6 +123,9 @@ public class PagerWidget extends Widget {
 	}
 
 	public void setData(V8Array data) {
+		if (this.data != null) {
+			this.data.release();
+		}
 		this.data = data.twin();
 		int length = items.size();
 		// Template elements from the previous data are detached and released before the list is
@@ -144,13 +147,18 @@ public class PagerWidget extends Widget {
 			if (allid.length > 1)
 				Arrays.sort(allid,  new LengthComparator());
 			for (int j = 0; j < allid.length; j++) {
+				Object value = obj.get(allid[j]);
 				TinyLog.d("PagerWidget", "allid:" + allid[j] + ",value:"
-						+ obj.get(allid[j]));
+						+ value);
 				if (resultTem.indexOf("#" + allid[j]) > -1) {
 					resultTem = bindPlaceholder(resultTem,
-							allid[j].toString(), obj.get(allid[j]));
+							allid[j].toString(), value);
+				}
+				if (value instanceof V8Object) {
+					((V8Object) value).release();
 				}
 			}
+			obj.release();
 			tmlElement = templateElement.getTemplateUI(resultTem, 0);
 			items.add(tmlElement);
 		}

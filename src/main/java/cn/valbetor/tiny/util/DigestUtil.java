@@ -15,7 +15,8 @@ public class DigestUtil {
 			md.update(val.getBytes());
 			byteArray = md.digest();
 		} catch (Throwable e) {
-			// 失败时 byteArray 为 null，下面会抛出 NullPointerException
+			// 失败时抛出异常，保留原始原因
+			throw new RuntimeException(e);
 		}
 		// 逐字节转为两位十六进制
 		StringBuilder builder = new StringBuilder(byteArray.length << 1);

@@ -55,7 +55,13 @@ public class HelloEmbed extends Embed {
             V8Object obj = (V8Object)jsValue;
             V8Object t = (V8Object) obj.getArray("arr").get(0);
             a = t.getString("a");
-            button.setText(a + " " + b);
+            final String label = a + " " + b;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    button.setText(label);
+                }
+            });
         }
 
     }

@@ -38,14 +38,22 @@ public class HelloPlus extends ScriptEmbedObject {
         // called separately below.
         this.success = (V8Function) jsValue.getObject("success");
 
-        V8Object a = new V8Object(v8);
+        final V8Object a = new V8Object(v8);
         a.add("a", "a");
         // The stored callback receives {a:"a"} and "nihao" through tiny. The argument callback
         // then receives ["hi"].
         tiny.callFunction(this.success, new Object[]{a, "nihao"});
+        // released on the handler once the call above has used it
+        tiny.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                a.release();
+            }
+        });
 
         V8Array v8Array = new V8Array(v8);
         v8Array.push("hi");
         success.call(v8, v8Array);
+        v8Array.release();
     }
 }

@@ -158,7 +158,7 @@ public class MainActivity extends Activity implements MessageReceiver {
 
 		// Static listener. Pages matched by a URL substring run a script in the top page. A true
 		// result marks the back press as handled by that script.
-		TinyFrame.backPressedListener = new BackPressedListener() {
+		TinyFrame.backPressedListener = backPressedListener = new BackPressedListener() {
 			@Override
 			public boolean onBeforeBackPressed(URL source) {
 				boolean flag = false;
@@ -249,7 +249,12 @@ public class MainActivity extends Activity implements MessageReceiver {
 		super.onDestroy();
 		if (tinyDebug != null)
 			tinyDebug.stop();
+		// A later instance may have set its own listener already.
+		if (TinyFrame.backPressedListener == backPressedListener)
+			TinyFrame.backPressedListener = null;
 	}
+
+	private BackPressedListener backPressedListener;
 
 	private static boolean isExit = false;
 	/**

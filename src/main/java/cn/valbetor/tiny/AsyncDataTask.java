@@ -43,6 +43,10 @@ class AsyncDataTask implements Runnable {
                 v8Array.push(cookies);
 
                 listener.document.getScriptExecutor().call(listener.successCallback, v8Array);
+                v8Array.release();
+                if (cookies != null) {
+                    cookies.release();
+                }
 
             }
 

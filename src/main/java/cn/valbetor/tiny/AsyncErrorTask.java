@@ -37,6 +37,7 @@ class AsyncErrorTask implements Runnable {
                 v8Array.push(types[0].toString());
             }
             listener.document.getScriptExecutor().call(listener.errorCallback, v8Array);
+            v8Array.release();
         }
     }
 }

@@ -25,6 +25,7 @@ class ConfirmPositiveListener implements DialogInterface.OnClickListener {
         V8Array v8Array = new V8Array(v8);
         v8Array.push("1");
         context.curDocument.getScriptExecutor().call(callback, v8Array);
+        v8Array.release();
         context.confirmDialog.dismiss();
     }
 }

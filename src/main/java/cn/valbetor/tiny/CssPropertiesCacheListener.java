@@ -121,11 +121,20 @@ class CssPropertiesCacheListener implements RequestListener {
             new File(dir.getAbsolutePath() + "/" + url.getFile()).getParentFile().mkdirs();
             FileOutputStream os = new FileOutputStream(dir.getAbsolutePath() + "/" + url.getFile());
             TinyLog.i("TinyContext", "TIME magic:" + dir.getAbsolutePath() + "/" + url.getFile());
-            ObjectOutputStream oos = new ObjectOutputStream(os);
+            boolean written = false;
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(os);
 
-            // Every key and value must be serializable, or writeObject throws.
-            oos.writeObject(properties);
-            oos.close();
+                // Every key and value must be serializable, or writeObject throws.
+                oos.writeObject(properties);
+                oos.close();
+                written = true;
+            } finally {
+                if (!written) {
+                    os.close();
+                    new File(dir.getAbsolutePath() + "/" + url.getFile()).delete();
+                }
+            }
 
             if (context.stateListener != null) {
                 context.stateListener.stateChanged(0);

@@ -112,8 +112,9 @@ class StyleSheetCacheListener implements RequestListener {
             }
 
             File dir = context.context.getCacheDir();
-            // The file name is the URL path plus query under the cache directory. Any
-            // subdirectories in it must already exist, or FileOutputStream throws.
+            // The file name is the URL path plus query under the cache directory. Missing
+            // subdirectories are created first.
+            new File(dir.getAbsolutePath() + "/" + url.getFile()).getParentFile().mkdirs();
             FileOutputStream os = new FileOutputStream(dir.getAbsolutePath() + "/" + url.getFile());
             TinyLog.i("TinyContext", "TIME magic:" + dir.getAbsolutePath() + "/" + url.getFile());
             boolean written = false;

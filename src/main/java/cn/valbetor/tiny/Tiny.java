@@ -340,7 +340,8 @@ public final class Tiny {
 	}
 	
 	public void destory(){
-		tinyContext.destory();
+		if(tinyContext!=null)
+			tinyContext.destory();
 		if(shakeListener!=null){
 			try {
 				shakeListener.unregister();

@@ -86,6 +86,7 @@ public class TinyActionSheet
             layout.addView(txt);
 
         }
+        buttons.release();
 
 		Window w = dlg.getWindow();
 		WindowManager.LayoutParams lp = w.getAttributes();

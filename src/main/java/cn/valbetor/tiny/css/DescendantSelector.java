@@ -53,6 +53,7 @@ public class DescendantSelector extends SelectorContainer{
 		Node n = e.getParentNode();
 		boolean matched = false;
 		for(int i=ids.size()-2;i>=0;i--){
+			matched = false;
 			while(n != null && !(n instanceof Document)){
 				if(((Selector)ids.get(i)).matches((Element)n)){
 					matched = true;

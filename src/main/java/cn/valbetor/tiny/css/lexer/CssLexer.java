@@ -218,6 +218,7 @@ public class CssLexer {
                     this.unreadChar();
                 }
             } else if(',' == ch) {
+                this.inSelector = false;
                 this.tokens.add(new Token(100, ","));
             } else if(' ' == ch) {
                 // Inside a selector, a space becomes a descendant token only when the next
@@ -228,13 +229,15 @@ public class CssLexer {
                         Token token = new Token(101, " ");
                         this.tokens.add(token);
                         this.unreadChar();
-                    } else if(' ' != c) {
+                    } else {
                         this.unreadChar();
                     }
                 }
             } else if('>' == ch) {
+                this.inSelector = false;
                 this.tokens.add(new Token(102, ">"));
             } else if('+' == ch) {
+                this.inSelector = false;
                 this.tokens.add(new Token(103, "+"));
             } else if(':' == ch) {
                 this.tokens.add(new Token(104, ":"));

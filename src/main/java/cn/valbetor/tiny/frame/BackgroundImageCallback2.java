@@ -44,7 +44,7 @@ class BackgroundImageCallback2 implements RequestListener2 {
 			while (ze != null) {
 				Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 
-				if (NetClientConfig.densityDpi != NetClientConfig.resDensityDpi) {
+				if (bmp != null && NetClientConfig.densityDpi != NetClientConfig.resDensityDpi) {
 					int width = bmp.getWidth();
 					int height = bmp.getHeight();
 					float scaleWidth = ((float) NetClientConfig.densityDpi) / NetClientConfig.resDensityDpi;
@@ -52,7 +52,7 @@ class BackgroundImageCallback2 implements RequestListener2 {
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
 					images.add(Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true));
-				} else{
+				} else if (bmp != null) {
 					images.add(bmp);
 				}
 				ze = inputStream.getNextEntry();

@@ -53,6 +53,7 @@ class ScriptRequestCallback implements RequestListener2 {
 			array.push(args[0].toString());
 		}
 		document.getScriptExecutor().call(errorCallback, array);
+		array.release();
 	}
 
 	@Override

@@ -51,14 +51,14 @@ public class CssLexer {
                 return;
             }
             else if ('/' == ch) {
-                if (inExpr) {
-                    expr.append(ch);
-                }
                 if ('*' == readChar()) {
                     skipComment(offset);
                 }
                 else {
                     unreadChar();
+                    if (inExpr) {
+                        expr.append(ch);
+                    }
                 }
             }
             else if (':' == ch) {

@@ -207,7 +207,7 @@ public class Color2 {
     /**
      * Accepts "#" or "0x" hex with 3, 4, 6 or 8 digits, or one of the names above. Null input
      * throws NullPointerException. An unknown name or digit count throws IllegalArgumentException,
-     * and bad digits throw NumberFormatException from Long.decode.
+     * and bad digits throw NumberFormatException from Long.parseLong.
      */
     public static Color2 parseColor(String value) throws NumberFormatException {
         Color2 parsedColor;
@@ -227,9 +227,9 @@ public class Color2 {
         }
 
         if (hexCode != null) {
-            // The whole string, prefix included, is decoded. A long is needed because eight hex
+            // Only the hex digits after the prefix are parsed. A long is needed because eight hex
             // digits with a high alpha byte, such as 0xFF000000, exceed the int range.
-            long colorInt = Long.decode(value).longValue();
+            long colorInt = Long.parseLong(hexCode, 16);
             int alpha = 0xFF;
 
             int red, green, blue;

@@ -77,8 +77,8 @@ public class StyledSheetRenderState implements ComputedStyle
 
 	
 	/**
-	 * Reads the style's pivot value. The first token sets bottom and the second sets left, both
-	 * parsed as integers, so the value needs at least two integer tokens. Top and right keep
+	 * Reads the style's pivot value. The first token sets bottom and the second, if given, sets
+	 * left, both parsed as integers. Top and right keep
 	 * EdgeInsets defaults. Returns null when there is no value.
 	 */
 	@Override
@@ -99,7 +99,10 @@ public class StyledSheetRenderState implements ComputedStyle
 			margin=new EdgeInsets();
 			String[] marginStr = condMargin.split("\\s");
 			margin.setBottom(Integer.valueOf(marginStr[0]));
-			margin.setLeft(Integer.valueOf(marginStr[1]));
+			if(marginStr.length>1)
+			{
+				margin.setLeft(Integer.valueOf(marginStr[1]));
+			}
 		}
 		else
 		{

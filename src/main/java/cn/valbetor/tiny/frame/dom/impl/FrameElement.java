@@ -27,6 +27,8 @@ import cn.valbetor.tiny.frame.ui.TabButton;
 import cn.valbetor.tiny.frame.ui.TabGroup;
 import cn.valbetor.tiny.log.TinyLog;
 
+import com.eclipsesource.v8.V8Function;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -356,6 +358,13 @@ public class FrameElement extends Element2 implements Cloneable{
     // Replaces any handler list for this name with a one-item list, so earlier handlers for the
     // same event are dropped.
     public void addEventHandler(String name, Object value) {
+        List previous = (List) eventHandlers.get(name);
+        if (previous != null) {
+            for (Object o : previous) {
+                if (o instanceof V8Function)
+                    ((V8Function) o).release();
+            }
+        }
         List l = new ArrayList();
         eventHandlers.put(name, l);
         l.add(value);

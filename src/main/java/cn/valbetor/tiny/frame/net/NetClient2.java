@@ -101,13 +101,14 @@ public class NetClient2 {
 				return;
 			}
 
+			File comeFile = null;
 			try {
 				File file = context.getCacheDir();
 				// Files are named by the MD5 of the URL, matching the lookups in isCached and
 				// readCache.
 				String filename = DigestUtil.MD5(urlStr);
 
-				File comeFile = new File(file.getAbsolutePath() + "/" + filename);
+				comeFile = new File(file.getAbsolutePath() + "/" + filename);
 				comeFile.createNewFile();
 
 				FileOutputStream fops = new FileOutputStream(comeFile);
@@ -120,6 +121,9 @@ public class NetClient2 {
 				fileCacheKeys.add(filename);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (comeFile != null) {
+					comeFile.delete();
+				}
 			}
 		}
 	}
@@ -232,11 +236,10 @@ public class NetClient2 {
 				} finally {
 					fis.close();
 				}
+				// If reading fails, null is returned so the caller fetches again.
+				contents = outFile.toByteArray();
 			} catch (Exception e) {
 				e.printStackTrace();
-			}finally{
-				// If reading fails, whatever was read so far is returned, possibly an empty array.
-				contents = outFile.toByteArray();
 			}
 		}
 		
@@ -273,7 +276,12 @@ public class NetClient2 {
 					if (req.cacheMode == 98) { // 先读缓存
 
 						if (isCached(req)) {
-							req.notifyResponse(readCache(req), null);
+							byte[] cached = readCache(req);
+							if (cached != null) {
+								req.notifyResponse(cached, null);
+							} else {
+								queue.put(req);
+							}
 						} else {
 							queue.put(req);
 						

@@ -15,12 +15,18 @@ class NotifyEventThread extends Thread  {
 
 	public void run() {
 		@SuppressWarnings("unchecked")
-		Iterator itr = request.listeners.iterator();
-		while (itr.hasNext()) {
-			((RequestListener2) itr.next()).onEvent(eventName, params);
+		Object[] items;
+		synchronized (request.listeners) {
+			items = new Object[request.listeners.size()];
+			request.listeners.copyInto(items);
+		}
+		for (int i = 0; i < items.length; i++) {
+			((RequestListener2) items[i]).onEvent(eventName, params);
 		}
 		// Listeners are removed after the event, so it ends the request for them just like a
 		// success or a response.
-		request.listeners.removeAllElements();
+		for (int i = 0; i < items.length; i++) {
+			request.listeners.removeElement(items[i]);
+		}
 	}
 }

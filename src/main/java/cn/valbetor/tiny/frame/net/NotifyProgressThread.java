@@ -17,9 +17,13 @@ class NotifyProgressThread extends Thread {
 		// Unlike the other notifications, listeners are kept, since progress can be reported many
 		// times.
 		@SuppressWarnings("unchecked")
-		Iterator itr = request.listeners.iterator();
-		while (itr.hasNext()) {
-			((RequestListener2) itr.next()).onProgress(count, total);
+		Object[] items;
+		synchronized (request.listeners) {
+			items = new Object[request.listeners.size()];
+			request.listeners.copyInto(items);
+		}
+		for (int i = 0; i < items.length; i++) {
+			((RequestListener2) items[i]).onProgress(count, total);
 		}
 	}
 }

@@ -15,12 +15,18 @@ class NotifyResponseThread  extends Thread {
 
 	public void run() {
 		@SuppressWarnings("unchecked")
-		Iterator itr = request.listeners.iterator();
-		while (itr.hasNext()) {
-			((RequestListener2) itr.next()).onResponse(data, contentType);
+		Object[] items;
+		synchronized (request.listeners) {
+			items = new Object[request.listeners.size()];
+			request.listeners.copyInto(items);
+		}
+		for (int i = 0; i < items.length; i++) {
+			((RequestListener2) items[i]).onResponse(data, contentType);
 		}
 		// Listeners are removed after the response, so a later notification on the same request
 		// reaches none of them.
-		request.listeners.removeAllElements();
+		for (int i = 0; i < items.length; i++) {
+			request.listeners.removeElement(items[i]);
+		}
 	}
 }

@@ -238,9 +238,9 @@ public class RequestProcessor {
             if (request.resolvedUri != null) {//文件上传
                 String path;
                 if (request.resolvedUri.getAuthority() != null) {
-                    path = request.resolvedUri.getAuthority() + request.resolvedUri.getRawPath();
+                    path = request.resolvedUri.getAuthority() + request.resolvedUri.getPath();
                 } else {
-                    path = request.resolvedUri.getRawPath();
+                    path = request.resolvedUri.getPath();
                 }
                 if (path.startsWith("/")) {
                     path = path.substring(1);
@@ -371,9 +371,9 @@ public class RequestProcessor {
             if (request.resolvedUri != null) {//文件上传
                 String path;
                 if (request.resolvedUri.getAuthority() != null) {
-                    path = request.resolvedUri.getAuthority() + request.resolvedUri.getRawPath();
+                    path = request.resolvedUri.getAuthority() + request.resolvedUri.getPath();
                 } else {
-                    path = request.resolvedUri.getRawPath();
+                    path = request.resolvedUri.getPath();
                 }
                 if (path.startsWith("/")) {
                     path = path.substring(1);
@@ -412,9 +412,9 @@ public class RequestProcessor {
     final void loadLocalFile(NetRequest request) throws Exception {
         String path;
         if (request.resolveUri().getAuthority() != null) {
-            path = request.resolveUri().getAuthority() + request.resolveUri().getRawPath();
+            path = request.resolveUri().getAuthority() + request.resolveUri().getPath();
         } else {
-            path = request.resolveUri().getRawPath();
+            path = request.resolveUri().getPath();
         }
         if (path.startsWith("/")) {
             path = path.substring(1);
@@ -472,9 +472,9 @@ public class RequestProcessor {
     final void loadLocalResource(NetRequest request) throws Exception {
         String path;
         if (request.resolveUri().getAuthority() != null) {
-            path = request.resolveUri().getAuthority() + request.resolveUri().getRawPath();
+            path = request.resolveUri().getAuthority() + request.resolveUri().getPath();
         } else {
-            path = request.resolveUri().getRawPath();
+            path = request.resolveUri().getPath();
         }
         if (path.startsWith("/")) {
             path = path.substring(1);

@@ -27,6 +27,7 @@ public class Window implements MessageReceiver {
     TinyFrameContext context;
     V8 v8;
     private HashMap intervalTimers = new HashMap();
+    private HashMap intervalTasks = new HashMap();
     HashMap notificationCallbacks = new HashMap();
 
     public Window(TinyFrameContext context, V8 v8) {
@@ -61,6 +62,7 @@ public class Window implements MessageReceiver {
             t.cancel();
             t.purge();
             intervalTimers.remove(intervalId);
+            releaseIntervalTask(intervalId);
         }
     }
 
@@ -74,7 +76,20 @@ public class Window implements MessageReceiver {
             t.cancel();
             t.purge();
             localIterator.remove();
+            releaseIntervalTask(intervalId);
         }
+    }
+
+    private void releaseIntervalTask(int intervalId) {
+        final FunctionTask task = (FunctionTask) intervalTasks.remove(intervalId);
+        context.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!v8.isReleased() && !task.function.isReleased()) {
+                    task.function.release();
+                }
+            }
+        });
     }
 
     public void info(String str) {
@@ -185,6 +200,7 @@ public class Window implements MessageReceiver {
         // The timer's hash code is the id that clearInterval must be given.
         int intervalId = t.hashCode();
         intervalTimers.put(Integer.valueOf(intervalId), t);
+        intervalTasks.put(Integer.valueOf(intervalId), task);
         return intervalId;
     }
 

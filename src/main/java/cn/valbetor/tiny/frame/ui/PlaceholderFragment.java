@@ -51,6 +51,9 @@ public class PlaceholderFragment extends Fragment implements ResultListener {
 	private int navigatorIndex;
 	private boolean hidden;
 
+	public PlaceholderFragment() {
+	}
+
 	public PlaceholderFragment(Context context, URL url, TinyFrameContext tinyFrameContext,
 							   V8Object opts, boolean destroy, String errorPage, boolean hideTabBar, int navigatorIndex) {
 		this.context = context;
@@ -109,7 +112,8 @@ public class PlaceholderFragment extends Fragment implements ResultListener {
 							 Bundle savedInstanceState) {
 
 		// The view is built once and cached. Later calls return it without reloading the page.
-		if (fragmentView == null) {
+		// A fragment that the system re-creates has no page to load.
+		if (fragmentView == null && tinyFrameContext != null) {
 			this.fragmentView = inflater.inflate(FRAGMENT_CONTENT_RESOURCE,
 					null);
 

@@ -274,9 +274,9 @@ public class RequestProcessor {
 				httpPost.removeHeaders("Content-Type");
 				String path = null;
 				if (request.file.getAuthority() != null) {
-					path = request.file.getAuthority() + request.file.getRawPath();
+					path = request.file.getAuthority() + request.file.getPath();
 				} else {
-					path = request.file.getRawPath();
+					path = request.file.getPath();
 				}
 				path = path.startsWith("/") ? path.substring(1) : path;
 
@@ -343,13 +343,16 @@ public class RequestProcessor {
 			HttpConnectionParams.setSoTimeout(httpParameters, (int) netClient.getNetClientConfig().readTimeout);
 		}
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-
+		try {
 		if (NetClientConfig.httpsVerifyCertificate) {
 			// 实例化密钥库 & 初始化密钥工厂
 			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			InputStream is = netClient.context.getResources().openRawResource(netClient.getKeystore());
-			keyStore.load(is, TinyConfig.KEYSTORE_PASSWORD);
-			is.close();
+			try {
+				keyStore.load(is, TinyConfig.KEYSTORE_PASSWORD);
+			} finally {
+				is.close();
+			}
 
 			SSLSocketFactory sf = new SSLSocketFactory(keyStore);
 			// 校验主机名
@@ -408,9 +411,9 @@ public class RequestProcessor {
 			if (request.file != null) {// 有文件参数
 				String path = null;
 				if (request.file.getAuthority() != null) {
-					path = request.file.getAuthority() + request.file.getRawPath();
+					path = request.file.getAuthority() + request.file.getPath();
 				} else {
-					path = request.file.getRawPath();
+					path = request.file.getPath();
 				}
 				path = path.startsWith("/") ? path.substring(1) : path;
 
@@ -442,6 +445,9 @@ public class RequestProcessor {
 		} else {
 			request.notifyErrorListeners("the method is unsupported");
 			return;
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -507,9 +513,9 @@ public class RequestProcessor {
 	final void loadFileResource(Request request) throws Exception {
 		String filePath = null;
 		if (request.getURI().getAuthority() != null) {
-			filePath = request.getURI().getAuthority() + request.getURI().getRawPath();
+			filePath = request.getURI().getAuthority() + request.getURI().getPath();
 		} else {
-			filePath = request.getURI().getRawPath();
+			filePath = request.getURI().getPath();
 		}
 
 		if (filePath.startsWith("/")) {

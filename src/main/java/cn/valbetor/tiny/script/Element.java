@@ -71,7 +71,7 @@ public class Element extends V8Object {
 	public void addEventListener(String eventType, V8Function eventCall) {
 		TinyLog.i(TAG, "addEventListener:" + tmlElement + " " + eventType + " "
 				+ eventCall);
-		tmlElement.bindEventCall(eventType, eventCall.twin());
+		tmlElement.bindEventCall(eventType, eventCall);
 
 	}
 

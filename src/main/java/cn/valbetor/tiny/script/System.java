@@ -195,8 +195,11 @@ public class System {
 			try {
 				// 获得文件资源对象
 				InputStream is = this.context.context.getAssets().open("resourceVersion.properties");
-				prop.load(is);
-				is.close();
+				try {
+					prop.load(is);
+				} finally {
+					is.close();
+				}
 				return prop.getProperty("resourceVersion");
 			} catch (java.io.IOException e) {
 			}
@@ -235,13 +238,19 @@ public class System {
 		if (isCreat) {
 			try {
 				FileInputStream fis = new FileInputStream(file);
-				prop.load(fis);
-				fis.close();
+				try {
+					prop.load(fis);
+				} finally {
+					fis.close();
+				}
 
 				prop.setProperty("resourceVersion", resourceVersionOFServer);
 				FileOutputStream fos = new FileOutputStream(file);
-				prop.store(fos, "Comment");
-				fos.close(); // 一定要关闭 fos
+				try {
+					prop.store(fos, "Comment");
+				} finally {
+					fos.close(); // 一定要关闭 fos
+				}
 				return "success";
 			} catch (Exception e) {
 				e.printStackTrace();

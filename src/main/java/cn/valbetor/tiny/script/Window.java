@@ -87,7 +87,13 @@ public class Window implements ResultListener, MessageReceiver
     {
         TinyLog.i(TAG, "addNotification:" + messageName + " " + callback);
         // Registering the same name again replaces the stored callback.
-        notificationCallbacks.put(messageName, callback.twin());
+        Object previous;
+        synchronized (notificationCallbacks)
+        {
+            previous = notificationCallbacks.put(messageName, callback.twin());
+        }
+        if (previous != null)
+            ((V8Function) previous).release();
         MessageManager messageManager = MessageManager.getInstance();
         messageManager.start();
         messageManager.addReceiver(this);
@@ -387,7 +393,12 @@ public class Window implements ResultListener, MessageReceiver
     {
         // Only names registered through addNotification are handled. The script call is posted to
         // the context handler, so it runs on that handler's thread and not on the sender's.
-        if (notificationCallbacks.containsKey(msg.messageName))
+        boolean registered;
+        synchronized (notificationCallbacks)
+        {
+            registered = notificationCallbacks.containsKey(msg.messageName);
+        }
+        if (registered)
         {
             final TmlDocument curDocument = context.getCurDocument();
             if (curDocument != null)
@@ -457,11 +468,15 @@ public class Window implements ResultListener, MessageReceiver
                         }
                         else
                         {
-                            // Plain values arrive as their toString text, so a message must not be
-                            // null.
-                            parameters.push(curMsg.toString());
+                            // Plain values arrive as their toString text, and null as "null".
+                            parameters.push(String.valueOf(curMsg));
                         }
-                        curDocument.getScriptExecutor().call((V8Function) notificationCallbacks.get(msg.messageName), parameters);
+                        V8Function callback;
+                        synchronized (notificationCallbacks)
+                        {
+                            callback = (V8Function) notificationCallbacks.get(msg.messageName);
+                        }
+                        curDocument.getScriptExecutor().call(callback, parameters);
                     }
                 });
             }

@@ -33,6 +33,7 @@ class PagedEventDispatcher implements Runnable{
 				V8Array arr = new V8Array(((TmlDocument)element.getOwnerDocument()).getV8());
 				arr.push((int) page);
 				((TmlDocument)this.element.getOwnerDocument()).getScriptExecutor().call((V8Function)task, arr);
+				arr.release();
 			}
 		}
 	}

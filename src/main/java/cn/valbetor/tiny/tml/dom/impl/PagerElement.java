@@ -18,16 +18,19 @@ public class PagerElement extends TmlElement {
 	@Override
 	public void setAttribute(String name, String value) {
 		super.setAttribute(name, value);
-		// "currentpage" matches in any case. A value that is not an integer throws
-		// NumberFormatException. onpaged fires even before the view exists; the Pager view is
-		// moved only once it is built.
+		// "currentpage" matches in any case. A value that is not an integer is ignored. onpaged
+		// fires even before the view exists; the Pager view is moved only once it is built.
 		if(name.toLowerCase().equals("currentpage"))
 		{
-			onpaged(Integer.valueOf(value));
-			((TmlDocument)ownerDocument).getContext();
-			if(renderable != null){
-				Pager paging=(Pager)renderable;
-				paging.setPage(Integer.valueOf(value));
+			try {
+				onpaged(Integer.valueOf(value));
+				((TmlDocument)ownerDocument).getContext();
+				if(renderable != null){
+					Pager paging=(Pager)renderable;
+					paging.setPage(Integer.valueOf(value));
+				}
+			} catch (NumberFormatException ignored) {
+				// Keep the current page when the attribute is not a number.
 			}
 		}
 	}

@@ -81,6 +81,7 @@ class BoxAnimationListener implements Animator.AnimatorListener {
 		d = new Declaration(null);
 		d.setPropertyName("opacity");
 		d.addValue( box.getAlpha()  + "");
+		box.element.addStyle(d, -1);
 
 	}
 

@@ -150,7 +150,7 @@ public class Image extends Box {
                             canvas.setDrawFilter(null);
                         }
                         else {
-                            canvas.drawBitmap(resizeBmp, getPaddingTop(), getPaddingLeft(), paint);
+                            canvas.drawBitmap(resizeBmp, getPaddingLeft(), getPaddingTop(), paint);
                         }
 
                     }

@@ -29,6 +29,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             v8Array.push(i);
             v8Array.push((V8Object) this.adapter.dataList.get(i));
             this.adapter.rootElement.onSelect(v8Array);
+            v8Array.release();
         }
     }
 }

@@ -165,6 +165,12 @@ public class NestableScrollView extends ScrollView {
 				case MotionEvent.ACTION_POINTER_UP:
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					dragDistance = 0;
+					dragStartY = -1;
+					if(pulling){
+						resetOverScroll();
+						pulling = false;
+					}
 					break;
 				}
 			}

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import cn.valbetor.tiny.R;
 
 /**
- * The page view comes in through the constructor. With no no-argument constructor the system
- * cannot recreate this fragment from saved state, so the lint check is suppressed.
+ * The page view comes in through the constructor, so the lint check is suppressed. A fragment
+ * the system re-creates through the no-argument constructor has no content.
  */
 @SuppressLint("ValidFragment")
 public class PlaceholderFragment extends Fragment {
@@ -34,6 +34,9 @@ public class PlaceholderFragment extends Fragment {
 		return fragment;
 	}
 	
+	public PlaceholderFragment() {
+	}
+
 	public PlaceholderFragment(View content) {
 		this.content = content;
 	}
@@ -47,12 +50,13 @@ public class PlaceholderFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.pager_content, container, false);
 		// A view already attached is returned through its current parent instead of the new
 		// layout, so it is not added twice.
-		if(content.getParent()!=null){
+		if(content!=null && content.getParent()!=null){
 			rootView = (View)content.getParent();
 		}else{
 			// Otherwise the fresh layout is handed to a posted task that runs after this method
 			// returns.
-			container.getHandler().post(new PlaceholderViewTask(this,rootView));
+			if(content!=null)
+				container.getHandler().post(new PlaceholderViewTask(this,rootView));
 			rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT));
 		}
 		return rootView;

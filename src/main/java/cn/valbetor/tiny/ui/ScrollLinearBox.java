@@ -188,7 +188,7 @@ public class ScrollLinearBox extends CBox {
 
             // fixed / absolute 定位的元素不影响正常的布局
             if (position == 1 || position == 2) continue;
-            if (child.getVisibility() == View.INVISIBLE) continue;
+            if (child.getVisibility() == View.GONE) continue;
             childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             childRight = childWidth > childRight ? childWidth : childRight;

@@ -14,7 +14,7 @@ class TextAreaTextTask implements Runnable {
   public void run() {
     // Shifts the cursor by the length change. Example: cursor 5, old length 8, new length 10 gives
     // 7. The result is clamped at 0, and at pendingSelection when that is not -1.
-    textArea.selectionStart += text.length() - textArea.editText.getText().length();
+    textArea.selectionStart = text.length() - textArea.editText.getText().length() + textArea.editText.getSelectionStart();
     if (textArea.selectionStart < 0) {
       textArea.selectionStart = 0;
     }

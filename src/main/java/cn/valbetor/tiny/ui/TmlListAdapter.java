@@ -221,9 +221,13 @@ public class TmlListAdapter extends BaseAdapter {
                     Arrays.sort(keys, new KeyLengthComparator());
                 }
                 for (int i3 = 0; i3 < keys.length; i3++) {
-                    TinyLog.d("ListAdapter", "allid:" + keys[i3] + ",value:" + v8Object.get(keys[i3]));
+                    Object value = v8Object.get(keys[i3]);
+                    TinyLog.d("ListAdapter", "allid:" + keys[i3] + ",value:" + value);
                     if (str2.indexOf("#" + keys[i3]) > -1) {
-                        str2 = replacePlaceholder(str2, keys[i3].toString(), v8Object.get(keys[i3]));
+                        str2 = replacePlaceholder(str2, keys[i3].toString(), value);
+                    }
+                    if (value instanceof V8Value) {
+                        ((V8Value) value).release();
                     }
                 }
                 TmlElement templateUI = this.templateElement.getTemplateUI(str2, 0);
@@ -289,9 +293,13 @@ public class TmlListAdapter extends BaseAdapter {
                     Arrays.sort(keys, new KeyLengthComparator());
                 }
                 for (int i3 = 0; i3 < keys.length; i3++) {
-                    TinyLog.d("ListAdapter", "allid:" + keys[i3] + ",value:" + v8Object.get(keys[i3]));
+                    Object value = v8Object.get(keys[i3]);
+                    TinyLog.d("ListAdapter", "allid:" + keys[i3] + ",value:" + value);
                     if (str2.indexOf("#" + keys[i3]) > -1) {
-                        str2 = replacePlaceholder(str2, keys[i3].toString(), v8Object.get(keys[i3]));
+                        str2 = replacePlaceholder(str2, keys[i3].toString(), value);
+                    }
+                    if (value instanceof V8Value) {
+                        ((V8Value) value).release();
                     }
                 }
                 this.items.add(this.templateElement.getTemplateUI(str2, 0));

@@ -164,7 +164,7 @@ public class VDivideBox extends CBox {
 				Box child = (Box) getChildAt(i);
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) child.getLayoutParams();
 				// Children without an element are never measured in either pass.
-				if (child.element == null)
+				if (child.element == null || child.getVisibility() == GONE)
 					continue;
 	
 				Length l = child.element.getRenderState().getHeight();
@@ -215,7 +215,7 @@ public class VDivideBox extends CBox {
 			for (int i = 0; i < count; i++) {
 				Box child = (Box) getChildAt(i);
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) child.getLayoutParams();
-				if (child.element == null)
+				if (child.element == null || child.getVisibility() == GONE)
 					continue;
 	
 				Length l = child.element.getRenderState().getWidth();

@@ -24,6 +24,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener{
 				.getOwnerDocument()).getV8());
 		res.push(name);
 		widget.element.onSelect(res);
+		res.release();
 	}
 	
 }

@@ -20,5 +20,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		// Script receives position minus one: adapter row 1 becomes index 0, and row 0 becomes -1.
 		array.push(position - 1);
 		owner.element.onSelect(array);
+		array.release();
 	}
 }

@@ -32,6 +32,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,9 +214,13 @@ public class MapWidget extends Widget implements LocationSource, AMapLocationLis
 				Arrays.sort(allId, new LengthComparator());
 
 			for (int i = 0; i < allId.length; i++) {
-				TinyLog.d(TAG, "allid:" + allId[i] + ",value:" + template.get(allId[i]));
+				Object value = template.get(allId[i]);
+				TinyLog.d(TAG, "allid:" + allId[i] + ",value:" + value);
 				if (m.indexOf("#" + allId[i]) > -1) {
-					m = replaceParam(m, allId[i], template.get(allId[i]));
+					m = replaceParam(m, allId[i], value);
+				}
+				if (value instanceof V8Value) {
+					((V8Value) value).release();
 				}
 			}
 			template.release();

@@ -171,7 +171,7 @@ public class CssPainter {
 									.getMeasuredWidth(), view
 									.getMeasuredHeight()), null);
 
-							outCanvas.drawBitmap(outBitmap, orgX, orgY, null);
+							outCanvas.drawBitmap(outBitmap, view.getScrollX(), view.getScrollY(), null);
 
 						} else {
 							outCanvas.drawBitmap(bg.bitmap, orgX, orgY, paint);

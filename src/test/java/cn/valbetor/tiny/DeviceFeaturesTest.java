@@ -310,7 +310,11 @@ public class DeviceFeaturesTest {
 
 		p.run("n.remove('n1');");
 		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
-		assertEquals("添加成功;移除成功;", got(p));
+		// a date that does not parse is an error, and nothing is scheduled
+		p.run("n.data = {name: 'n2', date: 'tomorrow', title: 'T', description: 'D'}; n.add();");
+		PageHost.idle(100);
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals("添加成功;移除成功;日期格式错误;", got(p));
 	}
 
 	@Test

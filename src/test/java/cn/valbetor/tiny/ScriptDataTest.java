@@ -51,10 +51,10 @@ public class ScriptDataTest {
 		page.run("var e=new Encrypt(),k='0123456789abcdefghijklmn',pub='" + pub + "',pri='" + pri + "';"
 				+ "var des=e.threeDesEncode('Tiny page',k),sig=e.rsaSign('signed',pri);"
 				+ "put('a',[e.md5('abc'),e.base64Encode('hi'),e.base64Decode('aGk='),des,e.threeDesDecode(des,k),"
-				+ "e.rsaDecode(e.rsaEncode('rsa text',pub),pri),e.rsaVerify(e.base64Encode('signed'),pub,sig),"
+				+ "e.rsaDecode(e.rsaEncode('rsa text',pub),pri),e.rsaDecode(e.rsaEncode(Array(31).join('long text '),pub),pri).length,e.rsaVerify(e.base64Encode('signed'),pub,sig),"
 				+ "e.rsaVerify(e.base64Encode('other'),pub,sig),e.urlEncode('a b&c'),e.urlDecode('a+b%26c'),"
 				+ "e.threeDesEncode('x','short')].join(';'))");
-		assertEquals("900150983cd24fb0d6963f7d28e17f72;aGk=;hi;DsjESfaa/jH0OAxK/K+LJg==;Tiny page;rsa text;true;false;"
+		assertEquals("900150983cd24fb0d6963f7d28e17f72;aGk=;hi;DsjESfaa/jH0OAxK/K+LJg==;Tiny page;rsa text;300;true;false;"
 				+ "a+b%26c;a b&c;", page.byId("a").getAttribute("value"));
 	}
 }

@@ -37,6 +37,8 @@ public class CssParserTest {
 		PseudoSelector p = (PseudoSelector) parse(".b:focus {}").get(0).getSelector();
 		assertEquals("b", p.getBase().getValue());
 		assertEquals("focus", p.getPseudo().getValue());
+		// a group whose parts have combinators keeps every part
+		assertEquals(List.of("6 c>d,a b{}"), typed("a b, c > d {}"));
 		DescendantSelector d = (DescendantSelector) parse("#box .x label {}").get(0).getSelector();
 		assertEquals(2, d.getSubject().selectorType);
 		assertEquals("label", d.getSubject().getValue());

@@ -158,7 +158,7 @@ public class TmlPageTest {
 				+ "['touchDown', 'touchUp', 'longPress'].forEach(function(e) { on('b', e); });\n"
 				+ "['touchesBegan', 'touchesMove', 'touchesEnd', 'fling'].forEach(function(e) { on('g', e); });</script></head>"
 				+ "<body><button id=\"b\" class=\"b\" value=\"Go\" clickInterval=\"300\" onclick=\"log.push('click')\"></button>"
-				+ "<group id=\"g\" onscroll=\"log.push('scroll')\"></group></body></tml>");
+				+ "<group id=\"g\" onscroll=\"log.push('scroll')\"></group><button id=\"d\" class=\"b\" value=\"Two\" clickInterval=\"10\" onclick=\"log.push('d')\"></button></body></tml>");
 		TmlElement b = page.byId("b");
 		View bv = view(page, "b");
 		long t = SystemClock.uptimeMillis();
@@ -195,6 +195,17 @@ public class TmlPageTest {
 		touch(g, MotionEvent.ACTION_MOVE, 50, 140, t, t + 20);
 		touch(g, MotionEvent.ACTION_UP, 50, 140, t, t + 30);
 		assertEquals("fling:0,120", js(page, "log[log.length - 1]"));
+
+		// a quick second tap is a double tap, and it clicks as well
+		View dv = view(page, "d");
+		page.run("log = []");
+		t = SystemClock.uptimeMillis();
+		touch(dv, MotionEvent.ACTION_DOWN, 5, 5, t, t);
+		touch(dv, MotionEvent.ACTION_UP, 5, 5, t, t + 10);
+		Thread.sleep(50);
+		touch(dv, MotionEvent.ACTION_DOWN, 5, 5, t + 100, t + 100);
+		touch(dv, MotionEvent.ACTION_UP, 5, 5, t + 100, t + 110);
+		assertEquals("[\"d\",\"d\"]", js(page, "JSON.stringify(log)"));
 	}
 
 	@Test

@@ -77,7 +77,6 @@ public class Color2 {
 
         // Decoded as a long because eight hex digits can exceed the int range, as 0x80FF0000 does.
         long argb = Long.parseLong(str, 16);
-        Integer.valueOf(0);
         // '#FF8000' gives red 255, green 128, blue 0 at full alpha.
         if(str.length() == 6) {
             Integer argb1 = (int) argb;

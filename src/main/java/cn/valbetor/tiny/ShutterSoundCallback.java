@@ -19,9 +19,9 @@ class ShutterSoundCallback implements Camera.ShutterCallback {
 			activity.toneGenerator = new ToneGenerator(
 					AudioManager.STREAM_SYSTEM,
 					ToneGenerator.MAX_VOLUME);
-			activity.toneGenerator.startTone(24);
+			activity.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
 		} else {
-			activity.toneGenerator.startTone(24);
+			activity.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
 		}
 	}
 }

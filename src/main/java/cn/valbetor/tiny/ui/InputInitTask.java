@@ -3,6 +3,7 @@ package cn.valbetor.tiny.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -41,12 +42,10 @@ class InputInitTask implements Runnable {
             if (input.element.getAttribute("type") != null) {
                 String attribute = input.element.getAttribute("type");
                 if ("password".equals(attribute)) {
-                    // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD; 3 below is
-                    // TYPE_CLASS_PHONE.
-                    input.editText.setInputType(129);
+                    input.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 if ("digital".equals(attribute)) {
-                    input.editText.setInputType(3);
+                    input.editText.setInputType(InputType.TYPE_CLASS_PHONE);
                 }
             }
             if (input.element.getAttribute("value") != null) {

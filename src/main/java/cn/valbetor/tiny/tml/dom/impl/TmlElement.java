@@ -784,13 +784,13 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
 					V8Array params = new V8Array(((TmlDocument) this.getOwnerDocument()).getV8());
 					params.push(d);
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, params);
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, params);
 				}
 			}
 		}
@@ -801,11 +801,11 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, null);
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, null);
 				}
 			}
 		}
@@ -828,10 +828,10 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
 					// V8Object and V8Array parameters are passed through unchanged. Every other
 					// value is passed as its toString() form, so a null entry cannot be passed.
 					V8Array V8ArrayParams = new V8Array(((TmlDocument) this.getOwnerDocument()).getV8());
@@ -843,7 +843,7 @@ public class TmlElement extends Element implements Cloneable {
 						else
 							V8ArrayParams.push(params[i].toString());
 					}
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, V8ArrayParams);
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, V8ArrayParams);
 				}
 			}
 		}
@@ -855,11 +855,11 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, null);
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, null);
 				}
 			}
 		}
@@ -871,11 +871,11 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, params);
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, params);
 				}
 			}
 		}
@@ -887,15 +887,15 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
 					V8Array params = new V8Array(((TmlDocument) this.getOwnerDocument()).getV8());
 					params.push(text);
 					params.push(start);
 					params.push(limitCount);
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, params);
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, params);
 				}
 			}
 		}
@@ -917,11 +917,11 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, null);
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, null);
 				}
 			}
 		}
@@ -936,11 +936,11 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, null);
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, null);
 				}
 			}
 		}
@@ -952,13 +952,13 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
 					V8Array params = new V8Array(((TmlDocument) this.getOwnerDocument()).getV8());
 					params.push(parameter);
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, params);
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, params);
 				}
 			}
 		}
@@ -970,13 +970,13 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
 					V8Array params = new V8Array(((TmlDocument) this.getOwnerDocument()).getV8());
 					params.push(parameter);
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, params);
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, params);
 				}
 			}
 		}
@@ -988,13 +988,13 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
 					V8Array params = new V8Array(((TmlDocument) this.getOwnerDocument()).getV8());
 					params.push(parameter);
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, params);
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, params);
 				}
 			}
 		}
@@ -1009,11 +1009,11 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, null);
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, null);
 				}
 			}
 		}
@@ -1043,11 +1043,11 @@ public class TmlElement extends Element implements Cloneable {
 				if (list != null && !list.isEmpty()) {
 					Iterator it = list.iterator();
 					while (it.hasNext()) {
-						Object string = (Object) it.next();
-						if (string instanceof String) {
-							((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-						} else if (string instanceof V8Function) {
-							((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, null);
+						Object handler = it.next();
+						if (handler instanceof String) {
+							((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+						} else if (handler instanceof V8Function) {
+							((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, null);
 						}
 					}
 				}
@@ -1063,11 +1063,11 @@ public class TmlElement extends Element implements Cloneable {
 				if (list != null && !list.isEmpty()) {
 					Iterator it = list.iterator();
 					while (it.hasNext()) {
-						Object string = (Object) it.next();
-						if (string instanceof String) {
-							((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-						} else if (string instanceof V8Function) {
-							((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, null);
+						Object handler = it.next();
+						if (handler instanceof String) {
+							((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+						} else if (handler instanceof V8Function) {
+							((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, null);
 						}
 					}
 				}
@@ -1084,14 +1084,14 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
 					V8Array params = new V8Array(((TmlDocument) this.getOwnerDocument()).getV8());
 					params.push(vx);
 					params.push(vy);
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, params);
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, params);
 				}
 			}
 		}
@@ -1106,11 +1106,11 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, null);
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, null);
 				}
 			}
 		}
@@ -1137,16 +1137,16 @@ public class TmlElement extends Element implements Cloneable {
 		if (list != null && !list.isEmpty()) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Object string = (Object) it.next();
-				if (string instanceof String) {
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) string);
-				} else if (string instanceof V8Function) {
+				Object handler = it.next();
+				if (handler instanceof String) {
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().execute(this, (String) handler);
+				} else if (handler instanceof V8Function) {
 					V8Array params = new V8Array(((TmlDocument) this.getOwnerDocument()).getV8());
 					params.push(size);
 					params.push(scrolled);
 					params.push(range);
 					params.push(overScroll);
-					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) string, params);
+					((TmlDocument) this.getOwnerDocument()).getScriptExecutor().call((V8Function) handler, params);
 				}
 			}
 		}

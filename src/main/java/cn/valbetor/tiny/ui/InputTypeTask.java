@@ -6,9 +6,9 @@ class InputTypeTask implements Runnable {
     final Input input;
     final String type;
 
-    InputTypeTask(Input inputVar, String str) {
-        this.input = inputVar;
-        this.type = str;
+    InputTypeTask(Input input, String type) {
+        this.input = input;
+        this.type = type;
     }
 
     /**

@@ -133,10 +133,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 		sensorSamples = new ArrayList<float[]>();
-		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		sensorListener = new ShakeSensorListener(this);
-		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-				sensorDelayUi);
 
 	}
 
@@ -152,12 +148,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
 		startedFlag = false;
 
-		if (sensorListener == null) {
-			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-			sensorListener = new ShakeSensorListener(this);
-			sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-					sensorDelayUi);
-		}
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		sensorListener = new ShakeSensorListener(this);
+		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				sensorDelayUi);
 
 		if (!timerDisabled) {
 			// The task fires 3 s after start. Every path that ends the activity early, and onStop,
@@ -200,8 +194,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The listener is registered in onCreate and again in onStart after a stop. After this,
-		// shake samples stop until the activity starts again.
+		// The listener is registered in onStart. After this, shake samples stop until the
+		// activity starts again.
 		if (sensorListener != null) {
 			sensorManager.unregisterListener(sensorListener);
 		}

@@ -1,7 +1,5 @@
 package cn.valbetor.tiny.frame.net;
 
-import java.util.Iterator;
-
 class NotifyEventThread extends Thread  {
 	final NetRequest request;
 	final Object eventName;
@@ -14,12 +12,8 @@ class NotifyEventThread extends Thread  {
 	}
 
 	public void run() {
-		@SuppressWarnings("unchecked")
-		Object[] items;
-		synchronized (request.listeners) {
-			items = new Object[request.listeners.size()];
-			request.listeners.copyInto(items);
-		}
+		// A copy, so listeners added or removed meanwhile do not break the loop.
+		Object[] items = request.listeners.toArray();
 		for (int i = 0; i < items.length; i++) {
 			((RequestListener2) items[i]).onEvent(eventName, params);
 		}

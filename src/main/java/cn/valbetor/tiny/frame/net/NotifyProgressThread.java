@@ -1,7 +1,5 @@
 package cn.valbetor.tiny.frame.net;
 
-import java.util.Iterator;
-
 class NotifyProgressThread extends Thread {
 	final NetRequest request;
 	final long count;
@@ -16,12 +14,8 @@ class NotifyProgressThread extends Thread {
 	public void run() {
 		// Unlike the other notifications, listeners are kept, since progress can be reported many
 		// times.
-		@SuppressWarnings("unchecked")
-		Object[] items;
-		synchronized (request.listeners) {
-			items = new Object[request.listeners.size()];
-			request.listeners.copyInto(items);
-		}
+		// A copy, so listeners added or removed meanwhile do not break the loop.
+		Object[] items = request.listeners.toArray();
 		for (int i = 0; i < items.length; i++) {
 			((RequestListener2) items[i]).onProgress(count, total);
 		}

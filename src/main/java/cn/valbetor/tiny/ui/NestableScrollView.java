@@ -153,6 +153,7 @@ public class NestableScrollView extends ScrollView {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					// finger leave the screen
 					dragDistance = 0;  
 					dragStartY = -1;  
@@ -163,14 +164,6 @@ public class NestableScrollView extends ScrollView {
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
-					break;
-				case MotionEvent.ACTION_CANCEL:
-					dragDistance = 0;
-					dragStartY = -1;
-					if(pulling){
-						resetOverScroll();
-						pulling = false;
-					}
 					break;
 				}
 			}

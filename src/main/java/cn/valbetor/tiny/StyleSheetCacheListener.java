@@ -114,7 +114,8 @@ class StyleSheetCacheListener implements RequestListener {
             File dir = context.context.getCacheDir();
             // The file name is the URL path plus query under the cache directory. Missing
             // subdirectories are created first.
-            new File(dir.getAbsolutePath() + "/" + url.getFile()).getParentFile().mkdirs();
+            File cacheFile = new File(dir.getAbsolutePath() + "/" + url.getFile());
+            cacheFile.getParentFile().mkdirs();
             FileOutputStream os = new FileOutputStream(dir.getAbsolutePath() + "/" + url.getFile());
             TinyLog.i("TinyContext", "TIME magic:" + dir.getAbsolutePath() + "/" + url.getFile());
             boolean written = false;
@@ -128,7 +129,7 @@ class StyleSheetCacheListener implements RequestListener {
             } finally {
                 if (!written) {
                     os.close();
-                    new File(dir.getAbsolutePath() + "/" + url.getFile()).delete();
+                    cacheFile.delete();
                 }
             }
 

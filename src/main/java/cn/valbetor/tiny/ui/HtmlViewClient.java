@@ -23,8 +23,11 @@ class HtmlViewClient extends WebViewClient
 	{
 
 		boolean flag = false;
-		// 判断是http或者https请求
-		if ((url.startsWith("http:") || url.startsWith("https:")) && !url.endsWith(".apk"))
+		// 判断是http或者https请求; a page of another host than the view's url opens outside the
+		// view, so that it never gets the Tiny bridge.
+		String host = Uri.parse(String.valueOf(this.task.element.getAttribute("url"))).getHost();
+		if ((url.startsWith("http:") || url.startsWith("https:")) && !url.endsWith(".apk")
+				&& host != null && host.equalsIgnoreCase(Uri.parse(url).getHost()))
 		{
 			view.loadUrl(url);
 		}

@@ -1,6 +1,7 @@
 package cn.valbetor.tiny.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,10 @@ public class WebViewTest {
 		assertEquals(1, web.getGoBackInvocations());
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view.webView, "tel:10086"));
 		assertEquals("tel:10086", shadowOf(page.activity).getNextStartedActivity().getDataString());
+		// a link on the page's own host stays in the view, one to another host opens outside it
+		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view.webView, a));
+		assertEquals(a, web.getLastLoadedUrl());
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view.webView, "https://example.org/x"));
+		assertEquals("https://example.org/x", shadowOf(page.activity).getNextStartedActivity().getDataString());
 	}
 }

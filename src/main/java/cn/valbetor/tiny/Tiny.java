@@ -542,11 +542,19 @@ public final class Tiny {
 				TinyLog.i("Tiny", ""+btt.getWidth()+""+btt.getHeight()+" inSampleSize:"+options.inSampleSize);
 			}
 			
-			if(quality<100){
+			// A scaled or rotated bitmap is written back even at quality 100.
+			if(scale || quality<100){
 				try {
 					// 未缩放时只读取了尺寸，需要完整解码
 					if(btt==null)
 						btt = BitmapFactory.decodeFile(path);
+					// The file loses its orientation tag, so an unscaled picture is turned as the
+					// scaled path turns it.
+					if(!scale && orientationDegree!=-1){
+						Matrix m = new Matrix();
+						m.postRotate(orientationDegree);
+						btt = Bitmap.createBitmap(btt, 0, 0, btt.getWidth(), btt.getHeight(), m, true);
+					}
 					FileOutputStream fos = new FileOutputStream(path);
 					Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 					if(opt.contains("format")){

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -62,6 +65,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,6 +125,30 @@ public class DeviceFeaturesTest {
 		p.tiny.onActivityResult(1002, Activity.RESULT_OK, null);
 		PageHost.idle(100);
 		assertEquals("ok:" + out.getPath(), got(p));
+
+		// without crop the picture is written back scaled, or turned as its orientation tag says
+		assertEquals("50x30", uncropped(p, "{scale:true, width:50, height:50}", 0));
+		assertEquals("60x100", uncropped(p, "{quality:80}", ExifInterface.ORIENTATION_ROTATE_90));
+	}
+
+	/** Takes a 100x60 picture without crop under the given options; gives the size of the file then. */
+	static String uncropped(PageHost p, String options, int orientation) throws Exception {
+		p.run("window.camera(" + options + ", function(path) {}, function() {});");
+		Intent intent = shadowOf(p.activity).getNextStartedActivityForResult().intent;
+		File shot = new File(intent.getStringExtra("filePath"), intent.getStringExtra("fileName"));
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		if (orientation != 0) {
+			ExifInterface exif = new ExifInterface(shot.getPath());
+			exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+			exif.saveAttributes();
+		}
+		p.tiny.onActivityResult(1000, Activity.RESULT_OK, null);
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(shot.getPath(), size);
+		return size.outWidth + "x" + size.outHeight;
 	}
 
 	@Test

@@ -158,14 +158,12 @@ public class TinyActivity extends Activity implements BackListener {
 		this.url = bundle.getString("url");
 		this.animation = bundle.getString("animation");
 		TinyLog.i("TinyActivity", "url:" + this.url);
-		// drawerView is assigned only on a fresh start.
-		if (savedInstanceState == null) {
-			drawerView = findViewById(R.id.drawer_layout);
-			drawerView
-					.getViewTreeObserver()
-					.addOnPreDrawListener(
-							new PreDrawLayoutListener(this, savedInstanceState));
-		}
+		// A re-created activity sets up its frame too, and hands the saved state on.
+		drawerView = findViewById(R.id.drawer_layout);
+		drawerView
+				.getViewTreeObserver()
+				.addOnPreDrawListener(
+						new PreDrawLayoutListener(this, savedInstanceState));
 	}
 
 	/**

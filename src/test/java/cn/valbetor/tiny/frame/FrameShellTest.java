@@ -70,6 +70,18 @@ public class FrameShellTest {
 		assertEquals(1, nav.getSize());
 	}
 
+	@Test
+	public void recreatedActivitySetsUpItsFrameAgain() throws Exception {
+		TinyActivity first = start("<frame><navigator><page url=\"a.tml\"/></navigator></frame>", "a");
+		org.robolectric.android.controller.ActivityController<TinyActivity> c = Robolectric
+				.buildActivity(TinyActivity.class, first.getIntent()).setup().visible();
+		c.recreate();
+		TinyActivity a = c.get();
+		PageHost.idleUntil(() -> a.frame != null && shown(a).contains("Page a"));
+		a.onBackPressed();
+		assertEquals("再按一次退出程序", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	static final String SHELL = "<frame><head><script src=\"fs.js\"/></head><tabBar id=\"bar\">"
 			+ "<tab title=\"A\" selected=\"true\"><navigator><page url=\"a.tml\"/></navigator></tab>"
 			+ "<tab title=\"B\"><navigator><page url=\"b.tml\"/></navigator></tab></tabBar>"

@@ -39,6 +39,7 @@ public class CssParserTest {
 		assertEquals("focus", p.getPseudo().getValue());
 		// a group whose parts have combinators keeps every part
 		assertEquals(List.of("6 c>d,a b{}"), typed("a b, c > d {}"));
+		assertEquals(List.of("1 .nav-bar{}", "0 #top-1{}"), typed(".nav-bar {}\n#top-1 {}"));
 		DescendantSelector d = (DescendantSelector) parse("#box .x label {}").get(0).getSelector();
 		assertEquals(2, d.getSubject().selectorType);
 		assertEquals("label", d.getSubject().getValue());

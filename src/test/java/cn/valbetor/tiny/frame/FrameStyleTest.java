@@ -45,14 +45,14 @@ public class FrameStyleTest {
 		// Robolectric decodes any bytes as a 100x100 bitmap.
 		PageHost.serve("bg.png", "image");
 		PageHost.serve("n.png", "nine");
-		PageHost.serve("fc.css", "tab { font-size: 12; color: #111111; }\n.shell tab { color: #00FF00; }\ntab:disable { color: #888888; }\n"
+		PageHost.serve("fc.css", "tab { font-size: 12; color: #111111; }\n.app-shell tab { color: #00FF00; }\ntab:disable { color: #888888; }\n"
 				+ "#ta { background-color: #FFFF00; box-shadow: 2 3 0 #FF00FF; }\n.none tab, tabBar > #none { color: #123456; }\n"
 				+ "#tb { color: #0000FF; background-color: #FFFF00; background-image: url(bg.png); background-repeat: repeat-x; }\n"
 				+ "sideBar { position: relative; left: 10; top: 20; width: 100; height: 80; background9-image: url(n.png) 10;"
 				+ " border-width: 2; border-color: #00FF00; border-radius: 6; box-shadow: 2 3 4 #FF00FF; }\n");
 		// The sheet comes after the frame's views are built: their setup waits for it.
 		PageHost.slow.put("/fc.css", 300L);
-		TinyActivity a = FrameShellTest.start("<frame class=\"shell\"><head><style src=\"fc.css\"/></head><tabBar id=\"bar\">"
+		TinyActivity a = FrameShellTest.start("<frame class=\"app-shell\"><head><style src=\"fc.css\"/></head><tabBar id=\"bar\">"
 				+ "<tab id=\"ta\" title=\"A\" selected=\"true\"><navigator><page url=\"a.tml\"/></navigator></tab>"
 				+ "<tab id=\"tb\" title=\"B\"><navigator><page url=\"b.tml\"/></navigator></tab>"
 				+ "<tab id=\"tc\" title=\"C\" disable=\"true\"><navigator><page url=\"b.tml\"/></navigator></tab></tabBar>"

@@ -250,7 +250,7 @@ public class CssLexer {
                 this.readDeclarations(this.position);
             } else if(!this.inBlock) {
                 // Reads one selector word. The first character is kept as is, so '.' or '#' can
-                // lead; letters, digits and '_' follow.
+                // lead; letters, digits, '_' and '-' follow.
                 StringBuilder buf = new StringBuilder();
                 if(ch == '_' || Character.isLetterOrDigit(ch)) {
                     this.inSelector = true;
@@ -260,7 +260,7 @@ public class CssLexer {
 
                 while(true) {
                     char ch3 = this.readChar();
-                    if(ch3 != '_' && !Character.isLetterOrDigit(ch3)) {
+                    if(ch3 != '_' && ch3 != '-' && !Character.isLetterOrDigit(ch3)) {
                         this.unreadChar();
                         this.tokens.add(new Token(7, buf.toString()));
                         break;

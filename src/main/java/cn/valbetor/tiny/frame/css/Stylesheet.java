@@ -26,9 +26,9 @@ public class Stylesheet implements Serializable {
 	
 	public void addRule(Rule2 rule){
 		rules.add(rule);
-		// This checks the runtime class, not the type field, so a QuickSelector of type CLASS is
-		// never added to classRules. The selector must already be set before the rule is added.
-		if(rule.getSelector() instanceof ClassSelector){
+		// The type field is checked, so a QuickSelector of type CLASS counts as a ClassSelector
+		// does. The selector must already be set before the rule is added.
+		if(rule.getSelector().type == Selector.CLASS){
 			classRules.add(rule);
 		}
 	}

@@ -297,8 +297,8 @@ public class CssLexer {
                 continue;
             }
             // The first char is taken whatever it is (for example '.' or '#'), then letters,
-            // digits and '_' extend the token. For example, "#main" gives one SELECTOR token,
-            // while ".a-b" gives ".a" and then "-b".
+            // digits, '_' and '-' extend the token. For example, "#main" and ".a-b" each give one
+            // SELECTOR token.
             if (!inBlock) {
                 StringBuilder builder = new StringBuilder();
                 if ((ch == '_' || Character.isLetterOrDigit(ch))) {
@@ -310,7 +310,7 @@ public class CssLexer {
                 for (; ; ) {
                     char t = readChar();
 
-                    if (t == '_' || Character.isLetterOrDigit(t)) {
+                    if (t == '_' || t == '-' || Character.isLetterOrDigit(t)) {
                         inSelector = true;
                         builder.append(t);
                     }

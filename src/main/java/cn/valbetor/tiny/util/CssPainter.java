@@ -387,7 +387,8 @@ public class CssPainter {
 				if (drawCanvas != null)
 					drawCanvas.drawPath(rrPath, paint);
 
-				if (tempBitmap != null) {
+				// With an image the offscreen bitmap is copied out once, after the image.
+				if (tempBitmap != null && bg.bitmap == null) {
 					outCanvas.drawBitmap(tempBitmap, view.getScrollX(),
 							view.getScrollY(), null);
 				}
@@ -503,7 +504,7 @@ public class CssPainter {
 					}
 
 					// The offscreen bitmap, now holding the fill and the bitmap, is copied out
-					// again and then recycled.
+					// and then recycled.
 					if (tempBitmap != null) {
 						outCanvas.drawBitmap(tempBitmap, view.getScrollX(),
 								view.getScrollY(), null);
@@ -751,7 +752,9 @@ public class CssPainter {
 				if (drawCanvas != null)
 					drawCanvas.drawPath(rrPath, paint);
 
-				if (tempBitmap != null) {
+				// The white mask is copied out only as the shadow's shape when there is no image,
+				// as the square case draws it; with an image it goes out under the pieces below.
+				if (tempBitmap != null && bg.bitmap == null && shadow != null) {
 					outCanvas.drawBitmap(tempBitmap, view.getScrollX(),
 							view.getScrollY(), null);
 				}
@@ -941,9 +944,11 @@ public class CssPainter {
 				if (lineW > 0) {
 
 					right -= lineW / 2f;
-					if (border.right == 2) {
+					if (border.left == 2) {
 						paint.setPathEffect(effects);
 						view.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
+					} else {
+						paint.setPathEffect(null);
 					}
 					paint.setStrokeWidth(border.radii.getLeft());
 					paint.setColor(border.leftColor.getArgb());
@@ -957,9 +962,11 @@ public class CssPainter {
 				if (lineW > 0) {
 					top += lineW / 2f;
 
-					if (border.right == 2) {
+					if (border.top == 2) {
 						paint.setPathEffect(effects);
 						view.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
+					} else {
+						paint.setPathEffect(null);
 					}
 					paint.setStrokeWidth(border.radii.getTop());
 					paint.setColor(border.topColor.getArgb());
@@ -974,9 +981,11 @@ public class CssPainter {
 
 					bottom -= lineW / 2f;
 
-					if (border.right == 2) {
+					if (border.bottom == 2) {
 						paint.setPathEffect(effects);
 						view.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
+					} else {
+						paint.setPathEffect(null);
 					}
 					paint.setStrokeWidth(border.radii.getBottom());
 					paint.setColor(border.bottomColor.getArgb());

@@ -1,6 +1,7 @@
 package cn.valbetor.tiny.tml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,10 +130,15 @@ public class TmlPageTest {
 
 	@Test
 	public void boxPaintsBackgroundBorderCornersAndShadow() throws Exception {
+		PageHost.serve("paint/i.png", "image");
+		PageHost.serve("paint/n.png", "nine");
 		PageHost page = PageHost.load("paint/p.tml", "<tml><head><style>"
 				+ ".p { width: 60; height: 60; background-color: #0000FF; border-width: 4; border-style: solid; border-color: #FF0000; }\n"
-				+ "#r { border-radius: 20; }\n#s { border-width: 0; box-shadow: 6 6 0 #00FF00; }</style></head>"
-				+ "<body><div id=\"q\" class=\"p\"></div><div id=\"r\" class=\"p\"></div><div id=\"s\" class=\"p\"></div></body></tml>");
+				+ "#r { border-radius: 20; }\n#s { border-width: 0; box-shadow: 6 6 0 #00FF00; }\n#t { border-style: dashed solid solid dashed; }\n"
+				+ "#u { border-width: 0; border-radius: 20; background-image: url(i.png); background-repeat: no-repeat; }\n"
+				+ "#v { border-width: 0; border-radius: 20; background9-image: url(n.png) 10; }</style></head>"
+				+ "<body><div id=\"q\" class=\"p\"></div><div id=\"r\" class=\"p\"></div><div id=\"s\" class=\"p\"></div>"
+				+ "<div id=\"t\" class=\"p\"></div><div id=\"u\" class=\"p\"></div><div id=\"v\" class=\"p\"></div></body></tml>");
 		ShadowCanvas q = paint(view(page, "q"));
 		assertEquals(5, q.getLinePaintHistoryCount());
 		assertEquals(0xFF0000FF, q.getDrawnLine(0).paint.getColor());
@@ -147,6 +153,21 @@ public class TmlPageTest {
 		assertEquals(0xFF0000FF, s.getDrawnRect(0).paint.getColor());
 		assertEquals(0xFF00FF00, shadowOf(s.getDrawnRect(0).paint).getShadowColor());
 		assertEquals(6f, shadowOf(s.getDrawnRect(0).paint).getShadowDx(), 0f);
+		// each side of t dashes by its own style: left and top dashed, right and bottom solid
+		ShadowCanvas t = paint(view(page, "t"));
+		assertEquals(5, t.getLinePaintHistoryCount());
+		assertNull(t.getDrawnLine(1).paint.getPathEffect());
+		assertNotNull(t.getDrawnLine(2).paint.getPathEffect());
+		assertNotNull(t.getDrawnLine(3).paint.getPathEffect());
+		assertNull(t.getDrawnLine(4).paint.getPathEffect());
+		// a rounded box goes out through one offscreen bitmap, drawn once after its image
+		paint(view(page, "u"));
+		paint(view(page, "v"));
+		PageHost.idleUntil(() -> page.byId("u").getRenderState().getBackground().bitmap != null
+				&& page.byId("v").getRenderState().getBackground9().bitmap != null);
+		assertEquals(2, paint(view(page, "u")).getDescription().split("Bitmap \\(60 x 60\\)", -1).length - 1);
+		// v: its rounded colour, then the nine-patch on its mask
+		assertEquals(3, paint(view(page, "v")).getDescription().split("Bitmap \\(60 x 60\\)", -1).length - 1);
 	}
 
 	@Test

@@ -193,8 +193,8 @@ public class TinyContext {
 	/**
 	 * The url is resolved against the document's base URI. Only "get" and "post" set the method;
 	 * any other value keeps the Request default. Empty params are not sent. A "zip" content-type
-	 * marks the response as a resource update. Any exception is only logged, and none of the
-	 * callbacks run.
+	 * marks the response as a resource update. Any exception is logged and goes to the error
+	 * callback.
 	 */
 	public void asynchRequest(TmlDocument curDocument,String method,URI url,HashMap headers,
 			String params,String uploadFile, int timeout,V8Function work,V8Function error,V8Function progress,V8Object options) {
@@ -225,6 +225,7 @@ public class TinyContext {
 			netClient.sendPacket(req);
 		} catch (Exception e) {
 			e.printStackTrace();
+			new AsyncRequestListener(this, url, curDocument, work, progress, error).onError(e);
 		}
 		
 	}

@@ -194,6 +194,10 @@ public class ScriptRequestTest {
 		PageHost.idleUntil(() -> value("a").startsWith("E:") && value("b").startsWith("E:"));
 		assertEquals("E:500|undefined", value("a"));
 		assertTrue(value("b"), value("b").startsWith("E:连接超时或者服务器不可用") && value("b").endsWith("|0"));
+		// a url or an upload path that is no URI reaches the error callback too
+		page.run("go('a',{url:'http://127.0.0.1/a b'})");
+		page.run("go('b',{url:'" + base(false) + "/u',method:'post',file:'local://target/a b.txt'})");
+		PageHost.idleUntil(() -> value("a").contains("URISyntaxException") && value("b").contains("URISyntaxException"));
 	}
 
 	@Test
@@ -257,6 +261,14 @@ public class ScriptRequestTest {
 		page.run("go('b',{url:'" + base(true) + "/g',data:'q=3'})");
 		await("b");
 		assertEquals("GET q=3  sid=42|", value("b"));
+		// an upload names its file part by the "name" param and sends the other params too
+		File up = new File("target/tiny-up.txt");
+		try (FileOutputStream o = new FileOutputStream(up)) {
+			o.write("FILEDATA".getBytes(StandardCharsets.UTF_8));
+		}
+		page.run("go('b',{url:'" + base(true) + "/u',method:'post',data:'name=up&k=v',file:'local://target/tiny-up.txt'})");
+		PageHost.idleUntil(() -> value("b").contains("FILEDATA"));
+		assertTrue(value("b"), value("b").contains("name=\"up\"; filename=\"tiny-up.txt\"") && value("b").contains("name=\"k\""));
 		NetClientConfig.httpsVerifyCertificate = false;
 		page.run("go('c',{url:'" + base(true) + "/b'})");
 		await("c");

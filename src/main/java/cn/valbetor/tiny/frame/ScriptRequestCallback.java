@@ -41,19 +41,25 @@ class ScriptRequestCallback implements RequestListener2 {
 	}
 
 	@Override
-	public void onEvent(Object e, Object... args) {
-		Object err = e;
-		if(TinyConfig.requestErrorMsg!=null){
-			err = TinyConfig.requestErrorMsg;
-		}
-		V8Array array = new V8Array(context.getCurDocument().getV8Runtime());
-		array.push(err.toString());
-		if(args!=null && args.length>0){
-			TinyLog.i("TinyFrameContext", "type:"+args[0]);
-			array.push(args[0].toString());
-		}
-		document.getScriptExecutor().call(errorCallback, array);
-		array.release();
+	public void onEvent(final Object e, final Object... args) {
+		// Errors come on the net client's thread; V8 is used on the handler's, as for the response.
+		context.getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				Object err = e;
+				if(TinyConfig.requestErrorMsg!=null){
+					err = TinyConfig.requestErrorMsg;
+				}
+				V8Array array = new V8Array(context.getCurDocument().getV8Runtime());
+				array.push(err.toString());
+				if(args!=null && args.length>0){
+					TinyLog.i("TinyFrameContext", "type:"+args[0]);
+					array.push(args[0].toString());
+				}
+				document.getScriptExecutor().call(errorCallback, array);
+				array.release();
+			}
+		});
 	}
 
 	@Override

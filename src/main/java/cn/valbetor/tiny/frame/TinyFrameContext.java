@@ -108,7 +108,7 @@ public class TinyFrameContext {
 
 	/**
 	 * Resolves uri against the document's base URI and sends it through this context's net client.
-	 * Exceptions thrown before sending are only printed and never reach errorCallback.
+	 * Exceptions thrown before sending are printed and reach errorCallback.
 	 */
 	public void asynchRequest(final TmlDocument document,
 			final String dataType, URI uri, HashMap headers, String content,
@@ -156,6 +156,7 @@ public class TinyFrameContext {
 			this.netClient.send(asynchRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
+			new ScriptRequestCallback(this, uri, document, successCallback, progressCallback, errorCallback).onEvent(e);
 		}
 	}
 

@@ -403,9 +403,11 @@ public class RequestProcessor {
 				httpPost.addHeader(key, map.get(key));
 			}
 
+			String fileName = "picfile";// 默认传的文件名
 			List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
 			for (Map.Entry<String, String> entry : request.params.entrySet()) {
 				nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+				fileName = ("name".equals(entry.getKey()) ? entry.getValue() : fileName);
 			}
 
 			if (request.file != null) {// 有文件参数
@@ -422,7 +424,11 @@ public class RequestProcessor {
 
 				ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new SecureUploadProgressHandler(this, request, totalLength));
 
-				reqEntity.addPart(nvps.get(0).getValue(), part);
+				reqEntity.addPart(fileName, part);
+				for (int i = 0; i < nvps.size(); i++) {
+					BasicNameValuePair param = nvps.get(i);
+					reqEntity.addPart(param.getName(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
+				}
 				httpPost.setEntity(reqEntity);
 			} else {
 				String contentType = request.headers.get("Content-Type");

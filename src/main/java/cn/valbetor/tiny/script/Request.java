@@ -1,8 +1,10 @@
 package cn.valbetor.tiny.script;
 
+import cn.valbetor.tiny.TinyConfig;
 import cn.valbetor.tiny.TinyContext;
 import cn.valbetor.tiny.tml.dom.impl.TmlDocument;
 
+import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
 
@@ -90,11 +92,15 @@ public class Request {
 			}
 
 			// With no url from this send or an earlier one, new URI gets null and throws
-			// NullPointerException, which is not caught here. A malformed url is only printed, and
-			// no callback runs.
+			// NullPointerException, which is not caught here. A malformed url is printed and goes
+			// to the error callback, as a failed request does.
 			tinyContext.asynchRequest(document, method, new URI(url), headers, data, file, timeout, success, error, transferred, options);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			V8Array args = new V8Array(document.getV8());
+			args.push(TinyConfig.requestErrorMsg != null ? TinyConfig.requestErrorMsg : e.toString());
+			document.getScriptExecutor().call(error, args);
+			args.release();
 		} finally {
 			obj.release();
 		}

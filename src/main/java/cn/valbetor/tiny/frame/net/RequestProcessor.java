@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +39,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -230,9 +232,11 @@ public class RequestProcessor {
             }
 
 
+            String fileName = "picfile";
             List<NameValuePair> nameValue = new ArrayList<NameValuePair>();
             for (Map.Entry<String, String> entry : request.params.entrySet()) {
                 nameValue.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                fileName = ("name".equals(entry.getKey()) ? entry.getValue() : fileName);
                 TinyLog.i("RequestProcessor","request post:"+entry.getKey());
             }
             if (request.resolvedUri != null) {//文件上传
@@ -248,7 +252,11 @@ public class RequestProcessor {
                 ContentBody file = new FileBody(new File(path));
                 long totalSize = file.getContentLength();
                 ProgressMultipartEntity entity = new ProgressMultipartEntity(new HttpProgressListener(this, request, totalSize));
-                entity.addPart(nameValue.get(0).getValue(), file);
+                // The file part is named by the "name" param, and every param goes as its own part.
+                entity.addPart(fileName, file);
+                for (NameValuePair param : nameValue) {
+                    entity.addPart(param.getName(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
+                }
                 httpPost.setEntity(entity);
             } else {
                 String str_type = request.headers.get(HTTP.CONTENT_TYPE);
@@ -364,9 +372,11 @@ public class RequestProcessor {
                 httpPost.addHeader(key, temp_header.get(key));
             }
 
+            String fileName = "picfile";
             List<NameValuePair> nameValue = new ArrayList<NameValuePair>();
             for (Map.Entry<String, String> entry : request.params.entrySet()) {
                 nameValue.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                fileName = ("name".equals(entry.getKey()) ? entry.getValue() : fileName);
             }
             if (request.resolvedUri != null) {//文件上传
                 String path;
@@ -381,7 +391,11 @@ public class RequestProcessor {
                 ContentBody file = new FileBody(new File(path));
                 long totalSize = file.getContentLength();
                 ProgressMultipartEntity entity = new ProgressMultipartEntity(new HttpsProgressListener(this, request, totalSize));
-                entity.addPart(nameValue.get(0).getValue(), file);
+                // The file part is named by the "name" param, and every param goes as its own part.
+                entity.addPart(fileName, file);
+                for (NameValuePair param : nameValue) {
+                    entity.addPart(param.getName(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
+                }
                 httpPost.setEntity(entity);
             } else {
                 String str_type = request.headers.get(HTTP.CONTENT_TYPE);

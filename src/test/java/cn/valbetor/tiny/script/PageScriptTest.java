@@ -40,7 +40,8 @@ public class PageScriptTest {
 	public void scriptsRunInOrderAndErrorsAreLogged() throws Exception {
 		PageHost.serve("run/more.js", "order.push('third');");
 		PageHost pg = PageHost.load("run/p.tml", "<tml><head><script>var order = ['first'];</script>"
-				+ "<script>order.push(missing);</script><script src=\"more.js\"></script></head><body></body></tml>");
+				+ "<script>order.push(missing);</script><script src=\"a b.js\"></script><script src=\"more.js\"></script>"
+				+ "</head><body></body></tml>");
 		assertEquals("first,third", pg.eval("order"));
 		pg.run("order.push('run')");
 		assertEquals("first,third,run", pg.eval("order"));

@@ -35,8 +35,8 @@ public class ScriptElement extends TmlElement {
 	@Override
 	public void setAttribute(String name, String value) {
 		super.setAttribute(name, value);
-		// A "src" attribute starts loading the script through the context. An invalid URI is only
-		// printed.
+		// A "src" attribute starts loading the script through the context. An invalid URI is
+		// printed and ends the load as failed, so the page does not wait for it.
 		if(name.toLowerCase().equals("src")){
 			((TmlDocument)ownerDocument).getContext();
 			URI src;
@@ -45,6 +45,7 @@ public class ScriptElement extends TmlElement {
 				((TmlDocument)ownerDocument).getContext().loadScript(src,this);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				setLoadState(1);
 			}
 			
 		}

@@ -61,7 +61,8 @@ public class StyleElement extends TmlElement {
 		super.setAttribute(name, value);
 		if (inTurbo())
 			return;
-		// href loads the sheet through the context. An invalid URI is only printed.
+		// href loads the sheet through the context. An invalid URI is printed and ends the load as
+		// failed.
 		if(name.toLowerCase().equals("href")){
 			TinyContext context=((TmlDocument)ownerDocument).getContext();
 			URI src;
@@ -71,6 +72,7 @@ public class StyleElement extends TmlElement {
 			} catch (URISyntaxException e) {
 				
 				e.printStackTrace();
+				setLoadState(1);
 			}
 			
 		}

@@ -30,7 +30,8 @@ class MapInitRunnable implements Runnable {
 	@Override
 	public void run() {
 		HashMap params = ((WidgetElement) element).params;
-		if (params.containsKey("data")) {
+		// Only a <param> gives the points as text; script data went to updateMarkers already.
+		if (params.get("data") instanceof String) {
 			String type = params.get("data").toString();
 			widget.parsePoints(type);
 		}

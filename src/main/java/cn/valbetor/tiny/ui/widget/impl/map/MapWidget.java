@@ -232,8 +232,15 @@ public class MapWidget extends Widget implements LocationSource, AMapLocationLis
 			return;
 		latSum /= data.length();
 		lngSum /= data.length();
-		CameraUpdate update = CameraUpdateFactory.changeLatLng(new LatLng(latSum, lngSum));
-		map.moveCamera(update);
+		final CameraUpdate update = CameraUpdateFactory.changeLatLng(new LatLng(latSum, lngSum));
+		// Posted, as the markers are, so that data set before MapInitRunnable has run waits for
+		// the map.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				map.moveCamera(update);
+			}
+		});
 	}
 
 	// Orders by descending string length. A null on either side compares equal.

@@ -372,6 +372,11 @@ public class Switch extends Box {
 		float x = 0;
 		int move = state - lastState;
 		switch (move) {
+		case 0: // no move: an on switch keeps its knob at the end
+			if (state == 4) {
+				x = endX;
+			}
+			break;
 		case 1:
 			if (state == 2) { // off to focus
 				x = (startX - minX) * fraction;

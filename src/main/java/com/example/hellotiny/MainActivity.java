@@ -247,6 +247,7 @@ public class MainActivity extends Activity implements MessageReceiver {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mm.removeReceiver(this);
 		if (tinyDebug != null)
 			tinyDebug.stop();
 		// A later instance may have set its own listener already.

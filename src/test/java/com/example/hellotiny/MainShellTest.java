@@ -121,6 +121,16 @@ public class MainShellTest {
 		f.setAccessible(true);
 		((UmengNotificationClickHandler) f.get(PushAgent.getInstance(a))).launchApp(a, msg);
 		PageHost.idleUntil(() -> shown(a).contains("push n42"));
+
+		// a destroyed activity no longer receives messages
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		cn.valbetor.tiny.message.Message m = new cn.valbetor.tiny.message.Message();
+		m.messageName = "download";
+		m.message = "b.apk;http://127.0.0.1:9/b.apk";
+		MessageManager.getInstance().sendMessage(m);
+		PageHost.idleUntil(() -> shadowOf(dm).getRequestCount() >= 2);
+		PageHost.idle(200);
+		assertEquals(2, shadowOf(dm).getRequestCount());
 	}
 
 	@Test

@@ -11,9 +11,6 @@ import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 import cn.valbetor.tiny.tml.lexer.Lexer;
 import cn.valbetor.tiny.tml.parser.TmlParser;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -115,27 +112,8 @@ class CssPropertiesCacheListener implements RequestListener {
                 }
             }
 
-            File dir = context.context.getCacheDir();
-            // The file name is the URL path plus query under the cache directory. Missing
-            // subdirectories are created first.
-            File cacheFile = new File(dir.getAbsolutePath() + "/" + url.getFile());
-            cacheFile.getParentFile().mkdirs();
-            FileOutputStream os = new FileOutputStream(dir.getAbsolutePath() + "/" + url.getFile());
-            TinyLog.i("TinyContext", "TIME magic:" + dir.getAbsolutePath() + "/" + url.getFile());
-            boolean written = false;
-            try {
-                ObjectOutputStream oos = new ObjectOutputStream(os);
-
-                // Every key and value must be serializable, or writeObject throws.
-                oos.writeObject(properties);
-                oos.close();
-                written = true;
-            } finally {
-                if (!written) {
-                    os.close();
-                    cacheFile.delete();
-                }
-            }
+            // Every key and value must be serializable, or writeObject throws.
+            StyleSheetCacheListener.writeCache(context, url, properties);
 
             if (context.stateListener != null) {
                 context.stateListener.stateChanged(0);

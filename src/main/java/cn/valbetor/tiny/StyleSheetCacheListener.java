@@ -12,6 +12,7 @@ import cn.valbetor.tiny.tml.parser.TmlParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -111,27 +112,7 @@ class StyleSheetCacheListener implements RequestListener {
                 properties.add(ss);
             }
 
-            File dir = context.context.getCacheDir();
-            // The file name is the URL path plus query under the cache directory. Missing
-            // subdirectories are created first.
-            File cacheFile = new File(dir.getAbsolutePath() + "/" + url.getFile());
-            cacheFile.getParentFile().mkdirs();
-            FileOutputStream os = new FileOutputStream(dir.getAbsolutePath() + "/" + url.getFile());
-            TinyLog.i("TinyContext", "TIME magic:" + dir.getAbsolutePath() + "/" + url.getFile());
-            boolean written = false;
-            try {
-                ObjectOutputStream oos = new ObjectOutputStream(os);
-
-                oos.writeObject(properties);
-                // Closing the object stream also closes the file stream.
-                oos.close();
-                written = true;
-            } finally {
-                if (!written) {
-                    os.close();
-                    cacheFile.delete();
-                }
-            }
+            writeCache(context, url, properties);
 
             //通知成功
             if (context.stateListener != null) {
@@ -143,6 +124,31 @@ class StyleSheetCacheListener implements RequestListener {
             context.hideProgress();
             if (context.stateListener != null) {
                 context.stateListener.stateChanged(1);
+            }
+        }
+    }
+
+    // Serializes data to the URL path plus query under the cache directory; CssPropertiesCacheListener
+    // writes its map the same way. Missing subdirectories are created first, and a file whose write
+    // failed is deleted, so no half-written cache stays behind.
+    static void writeCache(TinyContext context, URL url, Object data) throws IOException {
+        File dir = context.context.getCacheDir();
+        File cacheFile = new File(dir.getAbsolutePath() + "/" + url.getFile());
+        cacheFile.getParentFile().mkdirs();
+        FileOutputStream os = new FileOutputStream(cacheFile);
+        TinyLog.i("TinyContext", "TIME magic:" + cacheFile);
+        boolean written = false;
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(os);
+
+            oos.writeObject(data);
+            // Closing the object stream also closes the file stream.
+            oos.close();
+            written = true;
+        } finally {
+            if (!written) {
+                os.close();
+                cacheFile.delete();
             }
         }
     }
